@@ -1,0 +1,221 @@
+package cn.ralledor.hbphone;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.ralledor.hbphone.bean.ClientInfo;
+import cn.ralledor.hbphone.bean.VipUser;
+import cn.ralledor.hbphone.config.LoginState;
+import cn.ralledor.hbphone.server.LoginServer;
+import cn.ralledor.hbphone.server.ServerApi;
+import cn.ralledor.hbphone.storage.AppConfig;
+import cn.ralledor.hbphone.util.CacheUtil;
+import cn.ralledor.hbphone.util.TaskExecutor;
+import cn.ralledor.hbphone.view.LoadingDialog2;
+
+import com.baidu.frontia.FrontiaApplication;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.SDKInitializer;
+import com.ta.e.b.e;
+
+public class MyApplication extends com.ta.b_2 {
+
+    static Context baseContext;
+
+    static Context appContext;
+
+    static Toast toast;
+
+    static LoadingDialog2 loadingDialog;
+
+    static LoadingDialog2 alertDialog;
+
+    static TextView statusView;
+
+    private static AppConfig dataStore;
+
+    static LocationClient locationClient;
+
+    public static String macAddress = "";
+
+    /**
+     * @param context the baseContext to set
+     */
+    public static void setContext(Context context) {
+        baseContext = context;
+    }
+
+    private static Handler messageHandler = new MyAppHandler();
+
+    /**
+     * 读取用户信息
+     */
+    public static void loadUserInfo(com.ta.e.a.a_2 database) {
+        VipUser vipUser = (VipUser) database.a(VipUser.class);
+        ServerApi serverApi = new ServerApi();
+        serverApi.getOrderList(vipUser.getUserid(), "1", "100", new OrderCallback(
+                database));
+    }
+
+    public static void requestNotice(String resulttype) {
+        LoginServer loginService = new LoginServer();
+        loginService.getNotice(resulttype, new NoticeCallback());
+    }
+
+    public static void setStatusText(String orderstate, TextView textView) {
+        if ("1".equals(orderstate)) {
+            textView.setText(R.string.ordered);
+        } else if ("2".equals(orderstate) || "7".equals(orderstate)) {
+            textView.setText(R.string.payed);
+        } else if ("3".equals(orderstate) || "5".equals(orderstate)) {
+            textView.setText(R.string.repayed);
+        } else if ("4".equals(orderstate)) {
+            textView.setText(R.string.canceled);
+        } else if ("6".equals(orderstate)) {
+            textView.setText(R.string.robed);
+        } else if ("0".equals(orderstate)) {
+            textView.setText(R.string.notorder);
+        }
+    }
+
+    /**
+     * @param appContext the appContext to set
+     */
+    public static void setAppContext(Context appContext) {
+        MyApplication.appContext = appContext;
+    }
+
+    /**
+     * 发送提示信息
+     */
+    public static void postMessage(String message) {
+        if (appContext != null) {
+            Message msg = Message.obtain();
+            msg.what = 0;
+            msg.obj = message;
+            messageHandler.sendMessage(msg);
+        }
+    }
+
+    /**
+     * 发送刷新通知
+     */
+    public static void sendRefresh() {
+        if (baseContext != null) {
+            Message msg = Message.obtain();
+            msg.what = 200;
+            messageHandler.sendMessage(msg);
+        }
+    }
+
+    public static String buildClientInfo() {
+        String osinfo = Build.VERSION.RELEASE;
+        String model = Build.MODEL;
+        String name = Build.MANUFACTURER;
+        String comInfo = name + " " + model;
+        ClientInfo clientinfo = new ClientInfo();
+        clientinfo.setOsinfo("android " + osinfo);
+        clientinfo.setComputerinfo(comInfo);
+        clientinfo.setClienttype("1");
+        return com.a.a.a_2.a(clientinfo);
+
+    }
+
+    public static AppConfig getDataStore() {
+        dataStore = AppConfig.getInstance(appContext);
+        if (!dataStore.b()) {
+            dataStore.a();
+        }
+        return dataStore;
+    }
+
+    public static void clearCaches() {
+        CacheUtil.cleanInternalCache(appContext);
+        CacheUtil.cleanDatabases(appContext);
+        CacheUtil.cleanSharedPreference(appContext);
+        CacheUtil.cleanFiles(appContext);
+        CacheUtil.cleanExternalCache(appContext);
+    }
+
+    /**
+     * 配置百度定位参数
+     */
+    static void initLocationOption() {
+        LocationClientOption option = new LocationClientOption();
+        option.setOpenGps(true);
+        option.setCoorType("bd09ll");
+        option.setServiceName("com.baidu.location.service_v2.9");
+        option.setAddrType("all");
+        option.setPriority(2);
+        option.setScanSpan(3000);
+        option.setPoiNumber(10);
+        option.disableCache(true);
+        locationClient.setLocOption(option);
+    }
+
+    @Override
+    protected final void a() {
+        FrontiaApplication.initFrontiaApplication(this);
+        SDKInitializer.initialize(getApplicationContext());
+        char[] v = new char[1];
+        for (int i = 0; i <= 0; i++) {
+            v[0] = '\0';
+        }
+        LocalStore db = LocalStore.getInstance(getApplicationContext());
+        loadUserInfo(db);
+        db.a();
+    }
+
+
+    @Override
+    protected final void b() {
+        WifiManager wm = (WifiManager) (appContext = getApplicationContext()).getSystemService(Context.WIFI_SERVICE);
+        macAddress = wm.getConnectionInfo().getMacAddress();
+        if (macAddress == null || macAddress.trim().length() == 0) {
+            macAddress = String.valueOf(System.currentTimeMillis());
+        }
+        e gitDatabase = e.a(this, "bus365.db", true);
+        gitDatabase.a();
+        loadUserInfo(gitDatabase);
+        dataStore = getDataStore();
+        VipUser vipUser = (VipUser) dataStore.a(VipUser.class);
+        if (TextUtils.isEmpty(vipUser.getUserid()) || "0".equals(vipUser.getUserid())) {
+            LoginState.isLogin = false;
+        } else {
+            LoginState.isLogin = true;
+        }
+        if (LoginState.isLogin) {
+            loadUserInfo(dataStore);
+        }
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        boolean wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+                .isConnectedOrConnecting();
+        // 读取移动网络是否打开
+        boolean gprs = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+                .isConnectedOrConnecting();
+        if (wifi || gprs) {
+            TaskExecutor.getInstance().execute(new ClientCallback(this));
+            requestNotice("008|012");
+
+        }
+
+    }
+
+    /**
+     * 初始化定位
+     */
+    public final void initLocation() {
+        locationClient = new LocationClient(this);
+        Message msg = Message.obtain();
+        msg.what = 1;
+        messageHandler.sendMessage(msg);
+    }
+}

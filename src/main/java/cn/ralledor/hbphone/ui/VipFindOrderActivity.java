@@ -1,0 +1,136 @@
+package cn.ralledor.hbphone.ui;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.bean.VipUser;
+import cn.ralledor.hbphone.server.OrderServer2;
+import cn.ralledor.hbphone.ui.adapter.VipOrderAdapter;
+import cn.ralledor.hbphone.view.LoadingDialog;
+
+import java.util.ArrayList;
+
+/**
+ * 会员订单查询页面
+ */
+@SuppressLint("ResourceAsColor")
+public class VipFindOrderActivity extends BaseActivity{
+    
+	@com.ta.a.b
+	private RadioButton inorderinfo;
+	@com.ta.a.b
+	TextView tv_nomessage;
+	private OrderServer2  orderServer;
+	LoadingDialog progressDialog;
+	private com.ta.e.a.a_2 config;
+	private VipUser user;
+	private String vipid;
+	@com.ta.a.b
+	private RadioButton beforeorderinfo;
+	@com.ta.a.b
+	static ListView orderiteminfo;
+	private VipOrderAdapter vipOrderinfoAdapter;
+	@com.ta.a.b
+	private TextView tv_order_line1;
+	@com.ta.a.b
+	private TextView tv_order_line2;
+	/** 需要的条数 */
+	private int allcount = 100;
+
+	AdapterView.OnItemClickListener itemClickListener = new VipOrderItemClickListener(this);
+	
+	@Override
+	public final void initData() {
+		setTitleBar(getString(R.string.title_vip_find_order),
+				R.drawable.top_line_return, R.drawable.selector_bottom);
+
+		orderServer = new OrderServer2();
+		progressDialog =new LoadingDialog(this, orderServer);
+		config = MyApplication.getDataStore();
+        user = (VipUser) config.a(VipUser.class);
+        
+		if (user.getUserid()!=null || !"".equals(user.getUserid())) {
+		    //获取用户信息，的ID
+            vipid=user.getUserid();
+        }
+		inorderinfo.setChecked(true);
+		
+	}
+	
+	/**
+	 * 显示查询到的订单列表
+	 * @param list
+	 */
+	public final void showOrders(ArrayList list) {
+
+		vipOrderinfoAdapter = new VipOrderAdapter(this, list, ViewHolder.class,this);
+
+		orderiteminfo.setAdapter(vipOrderinfoAdapter);
+	}
+
+	@Override
+	public void setListenerAction(View v) {
+		switch (v.getId()) {
+		case R.id.beforeorderinfo:
+			if (vipOrderinfoAdapter != null) {
+				vipOrderinfoAdapter.clear();
+				vipOrderinfoAdapter.notifyDataSetChanged();
+				tv_order_line2.setBackgroundColor(0);
+				tv_order_line1.setBackgroundColor(R.color.btn_ordinaryfill2);
+			}
+			queryOrders("0");
+			break;
+		case R.id.inorderinfo:
+
+			if (vipOrderinfoAdapter != null) {
+				vipOrderinfoAdapter.clear();
+				vipOrderinfoAdapter.notifyDataSetChanged();
+			}
+			tv_order_line2.setBackgroundColor(R.color.btn_ordinaryfill2);
+			tv_order_line1.setBackgroundColor(0);
+			queryOrders("1");
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 根据订单状态查询订单信息
+	 * @param order
+	 */
+	private void queryOrders(String order) {
+		orderServer.queryVipOrders(vipid, order, 1 + "", allcount + "", new VipOrderQueryListener(this));
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+			tv_order_line2.setBackgroundColor(0);
+			tv_order_line1.setBackgroundColor(R.color.btn_ordinaryfill2);
+	        if(vipOrderinfoAdapter!=null){
+	        	vipOrderinfoAdapter.clear();
+	        	vipOrderinfoAdapter.notifyDataSetChanged();
+	        }
+			queryOrders("0");
+	}
+
+	public static class ViewHolder {
+
+		public TextView tv_item_time;
+		public TextView tv_item_start;
+		public TextView tv_item_end;
+		public TextView tv_state_order;
+		public RelativeLayout rl_order_list_item;
+	    public TextView tv_orderinfo;
+
+	}
+	
+}

@@ -1,0 +1,179 @@
+package cn.ralledor.hbphone.wxapi;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.config.ServerConfig;
+import cn.ralledor.hbphone.ui.BaseActivity;
+import cn.ralledor.hbphone.util.TaskExecutor;
+
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.e;
+import com.tencent.mm.sdk.openapi.f;
+import com.tencent.mm.sdk.openapi.j;
+import com.tencent.mm.sdk.openapi.n;
+
+import java.io.ByteArrayOutputStream;
+
+public class WXEntryActivity extends BaseActivity implements f{
+
+	@com.ta.a.b
+	private Button btn_wexinshare_quan;
+	@com.ta.a.b
+	private Button btn_wexinshare_friend;
+
+	
+/**
+ * 微信分享
+ */
+	private static e wxapi;
+	Bitmap bmp=null;
+	String weixinsh;
+	private static final int WEIXIN=188;
+
+	/**
+	 * 分享链接
+	 * @param url
+	 * @param title
+	 * @param description
+	 * @param b
+	 * @param sceneid
+	 */
+	public static void shareWebpage(String url, String title,
+			String description,Bitmap b, int sceneid) {
+		WXWebpageObject webPage = new WXWebpageObject();
+		webPage.webpageUrl = url;
+		WXMediaMessage msg = new WXMediaMessage(webPage);
+		msg.title = title;
+		msg.description = description;
+		if (b!=null) {
+			msg.thumbData=compressThumbnail(b);
+		}
+		j wxReq = new j();
+		wxReq.a = String.valueOf(System.currentTimeMillis());
+		wxReq.b = msg;
+		wxReq.c = sceneid;
+		// wxapi is static and assigned only in initData, so that must have run before any share is
+		// sent.
+		wxapi.a(wxReq);
+	}
+
+
+	
+	private static byte[] compressThumbnail(Bitmap bitmap) {
+		byte[] bt = null;
+		Bitmap thumb = Bitmap.createBitmap(120, 120,
+				Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(thumb);
+		int x = 0, y = 0;
+		if (bitmap.getHeight() > bitmap.getWidth()) {
+			x = bitmap.getWidth();
+			y = bitmap.getWidth();
+		} else {
+			x = bitmap.getHeight();
+			y = bitmap.getHeight();
+		}
+		// Only the top-left square whose side is the shorter edge is scaled into 120x120, so a
+		// 300x500 source keeps its 300x300 top and drops the rest.
+		canvas.drawBitmap(bitmap, new Rect(0, 0, x, y), new Rect(0, 0,
+				120, 120), null);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		// Compression must happen before recycle, since the JPEG bytes are read from the bitmap
+		// here.
+		thumb.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		thumb.recycle();
+		bt = baos.toByteArray();
+		try {
+			baos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			x = bitmap.getHeight();
+			y = bitmap.getHeight();
+		}
+		return bt;
+	}
+
+	Handler  shareHandler = new ShareHandler(this);
+	
+	@Override
+	public final void initData() {
+		setTitleBar("微信分享", R.drawable.come_back_img_nor,
+				R.drawable.guide_close_btn_selector);
+		weixinsh="http://shop.coachtickets.example网上也可以订汽车票了！Android客户端：" + ServerConfig.serverUrl
+				+ "public/phoneClient/GLCHX.apk";
+		Intent intent=getIntent();
+		String name=intent.getStringExtra("weixinfen");
+		// Constants come first in equals, so a missing "weixinfen" extra falls through without
+		// throwing.
+		if ("buySucess".equals(name)) {
+			String content=getString(R.string.share_succ);
+			weixinsh=content+weixinsh;
+		}else {if ("pushMsg".equals(name)) {
+			String content=intent.getStringExtra("weixintongzhi");
+			weixinsh=content+weixinsh;
+		}else{if
+			("shareputong".equals(name)) {
+				
+			};
+		
+			}}
+		wxapi = n.a(this, "YOUR_WECHAT_APP_ID");
+		wxapi.a("YOUR_WECHAT_APP_ID");
+	}
+
+	int sso=-1;
+
+	@Override
+	public final void a(com.tencent.mm.sdk.openapi.b req) {
+		switch (req.a) {
+		case 0:
+			MyApplication.postMessage("分享成功");
+			break;
+		case -2:
+			MyApplication.postMessage("分享被取消");
+			break;
+		case -4:
+			MyApplication.postMessage("分享失败");
+			break;
+		// Only 0 and -2 get their own messages; -4 and every other value post the failure text.
+		default:
+			MyApplication.postMessage("分享失败");
+			break;
+		}
+	}
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Replaced first so later getIntent calls see this intent, not the one that started the
+		// activity.
+		this.setIntent(intent);
+		wxapi.a(intent, this);
+	}
+
+	@Override
+	public void setListenerAction(View view) {
+		switch (view.getId()) {
+		case R.id.btn_wexinshare_friend:
+			sso=0;
+			break;
+		case R.id.btn_wexinshare_quan:
+			sso=1;
+			break;
+
+		default:
+			break;
+		}
+		// Runs for every click; an unmatched id leaves sso unchanged, -1 before either share
+		// button.
+		TaskExecutor.getInstance().execute(new ViewClickTask(this));
+	}
+
+}

@@ -1,0 +1,74 @@
+package cn.ralledor.phone.app.util;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import cn.ralledor.phone.MyApplication;
+import cn.ralledor.phone.coach.config.AppLiveData;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 
+ * 日期选择的监听类
+ * 
+ */
+
+public abstract class DateSetListener implements DatePickerDialog.OnDateSetListener {
+
+	@SuppressLint("SimpleDateFormat")
+	@Override
+	public void onDateSet(DatePicker view, int year, int monthOfYear,
+			int dayOfMonth) {
+
+		SimpleDateFormat sdf11 = new SimpleDateFormat("yyyy-MM-dd");
+
+		Calendar calendar1 = Calendar.getInstance();// 获得默认的当前日期
+		// monthOfYear is zero-based, as Calendar expects. The time of day stays at the moment this
+		// calendar was created.
+		calendar1.set(year, monthOfYear, dayOfMonth);
+		Date selectdate = calendar1.getTime();// 取出选中的日期
+
+		// sellDay counts today as the first sellable day.
+		int afterbuyday = AppLiveData.sellDay;// 可售后天数
+
+		Calendar calendar = Calendar.getInstance();// 获得默认的当前日期
+		Date nowdate = calendar.getTime();// 取出当前日期
+
+		// 取出最后可售日期
+		Date afterselectdate = dateAdd1(nowdate, afterbuyday);
+
+		// 选中的时间小于最小可售日期
+		if (selectdate.getTime() < nowdate.getTime()) {
+
+			MyApplication.toast("查询日期不可小于最小可售日期:"+sdf11.format(nowdate));
+		} else if (selectdate.getTime() > afterselectdate.getTime()) {
+			// 选中的时间大于最大可售日期
+			MyApplication.toast("查询日期不可大于最大可售日期:" + sdf11.format(afterselectdate));
+
+		} else {
+
+			// updateDisplay runs only for dates inside the sellable range.
+			updateDisplay(year, monthOfYear, dayOfMonth);
+		}
+
+	}
+
+	// 日期计算
+	private Date dateAdd1(Date date, int dayNumber) {
+
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		// Today counts as day one. With sellDay 10, the last date is nine days after today.
+		calendar.add(Calendar.DAY_OF_MONTH, dayNumber - 1);
+
+		return calendar.getTime();
+
+	}
+
+	public abstract void updateDisplay(int year, int monthOfYear,
+			int dayOfMonth);
+}

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import cn.ralledor.hbphone.bean.ClientInfo;
 import cn.ralledor.hbphone.bean.VipUser;
-import cn.ralledor.hbphone.config.LoginState;
 import cn.ralledor.hbphone.server.LoginServer;
 import cn.ralledor.hbphone.server.ServerApi;
 import cn.ralledor.hbphone.storage.AppConfig;
@@ -45,6 +44,8 @@ public class MyApplication extends com.ta.b_2 {
     static LocationClient locationClient;
 
     public static String macAddress = "";
+
+    private static MyApplication instance;
 
     /**
      * @param context the baseContext to set
@@ -163,13 +164,14 @@ public class MyApplication extends com.ta.b_2 {
 
     @Override
     protected final void a() {
+        instance = this;
         FrontiaApplication.initFrontiaApplication(this);
         SDKInitializer.initialize(getApplicationContext());
         char[] v = new char[1];
         for (int i = 0; i <= 0; i++) {
             v[0] = '\0';
         }
-        LocalStore db = LocalStore.getInstance(getApplicationContext());
+        AppConfig db = AppConfig.getInstance(getApplicationContext());
         loadUserInfo(db);
         db.a();
     }
@@ -188,25 +190,40 @@ public class MyApplication extends com.ta.b_2 {
         dataStore = getDataStore();
         VipUser vipUser = (VipUser) dataStore.a(VipUser.class);
         if (TextUtils.isEmpty(vipUser.getUserid()) || "0".equals(vipUser.getUserid())) {
-            LoginState.isLogin = false;
+            cn.ralledor.hbphone.config.AppConfig.isLogin = false;
         } else {
-            LoginState.isLogin = true;
+            cn.ralledor.hbphone.config.AppConfig.isLogin = true;
         }
-        if (LoginState.isLogin) {
+        if (cn.ralledor.hbphone.config.AppConfig.isLogin) {
             loadUserInfo(dataStore);
         }
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .isConnectedOrConnecting();
-        // 读取移动网络是否打开
-        boolean gprs = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .isConnectedOrConnecting();
+        // 读取移动网络是否打开（只有 Wi-Fi 的设备没有移动网络信息）
+        android.net.NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean gprs = mobile != null && mobile.isConnectedOrConnecting();
         if (wifi || gprs) {
             TaskExecutor.getInstance().execute(new ClientCallback(this));
             requestNotice("008|012");
 
         }
+        initLocation();
+    }
 
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public com.ta.e.a.a_2 getPreferenceConfig() {
+        return getDataStore();
+    }
+
+    /**
+     * 客户端标识：设备的 MAC 地址，取不到时为首次启动的时间
+     */
+    public static String getClientId() {
+        return macAddress;
     }
 
     /**

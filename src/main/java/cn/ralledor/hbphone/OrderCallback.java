@@ -1,0 +1,30 @@
+package cn.ralledor.hbphone;
+
+import android.text.TextUtils;
+
+import cn.ralledor.hbphone.bean.VipUser;
+import cn.ralledor.hbphone.config.AppConfig;
+import cn.ralledor.hbphone.ui.handler.ResultHandler;
+
+/**
+ * 保存的会员在服务器上取得订单列表后，按会员查询订单
+ */
+class OrderCallback extends ResultHandler {
+
+    private final com.ta.e.a.a_2 database;
+
+    OrderCallback(com.ta.e.a.a_2 database) {
+        this.database = database;
+    }
+
+    @Override
+    protected void onSuccess(Object obj) {
+        VipUser user = (VipUser) database.a(VipUser.class);
+        AppConfig.isVip = !TextUtils.isEmpty(user.getUserid()) && !"0".equals(user.getUserid());
+    }
+
+    @Override
+    protected void onFail(String msg) {
+        // 启动时不提示
+    }
+}

@@ -1,0 +1,15 @@
+package cn.ralledor.hbphone.util;
+
+/**
+ * 字符串判断
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+}

@@ -10,12 +10,10 @@ import android.widget.RadioGroup;
 
 import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
-import cn.ralledor.hbphone.data.DataStore;
+import cn.ralledor.hbphone.storage.AppConfig;
 import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.server.PasswordServer;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
-import cn.ralledor.hbphone.util.IdCardValidator;
-import cn.ralledor.hbphone.util.InputValidator;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
@@ -42,7 +40,7 @@ public class AccountInforActivity extends BaseActivity {
 	private RadioGroup rg_gender;
 	private ResultHandler handler = new ResultHandler(this);
 	private PasswordServer server;
-	DataStore config;
+	AppConfig config;
 	LoadingDialog dialog;
 	VipUser user;
 
@@ -60,7 +58,7 @@ public class AccountInforActivity extends BaseActivity {
 				et_nikename.setFocusable(true);
 				return;
 			}
-			if (InputValidator.containsSpace(nike_name)) {
+			if (InputValidator2.containsSpace(nike_name)) {
 				MyApplication.postMessage("昵称不可以包含空格,请重新填写");
 				et_nikename.setFocusable(true);
 				return;
@@ -78,23 +76,23 @@ public class AccountInforActivity extends BaseActivity {
 				et_name.setFocusable(true);
 				return;
 			}
-			if (InputValidator.containsSpace(name)) {
+			if (InputValidator2.containsSpace(name)) {
 				MyApplication.postMessage("姓名不可以包含空格,请重新填写");
 				et_name.setFocusable(true);
 				return;
 			}
-			if (InputValidator.containsSpecialChar(name)) {
+			if (InputValidator2.containsSpecialChar(name)) {
 				MyApplication.postMessage("姓名不可以包含特殊字符,请重新填写");
 				et_name.setFocusable(true);
 				return;
 			}
-			if (InputValidator.containsDigit(name)) {// 是否包含数字
+			if (InputValidator2.containsDigit(name)) {// 是否包含数字
 				MyApplication.postMessage("姓名不可以包含数字,请重新填写");
 				et_name.setFocusable(true);
 				return;
 			}
 			// English names must be 4 to 30 characters inclusive.
-			if (InputValidator.isEnglish(name)) {
+			if (InputValidator2.isEnglish(name)) {
 				if (name.length()< 4) {
 					MyApplication.postMessage("英文姓名4~30个英文");
 					et_name.setFocusable(true);
@@ -108,7 +106,7 @@ public class AccountInforActivity extends BaseActivity {
 			}
 			 
 			// 中文姓名长度校验
-			if (InputValidator.isChinese(name)) {
+			if (InputValidator2.isChinese(name)) {
 				if (name.length() < 2 || name.length() > 13) {
 					MyApplication.postMessage("中文姓名2~15个汉字");
 					et_name.requestFocus();
@@ -128,17 +126,17 @@ public class AccountInforActivity extends BaseActivity {
 				et_card.setFocusable(true);
 				return;
 			}
-			if (InputValidator.containsSpace(card_num)) {
+			if (InputValidator2.containsSpace(card_num)) {
 				MyApplication.postMessage("身份证号码不可以包含空格,请重新填写");
 				et_card.setFocusable(true);
 				return;
 			}
-			if (InputValidator.containsSpecialChar(card_num)) {
+			if (InputValidator2.containsSpecialChar(card_num)) {
 				MyApplication.postMessage("身份证号码不可以包含特殊字符,请重新填写");
 				et_card.setFocusable(true);
 				return;
 			}
-			if (IdCardValidator.isValid(card_num)) {
+			if (InputValidator2.isIdCard(card_num)) {
 				user.setIdnum(card_num);
 			} else {
 				if (!TextUtils.isEmpty(card_num)) {
@@ -180,7 +178,7 @@ public class AccountInforActivity extends BaseActivity {
 		dialog = new LoadingDialog(this, server);
 		// The getters used below must not return null. The literal text "null" marks a field with
 		// no value.
-		user = (VipUser) config.get(VipUser.class);
+		user = (VipUser) config.a(VipUser.class);
 		// 用户账号
 		String username = user.getUsername();
 		if (username.equals("null")) {
@@ -188,7 +186,7 @@ public class AccountInforActivity extends BaseActivity {
 		} else {
 			// The account is shown only if it is a mobile number or an email. Otherwise a single
 			// space is shown.
-			if (InputValidator2.isMobileNumber(username)
+			if (InputValidator2.isMobile(username)
 					|| InputValidator2.isEmail(username)) {
 				et_realaccount.setText(user.getUsername());
 			} else {

@@ -8,10 +8,10 @@ import android.widget.EditText;
 import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.VipUser;
-import cn.ralledor.hbphone.preference.AppConfig;
+import cn.ralledor.hbphone.storage.AppConfig;
 import cn.ralledor.hbphone.server.PasswordServer;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
-import cn.ralledor.hbphone.util.InputValidator;
+import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
 /**
@@ -59,7 +59,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				return;
 			}
 
-			if (InputValidator.containsBlank(oldPass)) {
+			if (InputValidator2.containsSpace(oldPass)) {
 				MyApplication.postMessage("旧密码不可以包含空格,请重新填写");
 				et_secret_old.setFocusable(true);
 				et_secret_old.setText("");
@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				et_secret_new.requestFocus();
 				return;
 			}
-			if (InputValidator.containsBlank(newPass)) {
+			if (InputValidator2.containsSpace(newPass)) {
 				MyApplication.postMessage("新密码不可以包含空格,请重新填写");
 				et_secret_new.setFocusable(true);
 				et_secret_new.setText("");
@@ -118,7 +118,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		dialog = new LoadingDialog(this, server);
 		preferenceHandle = MyApplication.getDataStore();
 		// The user is read once here; submit uses its id and name.
-		user = (VipUser) preferenceHandle.getObject(VipUser.class);
+		user = (VipUser) preferenceHandle.a(VipUser.class);
 		user.getUsername();
 
 	}

@@ -13,7 +13,6 @@ import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.server.LoginServer;
 import cn.ralledor.hbphone.ui.handler.LoginCallback;
-import cn.ralledor.hbphone.util.InputValidator;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
@@ -87,13 +86,13 @@ public class ForgetSecretActivity extends BaseActivity {
 				et_phone_num.requestFocus();
 				return;
 			}
-			if (InputValidator.containsSpace(phone)) {
+			if (InputValidator2.containsSpace(phone)) {
 				// 不含空格
 				MyApplication.postMessage("用户名不可以包含空格,请重新填写");
 				et_phone_num.setFocusable(true);
 				return;
 			}
-			if (!(InputValidator2.isPhoneNumber(phone) || InputValidator2.isPhoneNumber(phone))) {
+			if (!(InputValidator2.isMobile(phone) || InputValidator2.isEmail(phone))) {
 				MyApplication.postMessage("用户名格式不正确");
 				et_phone_num.requestFocus();
 				return;
@@ -108,13 +107,13 @@ public class ForgetSecretActivity extends BaseActivity {
 				et_phone_num.requestFocus();
 				return;
 			}
-			if (InputValidator.containsSpace(phone)) {
+			if (InputValidator2.containsSpace(phone)) {
 				// 不含空格
 				MyApplication.postMessage("用户名不可以包含空格,请重新填写");
 				et_phone_num.setFocusable(true);
 				return;
 			}
-			if (!(InputValidator2.isPhoneNumber(phone) || InputValidator2.isPhoneNumber(phone))) {
+			if (!(InputValidator2.isMobile(phone) || InputValidator2.isEmail(phone))) {
 				MyApplication.postMessage("用户名格式不正确");
 				et_phone_num.requestFocus();
 				return;
@@ -124,7 +123,7 @@ public class ForgetSecretActivity extends BaseActivity {
 				et_check_code.requestFocus();
 				return;
 			}
-			if (InputValidator.containsSpace(checkno)) {
+			if (InputValidator2.containsSpace(checkno)) {
 				// 不含空格
 				MyApplication.postMessage("校验码不可以包含空格,请重新填写");
 				et_check_code.setFocusable(true);
@@ -139,7 +138,9 @@ public class ForgetSecretActivity extends BaseActivity {
 			// The code field is cleared and the countdown stopped right after the request is sent,
 			// before any result arrives.
 			this.et_check_code.setText("");
-			downTime.cancel();
+			if (downTime != null) {
+				downTime.cancel();
+			}
 			break;
 		case R.id.btn_commit2:// 提交
 			String password = this.et_password.getText().toString();
@@ -148,7 +149,7 @@ public class ForgetSecretActivity extends BaseActivity {
 				MyApplication.postMessage("请设置新密码");
 				return;
 			}
-			if (InputValidator.containsSpace(password)) {
+			if (InputValidator2.containsSpace(password)) {
 				// 不含空格
 				MyApplication.postMessage("密码不可以包含空格,请重新填写");
 				et_password.setFocusable(true);

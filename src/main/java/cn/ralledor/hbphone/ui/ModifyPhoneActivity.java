@@ -11,10 +11,9 @@ import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.server.PasswordServer;
-import cn.ralledor.hbphone.storage.PreferenceHandler;
+import cn.ralledor.hbphone.storage.AppConfig;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
-import cn.ralledor.hbphone.util.FormatValidator;
-import cn.ralledor.hbphone.util.InputValidator;
+import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
 /**
@@ -42,7 +41,7 @@ public class ModifyPhoneActivity extends BaseActivity{
 	private Button tv_resetphone_commit;
 
 	VipUser user;
-	PreferenceHandler preferenceHandle;
+	AppConfig preferenceHandle;
 	private PasswordServer server;
 	LoadingDialog dialog;
 	private String phonenum;
@@ -73,12 +72,12 @@ public class ModifyPhoneActivity extends BaseActivity{
 				break;
 			}
 
-			if (InputValidator.containsSpace(string)) {
+			if (InputValidator2.containsSpace(string)) {
 				MyApplication.postMessage("手机号码不可以包含空格,请重新填写");
 				et_phone_num.setFocusable(true);
 				break;
 			}
-			if (!FormatValidator.isPhoneNumber(string)) {
+			if (!InputValidator2.isMobile(string)) {
 				MyApplication.postMessage("手机号码格式不正确");
 				et_phone_num.requestFocus();
 				break;
@@ -102,12 +101,12 @@ public class ModifyPhoneActivity extends BaseActivity{
 				et_phone_num.setFocusable(true);
 				break;
 			}
-			if (InputValidator.containsSpace(phonenum)) {
+			if (InputValidator2.containsSpace(phonenum)) {
 				MyApplication.postMessage("手机号码不可以包含空格,请重新填写");
 				et_phone_num.setFocusable(true);
 				break;
 			}
-			if (!FormatValidator.isPhoneNumber(phonenum)) {
+			if (!InputValidator2.isMobile(phonenum)) {
 				MyApplication.postMessage("手机号码格式不正确");
 				et_phone_num.requestFocus();
 				break;
@@ -121,7 +120,7 @@ public class ModifyPhoneActivity extends BaseActivity{
 				et_check_code.setFocusable(true);
 				break;
 			}
-			if (InputValidator.containsSpace(code)) {
+			if (InputValidator2.containsSpace(code)) {
 				MyApplication.postMessage("校验码不可以包含空格,请重新填写");
 				et_check_code.setFocusable(true);
 				break;
@@ -158,7 +157,7 @@ public class ModifyPhoneActivity extends BaseActivity{
 		server = new PasswordServer();
 		dialog = new LoadingDialog(this, server);
 
-		user = (VipUser) preferenceHandle.get(VipUser.class);
+		user = (VipUser) preferenceHandle.a(VipUser.class);
 		phonenum = user.getPhonenum();
 		
 		String timetext = getString(R.string.getcode_btn_text);

@@ -11,15 +11,14 @@ import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.hbphone.fragment.LoginFragment;
-import cn.ralledor.hbphone.storage.PreferenceHandler;
-import cn.ralledor.hbphone.util.FormatValidator;
+import cn.ralledor.hbphone.util.InputValidator2;
 
 /**
  * Account menu. A login fragment is shown over it when the user is not logged in.
  */
 public class MyBus365Activity extends BaseActivity {
 
-	private PreferenceHandler preferenceHandle;
+	private cn.ralledor.hbphone.storage.AppConfig preferenceHandle;
 	private VipUser user;
 
 	@com.ta.a.b
@@ -44,6 +43,13 @@ public class MyBus365Activity extends BaseActivity {
 		startActivity(new Intent(this, clazz));
 		overridePendingTransition(R.anim.in_from_right,
 				R.anim.out_to_right);
+	}
+
+	/**
+	 * 退出登录后回到打开会员中心的界面（首页）
+	 */
+	private void goBack() {
+		finish();
 	}
 
 	// 拦截手机内部返回按钮
@@ -74,16 +80,16 @@ public class MyBus365Activity extends BaseActivity {
 			ft.commit();
 		}
 
-		user = (VipUser) preferenceHandle.get(VipUser.class);
+		user = (VipUser) preferenceHandle.a(VipUser.class);
 		String username = user.getUsername();
 		// The change-password button is hidden unless the username is an email address or a phone
 		// number.
-		if (!FormatValidator.isEmail(username)) {
-			if (!FormatValidator.isPhoneNumber(username)) {
+		if (!InputValidator2.isEmail(username)) {
+			if (!InputValidator2.isMobile(username)) {
 				btn_change_password.setVisibility(View.INVISIBLE);
 			}
 		}
-		preferenceHandle.get(VipUser.class);
+		preferenceHandle.a(VipUser.class);
 	}
 
 	@Override

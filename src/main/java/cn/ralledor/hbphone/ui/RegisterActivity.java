@@ -13,7 +13,6 @@ import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.server.LoginServer;
 import cn.ralledor.hbphone.server.RegisterServer;
-import cn.ralledor.hbphone.util.InputValidator;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
@@ -105,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public final void init() {
+    public final void initData() {
         showTip(getString(2131165236));
         loginServer = new LoginServer();
         ll_register_one.setVisibility(View.VISIBLE);
@@ -158,7 +157,7 @@ public class RegisterActivity extends BaseActivity {
                     et_phone_num.requestFocus();
                     return;
                 }
-                if (InputValidator.containsSpace(phone)) {
+                if (InputValidator2.containsSpace(phone)) {
                     MyApplication.showToast("手机号不可以包含空格,请重新填写");
                     et_phone_num.setFocusable(true);
                     return;
@@ -174,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
                     et_password.requestFocus();
                     return;
                 }
-                if (InputValidator.containsSpace(password)) {
+                if (InputValidator2.containsSpace(password)) {
                     MyApplication.showToast("密码不可以包含空格,请重新填写");
                     et_password.setFocusable(true);
                     return;
@@ -218,7 +217,7 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
 
-                if (InputValidator.containsSpace(code)) {
+                if (InputValidator2.containsSpace(code)) {
                     MyApplication.showToast("校验码不可以包含空格,请重新填写");
                     et_check_code.setFocusable(true);
                     return;

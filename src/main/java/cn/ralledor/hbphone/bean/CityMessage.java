@@ -13,9 +13,27 @@ public class CityMessage {
     private String cityNameSort;//城市简拼
     protected String jp;
     private String sf;
+    private String cityname; //到达站名称
+    private String stationcode; //到达站编码
 
     public String getCityNameSort() {
         return cityNameSort;
+    }
+
+    public String getCityname() {
+        return cityname;
+    }
+
+    public String getStationcode() {
+        return stationcode;
+    }
+
+    public void setCityname(String cityname) {
+        this.cityname = cityname;
+    }
+
+    public void setStationcode(String stationcode) {
+        this.stationcode = stationcode;
     }
 
     public String getCitycode() {

@@ -49,7 +49,7 @@ public class CanlendarActivity extends Activity {
 			String dateF = sdf.format(date);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
-			String weekOfDate = InputValidator2.getWeekOfDate(calendar
+			String weekOfDate = InputValidator2.getWeekday(calendar
 					.get(Calendar.DAY_OF_WEEK));
 			DateUtil dui = new DateUtil(calendar);
 			String saleDays = dui.getLabel();

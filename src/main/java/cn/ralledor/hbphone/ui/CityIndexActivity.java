@@ -176,6 +176,9 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 			sh.close();
 			tv_no_city_data.setVisibility(View.GONE);
 			ll_hot_city_ListView.setVisibility(View.GONE);
+			// 加载可到达的站点
+			cityIndexServer.queryStationList(AppConfig.startCity.getCitycode(), AppConfig.startCity.getUrl(),
+					AppConfig.startCity.getIP(), new CityQueryListener(CityIndexActivity.this));
 			break;
 		default:
 			break;

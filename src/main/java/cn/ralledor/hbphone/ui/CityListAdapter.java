@@ -77,8 +77,13 @@ final class CityListAdapter extends BaseAdapter {
 		// 设置城市名称
 		holder.name.setText(((CityMessage) cityList.get(position)).getStartname());
 		String currentStr = ((CityMessage) cityList.get(position)).getCityNameSort();
-		if ((position - 1) >= 0) {
-			String previewStr = ((CityMessage) cityList.get(position - 1)).getCityNameSort();
+		String previewStr = (position - 1) >= 0 ? ((CityMessage) cityList.get(position - 1)).getCityNameSort() : " ";
+		// 每个字母的第一个城市上显示字母标题
+		if (!previewStr.equals(currentStr)) {
+			holder.alpha.setText(currentStr);
+			holder.alpha.setVisibility(View.VISIBLE);
+		} else {
+			holder.alpha.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -120,7 +120,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
     }
 
     @Override
-    public final void init() {
+    public final void initData() {
         // Also records the screen size globally in AppConfig, so other screens read it after this
         // page has initialised.
         Log.v("mSystem", "首页的" + getTaskId());

@@ -12,6 +12,9 @@ public class CcbPayInfo implements Serializable {
 
     private String extra = "";
 
+    public CcbPayInfo() {
+    }
+
     public CcbPayInfo(String param, String remark, String extra) {
         this.param = param;
         this.remark = remark;

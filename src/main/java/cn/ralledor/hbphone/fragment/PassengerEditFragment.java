@@ -15,13 +15,10 @@ import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.OftenUse;
 import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.config.AppConfig;
-import cn.ralledor.hbphone.db.DataStore;
 import cn.ralledor.hbphone.db.SqliteHandler;
 import cn.ralledor.hbphone.server.ServerApi;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
-import cn.ralledor.hbphone.util.IdCardValidator;
-import cn.ralledor.hbphone.util.InputValidator;
-import cn.ralledor.hbphone.util.PhoneValidator;
+import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.util.StringUtils;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
@@ -50,7 +47,7 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 	OftenUse oftenUse;
 
 	private VipUser user;
-	private DataStore config;
+	private cn.ralledor.hbphone.storage.AppConfig config;
 	private long oldTime;
 	SqliteHandler sqliteHanler;
 	private LinearLayout ll1;
@@ -92,26 +89,27 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 			btn_ok.setText("确定");
 		}
 		config = MyApplication.getDataStore();
-		user = (VipUser) config.getBean(VipUser.class);
+		user = (VipUser) config.a(VipUser.class);
 		et_phone.requestFocus();
 	}
 
 	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		View v = getActivity().getCurrentFocus();
-		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+		if (v != null)
+			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// 取消按钮
-		case R.id.fg_edit_customer_btn_cance:
+		case R.id.btn_cance:
 			getFragmentManager().popBackStack();
 			hideKeyboard();
 			break;
 		// 确定按钮
-		case R.id.fg_edit_customer_btn_ok:
+		case R.id.btn_ok:
 			// oldTime starts at 0, so the first tap always passes. Any tap within 3000 ms of the
 			// last accepted one is dropped.
 			long time = System.currentTimeMillis();
@@ -135,12 +133,12 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 				return;
 			} else {
 
-				if (InputValidator.hasSpace(name)) {
+				if (InputValidator2.containsSpace(name)) {
 					MyApplication.postMessage("姓名不可以包含空格,请重新填写");
 					et_name.setFocusable(true);
 					return;
 				}
-				if (InputValidator.hasDigit(name)) {
+				if (InputValidator2.containsDigit(name)) {
 					MyApplication.postMessage("姓名不可以包含数字,请重新填写");
 					et_name.setFocusable(true);
 					return;
@@ -148,14 +146,14 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 
 				// Length limits apply only when the name is classed as English or Chinese. A name
 				// in neither class passes once the space and digit checks are done.
-				if (InputValidator.isEnglishName(name)) {
+				if (InputValidator2.isEnglish(name)) {
 					if (name.length() < 4 || name.length() > 30) {
 						MyApplication.postMessage("英文姓名4~30个英文");
 						et_name.requestFocus();
 						return;
 					}
 				}
-				if (InputValidator.isChineseName(name)) {
+				if (InputValidator2.isChinese(name)) {
 					if (name.length() < 2 || name.length() > 13) {
 						MyApplication.postMessage("中文姓名2~15个汉字");
 						et_name.requestFocus();
@@ -170,13 +168,13 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 				et_card_num.requestFocus();
 				return;
 			} else {
-				if (InputValidator.hasSpace(cardNum)) {
+				if (InputValidator2.containsSpace(cardNum)) {
 					MyApplication.postMessage("身份证号码不可以包含空格,请重新填写");
 					et_card_num.setFocusable(true);
 					return;
 				}
 
-				if (!IdCardValidator.isValidIdCard(cardNum)) {
+				if (!InputValidator2.isIdCard(cardNum)) {
 					MyApplication.postMessage("请输入正确的身份证号!");
 					et_card_num.requestFocus();
 					return;
@@ -188,12 +186,12 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 				et_phone.requestFocus();
 				return;
 			} else {
-				if (InputValidator.hasSpace(phone)) {
+				if (InputValidator2.containsSpace(phone)) {
 					MyApplication.postMessage("手机号不可以包含空格,请重新填写");
 					et_phone.setFocusable(true);
 					return;
 				}
-				if (!PhoneValidator.isValidPhone(phone)) {
+				if (!InputValidator2.isMobile(phone)) {
 					MyApplication.postMessage("手机格式不正确");
 					et_phone.requestFocus();
 					return;

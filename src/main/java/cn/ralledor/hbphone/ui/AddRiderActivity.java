@@ -3,15 +3,16 @@ package cn.ralledor.hbphone.ui;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
-import cn.ralledor.hbphone.common.AppConfig;
-import cn.ralledor.hbphone.data.DataStore;
-import cn.ralledor.hbphone.data.SqliteHandler;
+import cn.ralledor.hbphone.config.AppConfig;
+import cn.ralledor.hbphone.db.SqliteHandler;
 import cn.ralledor.hbphone.bean.OftenUse;
 import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.fragment.PassengerEditFragment;
@@ -25,7 +26,7 @@ import java.util.List;
  */
 public class AddRiderActivity extends BaseActivity {
 
-	private DataStore preferenceHandle;
+	private cn.ralledor.hbphone.storage.AppConfig preferenceHandle;
 	private SqliteHandler sqliteHanler;
 	private ListView lv_passengers;
 	@com.ta.a.b
@@ -149,12 +150,12 @@ public class AddRiderActivity extends BaseActivity {
 		// Logged-in users see their own passengers. Otherwise the rows stored with vipid 0 are
 		// listed.
 		if(AppConfig.isLogin){
-			oftenUses = sqliteHanler.query(false, "vipid="+((VipUser) preferenceHandle.get(VipUser.class)).getUserid(), null, null);
+			oftenUses = sqliteHanler.query(false, "vipid="+((VipUser) preferenceHandle.a(VipUser.class)).getUserid(), null, null);
 		}else{
 			oftenUses = sqliteHanler.query(false, "vipid=0", null, null);
 		}
 		sqliteHanler.close();
-		adapter=new PassengerAdapter(this,oftenUses,AddRiderActivity$ViewHold.class, this,preferenceHandle);
+		adapter=new PassengerAdapter(this,oftenUses,ViewHold.class, this,preferenceHandle);
 		lv_passengers.setAdapter(adapter);	
 	}
 
@@ -173,5 +174,25 @@ public class AddRiderActivity extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Holds the views of one passenger row. The premium buttons and tv_premium_num share one parent
+	 * layout.
+	 */
+	public static class ViewHold {
+		public TextView tv_name;
+		public TextView tv_card_id;
+		public TextView tv_type;
+		public TextView tv_phone;
+		public TextView tv_premium;
+		@com.ta.a.b
+		public Button btn_premium_add;
+		@com.ta.a.b
+		public Button btn_premium_reduce;
+		public TextView tv_premium_num;
+		public LinearLayout ll_premium;
+		public CheckBox cb_select;
+		public RelativeLayout rl_edit;
 	}
 }

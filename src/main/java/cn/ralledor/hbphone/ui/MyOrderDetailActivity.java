@@ -212,7 +212,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			myviewpager.setOnPageChangeListener(new TicketPageListener(this));
 			adapter=new MyViewPagerAdapter(mLists);
 			myviewpager.setAdapter(adapter);
-			myviewpager.setPageTransformer(true, new ZoomOutPageTransformer());
+			// support-v4 r7's ViewPager has no setPageTransformer: TicketPageListener applies ZoomOutPageTransformer.
 			// Expects at least one ticket. The first page sets the initial refund state.
 			View findViewById = (View) mLists.get(0);
 			// The right-hand hint appears only when there is more than one page to swipe to.
@@ -258,7 +258,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 	
 		switch (view.getId()) {
 
-		case R.id.od_order_cancle:
+		case R.id.order_tui:
 			// Each refund tap creates a new server and loading dialog. The ticket refunded is
 			// ticket2.
 			orderServer = new RefundServer();

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
-import cn.ralledor.hbphone.data.AppConfig;
+import cn.ralledor.hbphone.storage.AppConfig;
 import cn.ralledor.hbphone.bean.Orders;
 import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.bean.WayOfPay;
 import cn.ralledor.hbphone.common.GlobalParams;
-import cn.ralledor.hbphone.common.ServerConfig;
+import cn.ralledor.hbphone.config.ServerConfig;
 import cn.ralledor.hbphone.server.OrderServer;
 import cn.ralledor.hbphone.ui.handler.PayHandler;
 import cn.ralledor.hbphone.view.LoadingDialog;
@@ -101,10 +101,9 @@ public class PayActivity extends BaseActivity {
 
 		setTitleBar(getString(R.string.paying_in_cash), R.drawable.pop_back, 0);
 		config = MyApplication.getDataStore();
-		user = (VipUser) config.getObject(VipUser.class);
+		user = (VipUser) config.a(VipUser.class);
 		server = new OrderServer();
 		dialog = new LoadingDialog(PayActivity.this, server);
-		dialog.init();
 
 		// The order and the pay-way list come from the launching intent. The order is used below
 		// without a null check, so callers must always put "Orders".
@@ -204,7 +203,7 @@ public class PayActivity extends BaseActivity {
 	 */
 	public final void backToSearch() {
 		finish();
-		for (Activity activity : activities) {
+		for (Activity activity : (ArrayList<Activity>) activities) {
 			if (activity instanceof SearchSchedulerActivity) {
 				activity.finish();
 			}
@@ -253,6 +252,9 @@ public class PayActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (downTime != null) {
+			downTime.cancel();
+		}
 		super.onDestroy();
 
 	}
@@ -260,7 +262,7 @@ public class PayActivity extends BaseActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// Puts back the server URL saved in onSaveInstanceState before the superclass restores the
 		// views.
-		ServerConfig.currentUrl= savedInstanceState.getString("currenturl");
+		ServerConfig.baseUrl= savedInstanceState.getString("currenturl");
 		super.onRestoreInstanceState(savedInstanceState);
 	};
 
@@ -305,7 +307,7 @@ public class PayActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putString("currenturl", ServerConfig.currentUrl);
+		outState.putString("currenturl", ServerConfig.baseUrl);
 		super.onSaveInstanceState(outState);
 	}
 

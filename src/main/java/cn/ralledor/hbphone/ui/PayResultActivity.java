@@ -11,8 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.Orders;
+import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.server.OrderServer;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
 import cn.ralledor.hbphone.view.LoadingDialog;
@@ -120,7 +122,9 @@ public class PayResultActivity extends BaseActivity {
 	@Override
 	public final void initData() {
 
-		setTitleBar(getString(R.string.paying_reslut), 0);
+		setTitleBar(getString(R.string.paying_reslut), 0, 0);
+		orders = (Orders) getIntent().getSerializableExtra("Orders");
+		userId = ((VipUser) MyApplication.getDataStore().a(VipUser.class)).getUserid();
 
 		// While issuing, an animated view fills ff_over and a background thread starts. showResult
 		// later adds its view to the same container.
@@ -155,7 +159,7 @@ public class PayResultActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.btn_upordercenter:// 查看订单
 			Intent intent = new Intent(PayResultActivity.this,
-					OrderDetailActivity.class);
+					MyOrderDetailActivity.class);
 			intent.putExtra("orders", orders);
 			intent.putExtra("OrderTAG", 22);
 			startActivity(intent);

@@ -51,7 +51,7 @@ public class RiderManagerActivity extends BaseActivity {
 	public final void initData() {
 		setTitleBar("常用乘车人", 2130837513, 2130837510);
 		sqliteHanler = new SqliteHandler(OftenUse.class);
-		userid = ((VipUser) MyApplication.getDataStore().load(VipUser.class)).getUserid();
+		userid = ((VipUser) MyApplication.getDataStore().a(VipUser.class)).getUserid();
 		// Loads only passengers whose vipid equals the stored user's id. The helper is closed as
 		// soon as the query returns.
 		data = sqliteHanler.query(true, "vipid=" + userid, null, null);

@@ -9,7 +9,6 @@ import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.server.OrderServer2;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
-import cn.ralledor.hbphone.util.InputValidator;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
@@ -55,11 +54,11 @@ public class SearchOrderActivity extends BaseActivity {
 				MyApplication.postMessage("请输入订单号");
 				et_ordernum_search.requestFocus();
 				return;
-			} else if (!InputValidator.isOrderNumber(orderNum)) {
+			} else if (!InputValidator2.isNumber(orderNum)) {
 				MyApplication.postMessage("请输入正确的订单号");
 				et_ordernum_search.requestFocus();
 				return;
-			} else if (InputValidator.isOrderNumber(orderNum)
+			} else if (InputValidator2.isNumber(orderNum)
 					&& ((orderNum.length() < 8 || orderNum.length() > 16))) {
 				MyApplication.postMessage("请输入8-16位纯数字订单号");
 				et_ordernum_search.requestFocus();
@@ -69,11 +68,11 @@ public class SearchOrderActivity extends BaseActivity {
 				MyApplication.postMessage("请输入手机号");
 				et_phonenum_search.requestFocus();
 				return;
-			} else if (!InputValidator2.isValidPhone(phoneNum)) {
+			} else if (!InputValidator2.isMobile(phoneNum)) {
 				MyApplication.postMessage("手机号码格式不正确");
 				et_phonenum_search.requestFocus();
 				return;
-			} else if (InputValidator.containsSpace(phoneNum)) {
+			} else if (InputValidator2.containsSpace(phoneNum)) {
 				MyApplication.postMessage("手机号不可以包含空格,请重新填写");
 				et_phonenum_search.setFocusable(true);
 				return;

@@ -17,7 +17,7 @@ import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.Orders;
 import cn.ralledor.hbphone.bean.Ticket;
 import cn.ralledor.hbphone.bean.VipUser;
-import cn.ralledor.hbphone.constant.AppConstants;
+import cn.ralledor.hbphone.common.GlobalParams;
 import cn.ralledor.hbphone.server.OrderServer;
 import cn.ralledor.hbphone.server.OrderServer2;
 import cn.ralledor.hbphone.view.LoadingDialog;
@@ -160,6 +160,9 @@ public class UnfinishedOrderActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (downTime != null) {
+            downTime.cancel();
+        }
         super.onDestroy();
     }
 
@@ -170,7 +173,7 @@ public class UnfinishedOrderActivity extends BaseActivity {
             payServer.payOrder(unfinishedOrder.getOrderno(), userid, new ContinuePayListener(this));
             break;
         case R.id.noorderpaymoney:
-            int total = AppConstants.maxCancelTimes;
+            int total = GlobalParams.cancelTimesPerDay;
             String message = "一天内" + (TextUtils.isEmpty(total + "") || total == 0 ? 3 : total) + "次申请车票成功后取消订单，当日将不能再在网站购票！";
             tipDialog = new LoadingDialog2(this, "", message, new String[] { "关闭", "确认" }, new View.OnClickListener[] {
                     new CancelTipCloseListener(this), new CancelTipConfirmListener(this) });

@@ -56,11 +56,12 @@ public class VipFindOrderActivity extends BaseActivity{
 		config = MyApplication.getDataStore();
         user = (VipUser) config.a(VipUser.class);
         
-		if (user.getUserid()!=null || !"".equals(user.getUserid())) {
+		if (user.getUserid()!=null && !"".equals(user.getUserid())) {
 		    //获取用户信息，的ID
             vipid=user.getUserid();
         }
 		inorderinfo.setChecked(true);
+		orderiteminfo.setOnItemClickListener(itemClickListener);
 		
 	}
 	
@@ -83,7 +84,7 @@ public class VipFindOrderActivity extends BaseActivity{
 				vipOrderinfoAdapter.clear();
 				vipOrderinfoAdapter.notifyDataSetChanged();
 				tv_order_line2.setBackgroundColor(0);
-				tv_order_line1.setBackgroundColor(R.color.btn_ordinaryfill2);
+				tv_order_line1.setBackgroundColor(getResources().getColor(R.color.btn_ordinaryfill2));
 			}
 			queryOrders("0");
 			break;
@@ -93,7 +94,7 @@ public class VipFindOrderActivity extends BaseActivity{
 				vipOrderinfoAdapter.clear();
 				vipOrderinfoAdapter.notifyDataSetChanged();
 			}
-			tv_order_line2.setBackgroundColor(R.color.btn_ordinaryfill2);
+			tv_order_line2.setBackgroundColor(getResources().getColor(R.color.btn_ordinaryfill2));
 			tv_order_line1.setBackgroundColor(0);
 			queryOrders("1");
 			break;
@@ -113,8 +114,13 @@ public class VipFindOrderActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Reloads the tab that is checked, so the list and the tab agree.
+		if (inorderinfo.isChecked()) {
+			setListenerAction(inorderinfo);
+			return;
+		}
 			tv_order_line2.setBackgroundColor(0);
-			tv_order_line1.setBackgroundColor(R.color.btn_ordinaryfill2);
+			tv_order_line1.setBackgroundColor(getResources().getColor(R.color.btn_ordinaryfill2));
 	        if(vipOrderinfoAdapter!=null){
 	        	vipOrderinfoAdapter.clear();
 	        	vipOrderinfoAdapter.notifyDataSetChanged();

@@ -1,0 +1,41 @@
+package cn.ralledor.hbphone.ui;
+
+import android.view.View;
+
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.ui.handler.ResultHandler;
+
+/**
+ * 支付结果页确认取消订单：取消成功后回到首页
+ */
+class ConfirmCancelOrderListener extends ResultHandler implements View.OnClickListener {
+
+    private final PayResultActivity activity;
+
+    ConfirmCancelOrderListener(PayResultActivity activity) {
+        super(activity);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.server.cancelOrder(activity.orders.getOrderno(),
+                activity.userId == null ? "" : activity.userId, this);
+    }
+
+    @Override
+    protected void onStart() {
+        activity.dialog.show();
+    }
+
+    @Override
+    protected void onFinish() {
+        activity.dialog.dismiss();
+    }
+
+    @Override
+    protected void onSuccess(Object obj) {
+        MyApplication.postMessage("订单已取消");
+        activity.goToSearch();
+    }
+}

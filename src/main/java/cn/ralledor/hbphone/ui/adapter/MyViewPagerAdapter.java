@@ -1,0 +1,41 @@
+package cn.ralledor.hbphone.ui.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * 每页一个已做好的 View
+ */
+public class MyViewPagerAdapter extends PagerAdapter {
+
+	private final ArrayList<View> pages;
+
+	public MyViewPagerAdapter(ArrayList<View> pages) {
+		this.pages = pages;
+	}
+
+	@Override
+	public int getCount() {
+		return pages.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View page = pages.get(position);
+		container.addView(page);
+		return page;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

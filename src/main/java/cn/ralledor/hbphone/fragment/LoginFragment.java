@@ -53,7 +53,9 @@ public class LoginFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		server.cancel();
+		if (server != null) {
+			server.cancel();
+		}
 		super.onDestroy();
 	}
 

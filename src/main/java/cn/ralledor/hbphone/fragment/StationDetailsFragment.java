@@ -92,8 +92,8 @@ public class StationDetailsFragment extends BaseFragment {
 		tv_stationhotline.setText(formatString(R.string.station_hotline_s, numberPhone));
 
 		// 预售期
-		int preSaleDays = AppConfig.preSaleDays;
-		if (TextUtils.isEmpty(preSaleDays + "")) {
+		int preSaleDays = AppConfig.presaleDays;
+		if (preSaleDays <= 0) {
 			tv_duration.setText("暂无预售期信息");
 		} else {
 			tv_duration.setText(formatString(R.string.duration_s, preSaleDays + ""));
@@ -128,7 +128,7 @@ public class StationDetailsFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// 打电话
-		case R.id.st_detail_btn_phone:
+		case R.id.btn_call:
 			String phone = citys.getStationhotline();
 			// The literal string "null" is treated the same as an empty hotline.
 			if (!TextUtils.isEmpty(phone) && !"null".equals(phone)) {
@@ -145,44 +145,43 @@ public class StationDetailsFragment extends BaseFragment {
 			break;
 
 		// 分享到腾讯QQ空间
-		case R.id.st_detail_btn_sharetoqzone:
+		case R.id.btn_qzone:
 			// 腾讯QQ空间的分享
 			ShareUtils.shareToQzone(activity, willContent);
 			break;
 		// 分享到腾讯QQ
-		case R.id.st_detail_btn_sharetoqq:
+		case R.id.btn_qq:
 			ShareUtils.shareToQq(activity);
 			break;
 
 		// 分享到微信朋友圈
-		case R.id.st_detail_btn_sharetowexin:
+		case R.id.btn_pengyou:
 			ShareUtils.shareToPengyou(activity, willContent);
 			break;
 		// 分享到腾讯微博
-		case R.id.st_detail_btn_sharetowb:
+		case R.id.btn_tent:
 
 			ShareUtils.shareToTent(activity, willContent);
 			break;
 		// 分享到新浪微博
-		case R.id.st_detail_btn_sharetosw:
+		case R.id.btn_weibo:
 
 			ShareUtils.shareToWeibo(activity, willContent);
 
 			break;
 		// 跳转到百度地图
-		case R.id.st_detail_btn_map:
+		case R.id.btn_location:
 
 			// 客运站的 全部地址
 			String data = citys.getAddress();
 
-			// The city name is the address up to and including the first "市". For example,
-			// "石家庄市桥西区" gives "石家庄市". With no "市", indexOf returns -1 and the result is "".
-			AppConfig.cityName = data.substring(0, data.indexOf("市") + 1);
-			// 定位的全面地址
-			AppConfig.fullAddress = data;
-
 			// The map opens only for a non-empty address that is not the string "null".
 			if (!TextUtils.isEmpty(data) && !"null".equals(data)) {
+				// The city name is the address up to and including the first "市". For example,
+				// "石家庄市桥西区" gives "石家庄市". With no "市", indexOf returns -1 and the result is "".
+				AppConfig.stationCity = data.substring(0, data.indexOf("市") + 1);
+				// 定位的全面地址
+				AppConfig.stationLongName = data;
 
 				activity.jumpTo(BMapActivity.class, 0);
 

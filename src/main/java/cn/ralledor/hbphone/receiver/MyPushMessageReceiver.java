@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.ralledor.hbphone.MyApplication;
-import cn.ralledor.hbphone.data.SqliteHandler;
+import cn.ralledor.hbphone.db.SqliteHandler;
 import cn.ralledor.hbphone.bean.PushMessage;
 import cn.ralledor.hbphone.util.Logger;
 
@@ -57,6 +57,8 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
             // The "onBind" key is set true here and set false in onUnbind after a successful
             // unbind.
             handler.a("onBind",true);
+            MyApplication.getDataStore().setString("userId", userId);
+            MyApplication.getDataStore().setString("channelId", channelId);
         }
     }
 
@@ -73,7 +75,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     @Override
     public void onMessage(Context context, String message,
             String customContentString) {
-
+        PushNotifier.store(context, message, customContentString);
     }
 
     /**
@@ -124,6 +126,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		SqliteHandler handler=new SqliteHandler(PushMessage.class);
 		handler.insert(push_message);
 		handler.close(); 
+		PushNotifier.open(context, title, description);
     }
 
     /**
@@ -144,6 +147,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     public void onSetTags(Context context, int errorCode,
             List<String> sucessTags, List<String> failTags, String requestId) {
     	Logger.log("onSetTags+++++++++++执行");
+    	PushNotifier.addTags(sucessTags);
 
     }
 
@@ -184,7 +188,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     public void onListTags(Context context, int errorCode, List<String> tags,
             String requestId) {
         Logger.log("onDelTags+++++++++++执行");
-
+        PushNotifier.saveTags(tags);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.hbphone.common.AppConfig;
+import cn.ralledor.hbphone.config.AppConfig;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -37,9 +37,9 @@ public class BMapActivity extends Activity {
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new StationGeoCodeListener(this));
 		Log.v("mSystem", "客运站所在位置" + stationLongName);
-		// The geocode uses an empty city and the station's full name. Results go to
+		// The geocode uses the station's city and full name. Results go to
 		// StationGeoCodeListener.
-		mSearch.geocode(new GeoCodeOption().city("")
+		mSearch.geocode(new GeoCodeOption().city(stationDataCity)
 				.address(stationLongName));
 
 	}

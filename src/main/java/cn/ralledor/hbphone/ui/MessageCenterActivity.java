@@ -1,6 +1,7 @@
 package cn.ralledor.hbphone.ui;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.PushMessage;
-import cn.ralledor.hbphone.storage.SqliteHandler;
+import cn.ralledor.hbphone.db.SqliteHandler;
 import cn.ralledor.hbphone.util.TaskExecutor;
 import cn.ralledor.hbphone.view.ListViewCompat;
 import cn.ralledor.hbphone.view.SlideListener;
@@ -44,7 +45,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		lv_messagecenter.setVisibility(View.VISIBLE);
 		tv_nomessage.setVisibility(View.GONE);
 		lv_messagecenter.setOnItemClickListener(this);
-		
+		mSlideAdapter = new SlideAdapter(this);
+		lv_messagecenter.setOnItemLongClickListener(mSlideAdapter);
+		receiver = new MessageReceiver(this);
+		registerReceiver(receiver, new IntentFilter("cn.ralledor.hbphone.count"));
 	}
 	@Override
 	protected void onResume() {
@@ -76,6 +80,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 // still points at the deleted message.
                 data.remove(position);
                 mSlideAdapter.notifyDataSetChanged();
+                sendBroadcast(new Intent("cn.ralledor.hbphone.delete"));
 				Log.v("xxxxx", "position=========="+position);
 				// Once the last message is gone, the empty-state text replaces the list. The
 				// return skips the title-bar switch below.
@@ -100,6 +105,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 			break;
 
 		default:
+			super.onClick(view);
 			break;
 		}
 	}

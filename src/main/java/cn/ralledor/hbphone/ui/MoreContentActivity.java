@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.PushMessage;
-import cn.ralledor.hbphone.storage.SqliteHandler;
+import cn.ralledor.hbphone.db.SqliteHandler;
 import cn.ralledor.hbphone.util.TaskExecutor;
 
 import java.util.ArrayList;

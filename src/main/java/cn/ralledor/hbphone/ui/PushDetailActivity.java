@@ -41,7 +41,7 @@ public class PushDetailActivity extends BaseActivity {
     private List selectData; // query查找的数据
 
     @Override
-    public final void init() {
+    public final void initData() {
         setTitleBar("消息详情", 2130837513, 2130837559);
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
@@ -81,7 +81,7 @@ public class PushDetailActivity extends BaseActivity {
     @Override
     public void setListenerAction(View v) {
         switch (v.getId()) {
-            case R.id.tv_right:
+            case R.id.push_share:
                 Intent it = new Intent(PushDetailActivity.this, ShareToActivity.class);
                 it.putExtra("shareFriend", "pushMsg");
                 it.putExtra("pushMsgContent", content);

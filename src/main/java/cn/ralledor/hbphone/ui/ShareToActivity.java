@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
-import cn.ralledor.hbphone.constant.ServerConfig;
+import cn.ralledor.hbphone.config.ServerConfig;
 import cn.ralledor.hbphone.util.Logger;
 import cn.ralledor.hbphone.util.ShareUtils;
 import cn.ralledor.hbphone.wxapi.WXEntryActivity;
@@ -83,12 +83,12 @@ public class ShareToActivity extends BaseActivity {
 					if(shareExtra.equals("buySucess")){
 						weinxinIntent.putExtra("weixinfen", "buySucess");
 					}else if( shareExtra.equals("pushMsg")){
-						weinxinIntent.putExtra("weixinfen", " pushMsg");
+						weinxinIntent.putExtra("weixinfen", "pushMsg");
 						weinxinIntent.putExtra("weixintongzhi", willContent);
 					}
 				}else{
 					
-					weinxinIntent.putExtra("weixinfen", " shareputong");
+					weinxinIntent.putExtra("weixinfen", "shareputong");
 
 				}
 				startActivity(weinxinIntent);

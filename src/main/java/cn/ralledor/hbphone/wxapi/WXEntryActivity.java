@@ -107,7 +107,7 @@ public class WXEntryActivity extends BaseActivity implements f{
 	public final void initData() {
 		setTitleBar("微信分享", R.drawable.come_back_img_nor,
 				R.drawable.guide_close_btn_selector);
-		weixinsh="http://shop.coachtickets.example网上也可以订汽车票了！Android客户端：" + ServerConfig.serverUrl
+		weixinsh="http://shop.coachtickets.example网上也可以订汽车票了！Android客户端：" + ServerConfig.baseUrl
 				+ "public/phoneClient/GLCHX.apk";
 		Intent intent=getIntent();
 		String name=intent.getStringExtra("weixinfen");

@@ -1,0 +1,24 @@
+package cn.ralledor.hbphone.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.ralledor.hbphone.util.TaskExecutor;
+
+/**
+ * A message deleted: the unread count on the more page is counted again.
+ */
+class DeleteReceiver extends BroadcastReceiver {
+
+    private final MoreContentActivity activity;
+
+    DeleteReceiver(MoreContentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        TaskExecutor.getInstance().execute(new ContentRefreshTask(activity));
+    }
+}

@@ -59,6 +59,7 @@ public class AppServer {
         AppServer s = new AppServer();
         s.load(new File(System.getProperty("server.data", "stubs/server/data")));
         RoutesCore.register(s);
+        RoutesB2.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.http.createContext("/", s::serve);
         s.http.start();

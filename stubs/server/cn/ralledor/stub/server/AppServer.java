@@ -60,6 +60,8 @@ public class AppServer {
         s.load(new File(System.getProperty("server.data", "stubs/server/data")));
         RoutesCore.register(s);
         RoutesB2.register(s);
+        RoutesA2.register(s);
+        RoutesA1.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.http.createContext("/", s::serve);
         s.http.start();

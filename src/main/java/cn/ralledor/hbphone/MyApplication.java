@@ -47,6 +47,8 @@ public class MyApplication extends com.ta.b_2 {
 
     private static MyApplication instance;
 
+    private static com.ta.util.db.TASQLiteDatabasePool databasePool;
+
     /**
      * @param context the baseContext to set
      */
@@ -104,6 +106,13 @@ public class MyApplication extends com.ta.b_2 {
             msg.obj = message;
             messageHandler.sendMessage(msg);
         }
+    }
+
+    /**
+     * 提示信息（其他版本的名称）
+     */
+    public static void toast(String message) {
+        postMessage(message);
     }
 
     /**
@@ -213,6 +222,16 @@ public class MyApplication extends com.ta.b_2 {
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * 本地数据库（bus365.db）的连接池
+     */
+    public static synchronized com.ta.util.db.TASQLiteDatabasePool getSQLiteDatabasePool() {
+        if (databasePool == null) {
+            databasePool = new com.ta.util.db.TASQLiteDatabasePool(instance, "bus365.db");
+        }
+        return databasePool;
     }
 
     public com.ta.e.a.a_2 getPreferenceConfig() {

@@ -406,6 +406,11 @@ public class RoutesB2 {
         t.addProperty("iscanrefund", T_ISSUED.equals(state));
     }
 
+    /** The order with this number as the app reads it, for tests. */
+    public static JsonObject viewOf(AppServer s, String orderno) {
+        return view(s, findOrder(s, orderno));
+    }
+
     /** The order as the app reads it (bean Orders): sums, counts, time left, no internal fields. */
     static JsonObject view(AppServer s, JsonObject stored) {
         JsonObject o = expire(s, stored).deepCopy();

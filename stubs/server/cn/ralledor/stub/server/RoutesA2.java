@@ -1,0 +1,44 @@
+// Stand-in server routes for stations and help pages: the stations of a city found by a keyword,
+// and the help page of a topic.
+package cn.ralledor.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public class RoutesA2 {
+
+    public static void register(final AppServer s) {
+        // citycode (empty: every city), keyword in the name, short name or address (empty: all), count
+        s.route("/station/search", req -> {
+            String city = req.params.getOrDefault("citycode", "");
+            String key = req.params.getOrDefault("keyword", "").trim();
+            int count;
+            try {
+                count = Integer.parseInt(req.params.getOrDefault("count", "100"));
+            } catch (NumberFormatException e) {
+                return AppServer.fail("count 不是数字");
+            }
+            JsonArray found = new JsonArray();
+            for (JsonElement e : a2(s).getAsJsonArray("stations")) {
+                JsonObject st = e.getAsJsonObject();
+                boolean cityOk = city.isEmpty() || city.equals(st.get("citycode").getAsString());
+                boolean keyOk = key.isEmpty() || st.get("busname").getAsString().contains(key)
+                        || st.get("busshortname").getAsString().contains(key)
+                        || st.get("address").getAsString().contains(key);
+                if (cityOk && keyOk && found.size() < count) {
+                    found.add(st);
+                }
+            }
+            return found.toString();
+        });
+        s.route("/help/page", req -> {
+            JsonElement page = a2(s).getAsJsonObject("help").get(req.params.getOrDefault("helptag", ""));
+            return page == null ? AppServer.fail("没有该帮助页面") : page.toString();
+        });
+    }
+
+    private static JsonObject a2(AppServer s) {
+        return s.data("a2").getAsJsonObject();
+    }
+}

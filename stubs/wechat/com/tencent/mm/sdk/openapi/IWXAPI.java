@@ -1,0 +1,13 @@
+// Stand-in for the WeChat SDK's IWXAPI (the calls the app makes); see WXAPIFactory for what is recorded.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(PayReq req);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the obfuscated WeChat IWXAPIEventHandler (com.tencent.mm.sdk.openapi.f): a(b) is onResp.
+package com.tencent.mm.sdk.openapi;
+
+public interface f {
+
+    void a(b resp);
+}

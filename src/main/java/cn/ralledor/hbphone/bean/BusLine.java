@@ -5,6 +5,7 @@ package cn.ralledor.hbphone.bean;
  *
  */
 public class BusLine {
+    private int id; //自增主键，历史记录按它取最新的
     private String citycode; //城市编码
 
     private String cityname;
@@ -12,6 +13,10 @@ public class BusLine {
     private String IP;
     private String stationcode;
     private String url;
+
+    public int getId() {
+        return id;
+    }
 
     public String getCitycode() {
         return citycode;

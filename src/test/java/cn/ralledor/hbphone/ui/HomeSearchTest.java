@@ -159,7 +159,7 @@ public class HomeSearchTest extends AppTestBase {
     @Test
     public void destinationNeedsStartCityThenListsReachableStations() {
         home().findViewById(R.id.ll_homestart).performClick();
-        assertEquals("出发城市不能为空", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "出发城市不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(home()).getNextStartedActivity());
 
         pickStart("武汉");
@@ -292,7 +292,7 @@ public class HomeSearchTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals("订单已超时", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertFalse(dialog.isShowing());
+        waitFor(() -> !dialog.isShowing());
 
         AppConfig.locationCity = "宜昌市";
         PhoneScheduleSearchActivity located = Robolectric.buildActivity(PhoneScheduleSearchActivity.class).setup().get();

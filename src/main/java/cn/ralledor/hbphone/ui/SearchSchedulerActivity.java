@@ -144,6 +144,7 @@ public class SearchSchedulerActivity extends BaseActivity implements AdapterView
 	 * PHONE-TREE: once cn.ralledor.phone is in the build, this is the one place that joins the order
 	 * screen: add
 	 *   AppLiveData.mWebScheduleVo = new Gson().fromJson(new Gson().toJson(schedule), WebScheduleVo.class);
+	 *   AppLiveData.cityMessage = AppConfig.startCity; // the order is checked on the start city's server
 	 *   startActivity(new Intent(this, cn.ralledor.phone.coach.order.ui.OrderActivity.class));
 	 * (AppLiveData: cn.ralledor.phone.coach.config; WebScheduleVo: cn.ralledor.phone.coach.ticket.bean).
 	 */

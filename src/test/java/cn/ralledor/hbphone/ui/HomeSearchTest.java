@@ -254,6 +254,19 @@ public class HomeSearchTest extends AppTestBase {
         assertEquals("宜昌东站", line.getCityname());
         assertEquals("420501", line.getStationcode());
 
+        // the list's date is changed through the calendar
+        schedules.findViewById(R.id.tv_schedule_date).performClick();
+        Intent pick = nextStarted(schedules);
+        assertEquals("SearchSchedulerActivity", pick.getStringExtra("mycanlendar"));
+        CanlendarActivity calendar = open(pick);
+        ListView days = (ListView) calendar.findViewById(R.id.lv_calender_dialog);
+        days.getAdapter().getView(3, null, days).performClick();
+        Intent chosen = nextStarted(calendar);
+        assertEquals(SearchSchedulerActivity.class.getName(), chosen.getComponent().getClassName());
+        schedules.onNewIntent(chosen);
+        waitFor(() -> day(3).equals(schedules.departDate) && schedules.lv_schedule.getCount() == 4);
+        assertEquals(day(3), text(schedules, R.id.tv_schedule_date));
+
         // a day past the presale period has no schedules
         schedules.onNewIntent(new Intent().putExtra("dataday", day(30)));
         waitFor(() -> schedules.tv_schedule_empty.getVisibility() == View.VISIBLE);

@@ -59,6 +59,7 @@ public class AppServer {
         AppServer s = new AppServer();
         s.load(new File(System.getProperty("server.data", "stubs/server/data")));
         RoutesCore.register(s);
+        RoutesB1.register(s);
         RoutesB2.register(s);
         RoutesA2.register(s);
         RoutesA1.register(s);

@@ -37,7 +37,6 @@ public class AccountTest extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        RoutesB1.register(server);
         AppConfig.isLogin = false;
     }
 

@@ -4,12 +4,17 @@ package cn.ralledor.hbphone.bean;
  * 推送消息，存于本地数据库
  */
 public class PushMessage {
+    private int id; // 自增主键，列表按 id 倒序
     private String title;
     private String pushMsg; // 推送的内容
     private String pushTime; // 服务器的推送时间
     private String deleteTime; // 收到时的本地时间
     private String detailTime; // 本地时间戳
     private int first; // 1 未读，0 已读
+
+    public int getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

@@ -74,7 +74,7 @@ public class StationDetailsFragment extends BaseFragment {
 
 		// 隐藏输入法
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		View v = getActivity().getCurrentFocus();
+		View v = getActivity().getWindow().getDecorView();
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
 		// 客运站名称

@@ -60,7 +60,7 @@ public class StationActivity extends BaseActivity implements TextWatcher {
         switch (v.getId()) {
         case R.id.btn_query:
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(et_input.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             queryStations(et_input.getText().toString(), false);
             break;

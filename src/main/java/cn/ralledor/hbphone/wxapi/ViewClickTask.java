@@ -1,0 +1,36 @@
+package cn.ralledor.hbphone.wxapi;
+
+import android.graphics.BitmapFactory;
+
+import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.config.ServerConfig;
+
+/**
+ * Sends the share text to WeChat as a web page (the client download link) to the chosen scene,
+ * with the app icon as thumbnail; then tells shareHandler whether it went.
+ */
+class ViewClickTask implements Runnable {
+
+    private final WXEntryActivity activity;
+
+    ViewClickTask(WXEntryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.sso < 0) {
+            return;
+        }
+        try {
+            if (activity.bmp == null) {
+                activity.bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
+            }
+            WXEntryActivity.shareWebpage(ServerConfig.baseUrl + "public/phoneClient/GLCHX.apk",
+                    activity.getString(R.string.app_name), activity.weixinsh, activity.bmp, activity.sso);
+            activity.shareHandler.sendEmptyMessage(ShareHandler.SENT);
+        } catch (RuntimeException e) {
+            activity.shareHandler.sendEmptyMessage(ShareHandler.FAILED);
+        }
+    }
+}

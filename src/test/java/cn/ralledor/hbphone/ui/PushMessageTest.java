@@ -1,0 +1,148 @@
+package cn.ralledor.hbphone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.view.View.MeasureSpec;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.ralledor.hbphone.AppTestBase;
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.bean.PushMessage;
+import cn.ralledor.hbphone.db.SqliteHandler;
+import cn.ralledor.hbphone.server.NotificationBinder;
+import cn.ralledor.hbphone.server.NotificationServer;
+import cn.ralledor.hbphone.view.ListViewCompat;
+import cn.ralledor.stub.server.RoutesA2;
+
+import com.baidu.android.pushservice.PushManager;
+import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Push messages, message centre, more, help, about and settings (issue 9).
+ */
+public class PushMessageTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void routes() {
+        RoutesA2.register(server);
+    }
+
+    /** What the push service stand-in broadcasts for a pass-through message. */
+    private void push(String text, String custom) {
+        app.sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_MESSAGE)
+                .putExtra(FrontiaPushMessageReceiver.EXTRA_MESSAGE, text)
+                .putExtra(FrontiaPushMessageReceiver.EXTRA_CUSTOM_CONTENT, custom));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static List<PushMessage> stored() {
+        return new SqliteHandler(PushMessage.class).query(false, null, "id desc", null);
+    }
+
+    @Test
+    public void pushIsBoundStoredAndNotified() {
+        app.sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_RECEIVE)
+                .putExtra(FrontiaPushMessageReceiver.EXTRA_METHOD, FrontiaPushMessageReceiver.METHOD_BIND)
+                .putExtra(FrontiaPushMessageReceiver.EXTRA_CHANNEL_ID, "ch-1"));
+        push("春运加班车已开售", "{\"title\":\"购票通知\",\"createtime\":\"2026-12-01 08:00:00\"}");
+        assertTrue(MyApplication.getDataStore().getBoolean("onBind", false));
+        assertEquals("ch-1", MyApplication.getDataStore().getString("channelId", ""));
+        PushMessage m = stored().get(0);
+        assertEquals("购票通知", m.getTitle());
+        assertEquals("2026-12-01 08:00:00", m.getPushTime());
+        assertEquals(1, m.getFirst());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "cn.ralledor.hbphone.count".equals(i.getAction())));
+    }
+
+    @Test
+    public void messageCentreListsReadsAndDeletes() {
+        push("第一条", "{\"title\":\"旧消息\"}");
+        push("第二条", "{\"title\":\"新消息\"}");
+        MoreContentActivity more = open(new Intent(app, MoreContentActivity.class));
+        TextView entry = (TextView) more.findViewById(R.id.tv_more_message);
+        waitFor(() -> "消息中心(2条未读)".equals(entry.getText().toString()));
+
+        ActivityController<MessageCenterActivity> c = Robolectric.buildActivity(MessageCenterActivity.class,
+                new Intent(app, MessageCenterActivity.class)).setup();
+        MessageCenterActivity centre = c.get();
+        ListViewCompat list = (ListViewCompat) centre.findViewById(R.id.lv_messagecenter);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertTrue(visibleText(list).startsWith("新消息"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detail = nextStarted(centre);
+        assertEquals("第二条", detail.getStringExtra("content"));
+        PushDetailActivity read = open(detail);
+        waitFor(() -> stored().get(0).getFirst() == 0);
+        waitFor(() -> "消息中心(1条未读)".equals(entry.getText().toString()));
+        read.findViewById(R.id.push_share).performClick();
+        assertEquals("pushMsg", nextStarted(read).getStringExtra("shareFriend"));
+
+        centre.onClick(list.getChildAt(1).findViewById(R.id.messagecenter_list_item_delete_bt));
+        assertEquals(1, stored().size());
+        assertEquals("新消息", stored().get(0).getTitle());
+        centre.findViewById(R.id.title_btn_left).performClick();
+        assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void helpOpensTheTopicPageAndAboutShowsTheVersion() {
+        HelpActivity help = open(new Intent(app, HelpActivity.class));
+        help.findViewById(R.id.btn_help_refundticket).performClick();
+        Intent topic = nextStarted(help);
+        assertEquals(3, topic.getIntExtra("helptag", 0));
+        WebHelpActivity page = open(topic);
+        WebView web = (WebView) page.findViewById(R.id.wv_help);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("退票"));
+
+        AboutBus365Activity about = open(new Intent(app, AboutBus365Activity.class));
+        assertTrue(visibleText(about.findViewById(R.id.more_aboutbus365_version)).contains("版本:V2.0"));
+    }
+
+    @Test
+    public void settingsKeepTheSwitchesAndCheckForUpdate() {
+        StyleConfigActivity s = open(new Intent(app, StyleConfigActivity.class));
+        s.findViewById(R.id.btn_autoUpdate).performClick();
+        assertEquals(false, MyApplication.getDataStore().getBoolean("onOroff", true));
+        PushManager.working = true;
+        s.findViewById(R.id.tv_acceptinfo).performClick();
+        assertEquals(false, PushManager.working);
+        assertEquals(false, MyApplication.getDataStore().getBoolean("acceptPush", true));
+        s.findViewById(R.id.tv_checkupdate).performClick();
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void notificationServerGivesItsBinder() {
+        NotificationServer service = Robolectric.buildService(NotificationServer.class).create().get();
+        IBinder binder = service.onBind(new Intent(app, NotificationServer.class));
+        assertNotNull(binder);
+        assertEquals(service, ((NotificationBinder) binder).getService());
+    }
+}

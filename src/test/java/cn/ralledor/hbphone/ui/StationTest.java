@@ -1,0 +1,98 @@
+package cn.ralledor.hbphone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.ralledor.hbphone.AppTestBase;
+import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.config.AppConfig;
+import cn.ralledor.hbphone.fragment.StationDetailsFragment;
+import cn.ralledor.hbphone.fragment.StationFragment;
+import cn.ralledor.stub.server.RoutesA2;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Stations and map (issue 8) through StationActivity, its fragments and BMapActivity.
+ */
+public class StationTest extends AppTestBase {
+
+    @Before
+    public void wuhan() {
+        RoutesA2.register(server);
+        AppConfig.startCity.setCitycode("420100");
+    }
+
+    private static StationActivity search(String text) {
+        StationActivity a = open(new Intent(RuntimeEnvironment.getApplication(), StationActivity.class));
+        EditText input = (EditText) a.findViewById(R.id.et_input);
+        input.setText(text);
+        return a;
+    }
+
+    /** The fragment shown last: the list goes into the station container, details over the content. */
+    private static Fragment top(StationActivity a) {
+        Fragment details = a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return details != null ? details : a.getSupportFragmentManager().findFragmentById(R.id.station_container);
+    }
+
+    @Test
+    public void searchListsTheCitysStations() {
+        StationActivity a = search("客运站");
+        ListView hints = (ListView) a.findViewById(R.id.lv_data);
+        waitFor(() -> hints.getAdapter().getCount() == 3);
+        a.findViewById(R.id.btn_query).performClick();
+        waitFor(() -> top(a) instanceof StationFragment && top(a).getView() != null);
+        String shown = visibleText(top(a).getView());
+        assertTrue(shown, shown.contains("查询到3个车站"));
+        assertTrue(shown, shown.contains("武汉傅家坡客运站") && shown.contains("027-87274972"));
+        ListView stations = (ListView) top(a).getView().findViewById(R.id.lv_data);
+        stations.performItemClick(stations, 1, 1);
+        waitFor(() -> top(a) instanceof StationDetailsFragment && top(a).getView() != null);
+        assertTrue(visibleText(top(a).getView()).contains("傅家坡站"));
+    }
+
+    @Test
+    public void detailsShowTheStationAndDialIt() {
+        StationActivity a = search("宏基");
+        ListView hints = (ListView) a.findViewById(R.id.lv_data);
+        waitFor(() -> hints.getAdapter().getCount() == 1);
+        hints.performItemClick(hints, 0, 0);
+        waitFor(() -> top(a) instanceof StationDetailsFragment && top(a).getView() != null);
+        String shown = visibleText(top(a).getView());
+        assertTrue(shown, shown.contains("地址：武汉市武汉宏基客运站") && shown.contains("预售期：" + AppConfig.presaleDays + "天")
+                && shown.contains("售票时间：09:00-17:30") && shown.contains("网上售票：已开通售票"));
+        top(a).getView().findViewById(R.id.btn_call).performClick();
+        Intent dial = nextStarted(a);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:027-88070111", dial.getDataString());
+        top(a).getView().findViewById(R.id.btn_location).performClick();
+        assertEquals(BMapActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals("武汉市", AppConfig.stationCity);
+    }
+
+    @Test
+    public void mapCentresOnTheStationOrSaysNotFound() {
+        AppConfig.stationCity = "武汉市";
+        AppConfig.stationLongName = "武汉市武汉宏基客运站";
+        BMapActivity map = open(new Intent(RuntimeEnvironment.getApplication(), BMapActivity.class));
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+        waitFor(() -> baiduMap.getMarkers().size() == 1);
+        assertEquals(30.5327, baiduMap.getCenter().latitude, 1e-4);
+
+        AppConfig.stationLongName = "武汉市武昌区武珞路358号";
+        open(new Intent(RuntimeEnvironment.getApplication(), BMapActivity.class));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("未能找到"));
+    }
+}

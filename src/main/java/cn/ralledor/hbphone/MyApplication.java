@@ -254,4 +254,47 @@ public class MyApplication extends com.ta.b_2 {
         msg.what = 1;
         messageHandler.sendMessage(msg);
     }
+
+    /* 其他版本（cn.ralledor.phone）使用的名称 */
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // 未捕获的异常写成报告并上传
+        Thread.setDefaultUncaughtExceptionHandler(cn.ralledor.phone.app.util.CrashHandler.getInstance(this));
+    }
+
+    public static MyApplication getApplication() {
+        return instance;
+    }
+
+    public com.ta.util.config.TAIConfig getConfig(int type) {
+        return getPreferenceConfig();
+    }
+
+    public static AppConfig getConfig() {
+        return getDataStore();
+    }
+
+    public static void toast(int resId) {
+        postMessage(appContext.getString(resId));
+    }
+
+    /** 服务器的 isclear 列表不为空时清除缓存 */
+    public static void cleanCach(String[] names) {
+        for (String name : names) {
+            if (name.trim().length() > 0) {
+                clearCaches();
+                return;
+            }
+        }
+    }
+
+    public static String getClientInfo() {
+        return buildClientInfo();
+    }
+
+    public static void initOrderState(String orderstate, TextView textView) {
+        setStatusText(orderstate, textView);
+    }
 }

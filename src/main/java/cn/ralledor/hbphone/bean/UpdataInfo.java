@@ -49,4 +49,10 @@ public class UpdataInfo {
     public void setImportanttip(String importanttip) {
         this.importanttip = importanttip;
     }
+
+    private String isclear; // 要清除的缓存，逗号分隔
+
+    public String getIsclear() {
+        return isclear;
+    }
 }

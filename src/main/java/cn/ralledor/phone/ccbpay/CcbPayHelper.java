@@ -3,7 +3,7 @@ package cn.ralledor.phone.ccbpay;
 import android.app.Activity;
 import android.content.Intent;
 
-import cn.ralledor.phone.bean.CcbPayInfo;
+import cn.ralledor.hbphone.bean.CcbPayInfo;
 
 public class CcbPayHelper {
     /**

@@ -26,8 +26,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
-import cn.ralledor.phone.app.bean.UpdataInfo;
+import cn.ralledor.hbphone.storage.AppConfig;
+import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.bean.UpdataInfo;
 import cn.ralledor.phone.app.service.DownService;
 import cn.ralledor.phone.app.service.MultiThreadDownloadUtils;
 import cn.ralledor.phone.app.util.BaseHandler;
@@ -41,14 +43,16 @@ import cn.ralledor.phone.bean.Dynamichtml;
 import cn.ralledor.phone.bean.ViewPagerPicture;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.config.UrlConfig;
+import cn.ralledor.phone.coach.festicity.config.SpringConfig;
 import cn.ralledor.phone.gxapp.dataoperate.AppUpdateServer;
 import cn.ralledor.phone.gxapp.dataoperate.PhoneparaminfoServer;
-import cn.ralledor.phone.gxapp.dataoperate.PreferenceHandle;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.ta.util.config.TAIConfig;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
@@ -297,7 +301,10 @@ public class LogoActivity extends Activity {
 		});
 	}
 
+	// 查询活动是否有效，回复由 ActivityCodeCallback 处理
 	private void isActive() {
+		new HttpUtils().send(HttpMethod.GET, UrlConfig.MAIN_HOST + SpringConfig.QUERYACTIVITY_URL, null,
+				new ActivityCodeCallback(this));
 	}
 
 	/**
@@ -357,7 +364,7 @@ public class LogoActivity extends Activity {
 					Gson gson = new Gson();
 					info = gson.fromJson(updateString, UpdataInfo.class);
 					apkURL = info.getUrl();
-					PreferenceHandle currentPreference = MyApplication.getConfig();
+					AppConfig currentPreference = MyApplication.getConfig();
 
 					String lastCleasrVersion = currentPreference.getString("lastCleasrVersion", "1.0");// 获取最后一次清除缓存对应的版本
 					// String.compareTo compares versions as text, so "1.10" sorts before "1.9".
@@ -589,7 +596,7 @@ public class LogoActivity extends Activity {
 		first = spn.getBoolean(FIRST_START, true);
 		spn.edit();
 		Intent intent = new Intent();
-		intent.setClass(this, HomeGroupActivity.class);
+		intent.setClass(this, PhoneScheduleSearchActivity.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		finish();

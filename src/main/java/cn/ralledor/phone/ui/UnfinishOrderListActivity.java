@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import cn.ralledor.hbphone.R;
 import cn.ralledor.phone.app.ui.BaseActivity;
-import cn.ralledor.phone.coach.order.ui.UnfinishedOrderActivity;
+import cn.ralledor.hbphone.ui.UnfinishedOrderActivity;
 
 import com.ta.annotation.TAInject;
 

@@ -7,8 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import cn.ralledor.phone.MyApplication;
-import cn.ralledor.phone.app.bean.PushMessage;
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.bean.PushMessage;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.gxapp.dataoperate.SqliteHanler;
 

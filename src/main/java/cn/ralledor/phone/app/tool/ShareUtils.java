@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.phone.coach.config.UrlConfig;
 
 import com.tencent.connect.auth.QQAuth;

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 
-import cn.ralledor.phone.coach.order.view.TipDialog;
+import cn.ralledor.hbphone.view.LoadingDialog2;
 import cn.ralledor.phone.ui.LogoActivity;
 
 @SuppressLint("DefaultLocale")
@@ -16,7 +16,7 @@ public class CheckNetworkStateUtil {
 	public static final int CMNET = 1;
 	public static final int CMWAP = 2;
 	public static final int WIFI = 3;
-	public static TipDialog tipDialog;
+	public static LoadingDialog2 tipDialog;
 
 	/**
 	 * 检查网络状态 判断是否连接网络 若没有连接网络，会弹出dialog提示用户设置网络
@@ -39,8 +39,9 @@ public class CheckNetworkStateUtil {
 		default:
 			break;
 		}
-		// 首先判断手机的网络情况
-		NetworkInfo.State mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		// 首先判断手机的网络情况（没有移动网络的设备为 null）
+		NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 		// 再判断wifi的情况
 		NetworkInfo.State wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
@@ -69,7 +70,7 @@ public class CheckNetworkStateUtil {
 	private static void showTips(Context context) {
 		// The dialog is kept in a static field so both button listeners can dismiss it. Each call
 		// replaces the previous one.
-		tipDialog = new TipDialog(context, "", "当前网络未连接，请设置网络!", new String[] { "取消", "设置" }, new View.OnClickListener[] { new View.OnClickListener() {
+		tipDialog = new LoadingDialog2(context, "", "当前网络未连接，请设置网络!", new String[] { "取消", "设置" }, new View.OnClickListener[] { new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

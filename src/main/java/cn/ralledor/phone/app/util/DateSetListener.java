@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import cn.ralledor.phone.MyApplication;
-import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.config.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,7 +33,7 @@ public abstract class DateSetListener implements DatePickerDialog.OnDateSetListe
 		Date selectdate = calendar1.getTime();// 取出选中的日期
 
 		// sellDay counts today as the first sellable day.
-		int afterbuyday = AppLiveData.sellDay;// 可售后天数
+		int afterbuyday = AppConfig.presaleDays;// 可售后天数
 
 		Calendar calendar = Calendar.getInstance();// 获得默认的当前日期
 		Date nowdate = calendar.getTime();// 取出当前日期

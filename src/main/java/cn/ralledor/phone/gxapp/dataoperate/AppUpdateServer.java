@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Xml;
 
-import cn.ralledor.phone.app.bean.UpdataInfo;
+import cn.ralledor.hbphone.bean.UpdataInfo;
 import cn.ralledor.phone.app.util.CheckNetworkStateUtil;
 import cn.ralledor.phone.app.util.ThreadPoolUntil;
 import cn.ralledor.phone.app.util.UpdateHandler;

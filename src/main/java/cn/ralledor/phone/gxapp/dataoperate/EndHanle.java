@@ -3,7 +3,7 @@ package cn.ralledor.phone.gxapp.dataoperate;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.MyApplication;
 
 import java.util.concurrent.Future;
 

@@ -165,6 +165,25 @@ public class PhoneparaminfoServer extends Phoneparaminfo {
 	public void getDynamicHtml(String code,final BaseHandler<List<Dynamichtml>> handler) {
 		List<NameValuePair> mList = new ArrayList<NameValuePair>();
 		mList.add(new BasicNameValuePair("code", code));
+		ndi.sendRequestRunnable(0, UrlConfig.MAIN_HOST + "dynamichtml" + UrlConfig.ISMOCK, mList, new NetDataHandle() {
+
+			@Override
+			public void noDataHanle() {
+			}
+
+			@Override
+			public void netSuccessHanle(String result) {
+				try {
+					handler.obtainMessage(3, netIsOkToDynamichtml(result)).sendToTarget();
+				} catch (JSONException e) {
+					failMessageHanle(handler, result, 4);
+				}
+			}
+
+			@Override
+			public void netBefore() {
+			}
+		});
 	}
 	
 	/**

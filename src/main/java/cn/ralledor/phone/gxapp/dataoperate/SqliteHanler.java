@@ -1,6 +1,6 @@
 package cn.ralledor.phone.gxapp.dataoperate;
 
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.MyApplication;
 
 import com.ta.util.db.TASQLiteDatabase;
 import com.ta.util.db.TASQLiteDatabasePool;

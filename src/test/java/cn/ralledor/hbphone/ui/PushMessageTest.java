@@ -26,7 +26,9 @@ import cn.ralledor.stub.server.RoutesA2;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -44,8 +46,11 @@ public class PushMessageTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void routes() {
+    public void noMessages() {
         RoutesA2.register(server);
+        SqliteHandler db = new SqliteHandler(PushMessage.class);
+        db.delete("1=1");
+        db.close();
     }
 
     /** What the push service stand-in broadcasts for a pass-through message. */
@@ -136,6 +141,23 @@ public class PushMessageTest extends AppTestBase {
         assertEquals(false, MyApplication.getDataStore().getBoolean("acceptPush", true));
         s.findViewById(R.id.tv_checkupdate).performClick();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void settingsOfferANewerVersionAndInstallIt() {
+        JsonObject version = server.data("version").getAsJsonObject();
+        version.addProperty("version", "9.0");
+        try {
+            StyleConfigActivity s = open(new Intent(app, StyleConfigActivity.class));
+            s.findViewById(R.id.tv_checkupdate).performClick();
+            waitFor(() -> s.dialog != null && s.dialog.isShowing());
+            s.dialog.findViewById(R.id.update_now).performClick();
+            Intent install = nextStarted(s);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(204800, new File(install.getData().getPath()).length());
+        } finally {
+            version.addProperty("version", "2.0");
+        }
     }
 
     @Test

@@ -81,6 +81,16 @@ public class PushMessageTest extends AppTestBase {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "cn.ralledor.hbphone.count".equals(i.getAction())));
+
+        app.sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_NOTIFICATION_CLICK)
+                .putExtra(FrontiaPushMessageReceiver.EXTRA_TITLE, "退票提醒")
+                .putExtra(FrontiaPushMessageReceiver.EXTRA_DESCRIPTION, "您的退票已办理"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("退票提醒", stored().get(0).getTitle());
+        PushMessageActivity shown = open(opened);
+        assertTrue(visibleText(shown.getWindow().getDecorView()).contains("您的退票已办理"));
     }
 
     @Test

@@ -5,14 +5,12 @@ import android.content.Intent;
 import cn.ralledor.hbphone.bean.CcbPayInfo;
 import cn.ralledor.hbphone.bean.Orders;
 import cn.ralledor.hbphone.ui.handler.PayHandler;
+import cn.ralledor.phone.ccbpay.ccbpayActivity;
 
 /**
  * 支付页的请求结果：取得参数后打开建行支付页，服务器收到支付结果后打开支付结果页
  */
 class PayActivityHandler extends PayHandler {
-
-    /** 建行支付页，结果以 "pay_result" 送回 onActivityResult */
-    static final String CCB_PAY_ACTIVITY = "cn.ralledor.phone.ccbpay.ccbpayActivity";
 
     private final PayActivity activity;
 
@@ -33,8 +31,8 @@ class PayActivityHandler extends PayHandler {
 
     @Override
     protected void onPayInfo(CcbPayInfo info) {
-        Intent intent = new Intent();
-        intent.setClassName(activity.getPackageName(), CCB_PAY_ACTIVITY);
+        // 建行支付页，结果以 "pay_result" 送回 onActivityResult
+        Intent intent = new Intent(activity, ccbpayActivity.class);
         intent.putExtra("CbInfo", info);
         activity.startActivityForResult(intent, 0);
     }

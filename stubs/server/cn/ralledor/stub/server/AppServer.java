@@ -63,6 +63,7 @@ public class AppServer {
         RoutesB2.register(s);
         RoutesA2.register(s);
         RoutesA1.register(s);
+        RoutesP0.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.http.createContext("/", s::serve);
         s.http.start();

@@ -1,0 +1,36 @@
+package cn.ralledor.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.ralledor.phone.app.util.CrashHandler;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class CrashReportTest extends PhoneTestBase {
+
+    @Test
+    public void anUncaughtExceptionIsWrittenToAReportAndSent() throws Exception {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(installed instanceof CrashHandler);
+        // uncaughtException would end the process: run the reporting part alone
+        Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
+        handle.setAccessible(true);
+        handle.invoke(installed, new NullPointerException("boom"));
+
+        JsonArray errors = server.data("p0").getAsJsonObject().getAsJsonArray("errors");
+        until(() -> errors.size() > 0);
+        JsonObject report = errors.get(errors.size() - 1).getAsJsonObject();
+        assertTrue(report.get("content").getAsString().contains("java.lang.NullPointerException: boom"));
+        assertEquals("1001", report.get("errorcode").getAsString());
+        File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
+        until(() -> filesDir.list((dir, name) -> name.endsWith(".log")).length == 0);
+    }
+}

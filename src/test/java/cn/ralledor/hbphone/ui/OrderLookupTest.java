@@ -76,6 +76,18 @@ public class OrderLookupTest extends B2TestSupport {
     }
 
     @Test
+    public void continuingAnUnpaidOrderOpensThePayPageWithItsChannels() {
+        loginAs("1001");
+        UnfinishedOrderActivity a = start(UnfinishedOrderActivity.class);
+        waitFor(() -> a.findViewById(R.id.btn_twobutton).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.continuepaymoney).performClick();
+        Intent pay = nextStarted(a);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("2026121500001", ((Orders) pay.getSerializableExtra("Orders")).getOrderno());
+        assertEquals(3, ((java.util.List) pay.getSerializableExtra("WayOfPaylist")).size());
+    }
+
+    @Test
     public void refundAsksWithTheFeeThenMarksTheTicketRefunded() {
         MyOrderDetailActivity a = start(MyOrderDetailActivity.class, "orders", order("2026121400002"));
         TextView refund = (TextView) a.findViewById(R.id.order_tui);

@@ -57,7 +57,8 @@ public class PassengerAdapter extends ViewHolderListAdapter {
 
 		// AddRiderActivity finds the passenger of a premium button by this id.
 		h.ll_premium.setId(position);
-		boolean noInsurance = TextUtils.isEmpty(premium) || Double.parseDouble(premium) <= 0;
+		boolean noInsurance = TextUtils.isEmpty(premium) || !premium.matches("\\d+(\\.\\d+)?")
+				|| Double.parseDouble(premium) <= 0;
 		if (noInsurance) {
 			oftenUse.setPremiumcount("0");
 			oftenUse.setPremiumstate("0");

@@ -40,6 +40,10 @@ class QueryOrderListener extends ResultHandler {
 
     @Override
     protected void onSuccess(Object obj) {
+        if (!byUser && !IssueTicketThread.issuing(activity)) {
+            // 结果已由前一次查询显示
+            return;
+        }
         JsonElement data = ((JsonObject) obj).get("data");
         int status = data == null || !data.isJsonObject() ? 0
                 : data.getAsJsonObject().get("status").getAsInt();

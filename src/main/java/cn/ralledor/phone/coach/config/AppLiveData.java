@@ -1,6 +1,7 @@
 package cn.ralledor.phone.coach.config;
 
 import cn.ralledor.phone.bean.ViewPagerPicture;
+import cn.ralledor.phone.coach.order.bean.OftenUse;
 import cn.ralledor.phone.coach.festicity.bean.Description;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
 
@@ -39,4 +40,7 @@ public class AppLiveData {
 	public static int CancelOrderLimited;
 	public static float COUPONPRICE;
 	public static int COUPONID;
+	// 常用乘客与本次选中的乘车人
+	public static ArrayList<OftenUse> oftenUses = new ArrayList<OftenUse>();
+	public static ArrayList<OftenUse> riders = new ArrayList<OftenUse>();
 }

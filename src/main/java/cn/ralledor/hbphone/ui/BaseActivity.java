@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.fragment.BaseFragment;
 import cn.ralledor.hbphone.ui.view.MyView;
 import cn.ralledor.hbphone.util.Logger;
 import cn.ralledor.hbphone.util.NetworkUtil;
@@ -112,6 +114,21 @@ public abstract class BaseActivity extends FragmentActivity implements
 			thisIntent.setFlags(flag);
 		}
 		this.startActivity(thisIntent);
+	}
+
+	/**
+	 * Shows the fragment over this screen's content and hands it msg through getMessage().
+	 */
+	public final void jumpTo(BaseFragment fragment, boolean addToBackStack, String tag, Object msg) {
+		setMessage(msg, 0);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.push_fade_out,
+				R.anim.slide_in_right, R.anim.push_fade_out);
+		transaction.add(android.R.id.content, fragment, tag);
+		if (addToBackStack) {
+			transaction.addToBackStack(tag);
+		}
+		transaction.commit();
 	}
 
 	public void setMessage(Object msg, int what) {

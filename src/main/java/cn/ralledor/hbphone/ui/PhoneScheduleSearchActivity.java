@@ -319,16 +319,16 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         reachStation = txtReachStation.getText().toString().trim();
         // Checks run in order: start city, destination, date. Only the first failure is shown.
         if ("".equals(startStation) || "请选择".equals(startStation)) {
-            MyApplication.showToast("出发城市不能为空");
+            MyApplication.postMessage("出发城市不能为空");
         } else {
             // The base URL is switched to the start city's server before the later checks, so it
             // changes even when the destination or date is rejected.
             updateServerUrl();
             if ("".equals(reachStation) || "请选择".equals(reachStation)) {
-                MyApplication.showToast("目的城市不能为空");
+                MyApplication.postMessage("目的城市不能为空");
             } else {
                 if ("".equals(startDate)) {
-                    MyApplication.showToast("始发日期不能为空");
+                    MyApplication.postMessage("始发日期不能为空");
                 } else {
                     CityMessage sCity = AppConfig.startCity;
                     // An empty city code means the start city was not picked from the index, so
@@ -345,7 +345,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                         TaskExecutor.getInstance().execute(
                                 new SearchTask(this));
                     } else {
-                        MyApplication.showToast("请重新选择出发城市");
+                        MyApplication.postMessage("请重新选择出发城市");
                     }
                 }
 
@@ -365,7 +365,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         // so repeated calls from onResume cost nothing.
         if (!ServerConfig.baseUrl.equals(serverUrl)) {
             ServerConfig.baseUrl = serverUrl;
-            MyApplication.refreshData("008|012");
+            MyApplication.requestNotice("008|012");
         }
     }
 
@@ -398,7 +398,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                 // The start-side picker opens only after a start city has been chosen.
                 String sss = txtStartStation.getText().toString().trim();
                 if (TextUtils.isEmpty(sss) || "请选择".equals(sss)) {
-                    MyApplication.showToast("出发城市不能为空");
+                    MyApplication.postMessage("出发城市不能为空");
                     return;
                 }
                 if (!"".equals(txtStartStation.getText().toString().trim())) {
@@ -408,7 +408,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                     startActivity(itstart);
                     overridePendingTransition(2130968584, 2130968585);
                 } else {
-                    MyApplication.showToast("您还没有选择出发城市");
+                    MyApplication.postMessage("您还没有选择出发城市");
                 }
 
                 break;

@@ -153,46 +153,46 @@ public class RegisterActivity extends BaseActivity {
                 // cannot fail.
                 int len = password.length();
                 if (TextUtils.isEmpty(phone)) {
-                    MyApplication.showToast("请输入手机号码");
+                    MyApplication.postMessage("请输入手机号码");
                     et_phone_num.requestFocus();
                     return;
                 }
                 if (InputValidator2.containsSpace(phone)) {
-                    MyApplication.showToast("手机号不可以包含空格,请重新填写");
+                    MyApplication.postMessage("手机号不可以包含空格,请重新填写");
                     et_phone_num.setFocusable(true);
                     return;
                 }
 
                 if (!InputValidator2.isMobile(phone)) {
-                    MyApplication.showToast("手机号码不正确");
+                    MyApplication.postMessage("手机号码不正确");
                     et_phone_num.requestFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    MyApplication.showToast("请设置登录密码");
+                    MyApplication.postMessage("请设置登录密码");
                     et_password.requestFocus();
                     return;
                 }
                 if (InputValidator2.containsSpace(password)) {
-                    MyApplication.showToast("密码不可以包含空格,请重新填写");
+                    MyApplication.postMessage("密码不可以包含空格,请重新填写");
                     et_password.setFocusable(true);
                     return;
                 }
                 // Passwords must be 6 to 20 characters. A rejected password is cleared so it has
                 // to be retyped.
                 if (len < 6 || len > 20) {
-                    MyApplication.showToast("密码长度应为6~20个字符");
+                    MyApplication.postMessage("密码长度应为6~20个字符");
                     et_password.setText("");
                     et_password.requestFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(repassword)) {
-                    MyApplication.showToast("请再次输入密码");
+                    MyApplication.postMessage("请再次输入密码");
                     et_repassword.requestFocus();
                     return;
                 }
                 if (!password.equals(repassword)) {
-                    MyApplication.showToast("两次密码输入不一致");
+                    MyApplication.postMessage("两次密码输入不一致");
                     et_repassword.setText("");
                     et_repassword.requestFocus();
                     return;
@@ -213,19 +213,19 @@ public class RegisterActivity extends BaseActivity {
             case R.id.btn_register:
                 code = et_check_code.getText().toString();
                 if (TextUtils.isEmpty(code)) {
-                    MyApplication.showToast("请输入短信校验码");
+                    MyApplication.postMessage("请输入短信校验码");
                     return;
                 }
 
                 if (InputValidator2.containsSpace(code)) {
-                    MyApplication.showToast("校验码不可以包含空格,请重新填写");
+                    MyApplication.postMessage("校验码不可以包含空格,请重新填写");
                     et_check_code.setFocusable(true);
                     return;
                 }
 
                 // The check code must be exactly six digits.
                 if (!code.matches("^\\d{6}$")) {
-                    MyApplication.showToast("校验码输入不正确");
+                    MyApplication.postMessage("校验码输入不正确");
                     return;
                 }
 

@@ -67,7 +67,7 @@ public class RegisterCallback extends LoginCallback {
             stopCountdown();
             MyApplication.getDataStore().save(obj);
             AppConfig.isLogin = true;
-            MyApplication.showToast("注册成功");
+            MyApplication.postMessage("注册成功");
             activity.finish();
             break;
         default:
@@ -80,7 +80,7 @@ public class RegisterCallback extends LoginCallback {
         if (request == SEND_CODE) {
             stopCountdown();
         }
-        MyApplication.showToast(msg);
+        MyApplication.postMessage(msg);
     }
 
     private void showTimeLeft() {

@@ -1,0 +1,92 @@
+package cn.ralledor.hbphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.ralledor.hbphone.config.AppConfig;
+import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class StartTest extends AppTestBase {
+
+    private JsonObject version() {
+        return server.data("version").getAsJsonObject();
+    }
+
+    @After
+    public void restoreVersion() {
+        version().addProperty("version", "2.0");
+        version().addProperty("importanttip", "0");
+    }
+
+    @Test
+    public void sameVersionOpensTheInitialisedHomeScreen() {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        assertEquals("© 版本号2.0", ((TextView) logo.findViewById(R.id.tv_layout_logo_version)).getText());
+        Intent next = nextStarted(logo);
+        assertEquals(PhoneScheduleSearchActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(logo.isFinishing());
+        assertTrue(server.requests.stream().anyMatch(r -> r.path.equals("/app/clientinfo")));
+
+        PhoneScheduleSearchActivity home = open(next);
+        String text = visibleText(home.getWindow().getDecorView());
+        assertTrue(text, text.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        assertTrue(text, text.matches("(?s).*农历 .+   （星期.）.*"));
+        TextView start = home.findViewById(R.id.txtStartStation);
+        assertEquals("请选择", start.getText().toString());
+        assertEquals(home.getResources().getColor(R.color.text_hint), start.getCurrentTextColor());
+        assertTrue((start.getPaint().getFlags() & Paint.FAKE_BOLD_TEXT_FLAG) != 0);
+        assertTrue(AppConfig.screenWidth > 0 && AppConfig.screenHeight > 0);
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateDialog() {
+        version().addProperty("version", "2.1");
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1.新增车站查询\n2.修正已知问题",
+                ((TextView) dialog.findViewById(R.id.update_message)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_later).getVisibility());
+
+        dialog.findViewById(R.id.update_later).performClick();
+        assertEquals(PhoneScheduleSearchActivity.class.getName(),
+                shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedUpdateHidesLaterAndInstallsTheDownload() {
+        version().addProperty("version", "2.1");
+        version().addProperty("importanttip", "99");
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.update_later).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.update_divider).getVisibility());
+
+        dialog.findViewById(R.id.update_now).performClick();
+        Intent install = nextStarted(logo);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(204800, new java.io.File(install.getData().getPath()).length());
+        assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.update_progress)).getProgress());
+        assertEquals("0.20M", ((TextView) dialog.findViewById(R.id.update_total)).getText().toString());
+    }
+}

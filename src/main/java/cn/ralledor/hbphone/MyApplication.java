@@ -174,6 +174,7 @@ public class MyApplication extends com.ta.b_2 {
     @Override
     protected final void a() {
         instance = this;
+        databasePool = null;
         FrontiaApplication.initFrontiaApplication(this);
         SDKInitializer.initialize(getApplicationContext());
         char[] v = new char[1];

@@ -13,6 +13,7 @@ import cn.ralledor.stub.server.AppServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    protected static final AppServer server;
+    protected static AppServer server;
 
-    static {
-        try {
+    /** Runs before Robolectric makes the Application, so the app's start reaches the server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
             server = AppServer.start();
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
         }
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,8 +21,10 @@ import java.util.Date;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
 
     private JsonObject version() {
@@ -43,7 +44,7 @@ public class StartTest extends AppTestBase {
         Intent next = nextStarted(logo);
         assertEquals(PhoneScheduleSearchActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(logo.isFinishing());
-        assertTrue(server.requests.stream().anyMatch(r -> r.path.equals("/app/clientinfo")));
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.path.equals("/app/clientinfo")));
 
         PhoneScheduleSearchActivity home = open(next);
         String text = visibleText(home.getWindow().getDecorView());
@@ -52,7 +53,7 @@ public class StartTest extends AppTestBase {
         TextView start = home.findViewById(R.id.txtStartStation);
         assertEquals("请选择", start.getText().toString());
         assertEquals(home.getResources().getColor(R.color.text_hint), start.getCurrentTextColor());
-        assertTrue((start.getPaint().getFlags() & Paint.FAKE_BOLD_TEXT_FLAG) != 0);
+        assertTrue(start.getPaint().isFakeBoldText());
         assertTrue(AppConfig.screenWidth > 0 && AppConfig.screenHeight > 0);
     }
 

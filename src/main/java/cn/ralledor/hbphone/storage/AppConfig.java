@@ -15,13 +15,16 @@ public class AppConfig extends com.ta.e.b.e {
 
     private final SharedPreferences preferences;
 
+    private final Context context;
+
     private AppConfig(Context context) {
         super(context, "config");
+        this.context = context;
         preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     public static synchronized AppConfig getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppConfig(context.getApplicationContext());
         }
         return instance;

@@ -29,7 +29,6 @@ import cn.ralledor.hbphone.config.ServerConfig;
 import cn.ralledor.hbphone.db.SqliteHandler;
 import cn.ralledor.hbphone.util.DateUtil;
 import cn.ralledor.hbphone.util.InputValidator2;
-import cn.ralledor.stub.server.RoutesA1;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -52,7 +51,6 @@ public class HomeSearchTest extends AppTestBase {
 
     @Before
     public void freshHome() {
-        RoutesA1.register(server);
         AppConfig.startCity = new CityMessage();
         AppConfig.reachCity = new CityMessage();
         AppConfig.locationCity = null;

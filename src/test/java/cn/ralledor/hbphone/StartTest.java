@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import java.util.Date;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,5 +92,14 @@ public class StartTest extends AppTestBase {
         assertEquals(204800, new java.io.File(install.getData().getPath()).length());
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.update_progress)).getProgress());
         assertEquals("0.20M", ((TextView) dialog.findViewById(R.id.update_total)).getText().toString());
+    }
+
+    @Test
+    public void startsOnADeviceWithoutMobileData() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.b();
+        assertTrue(app.getPreferenceConfig().b());
     }
 }

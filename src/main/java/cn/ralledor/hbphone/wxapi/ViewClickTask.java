@@ -3,10 +3,9 @@ package cn.ralledor.hbphone.wxapi;
 import android.graphics.BitmapFactory;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.hbphone.config.ServerConfig;
 
 /**
- * Sends the share text to WeChat as a web page (the client download link) to the chosen scene,
+ * Sends the share text to WeChat as a web page (shareUrl, by default the client download link) to the chosen scene,
  * with the app icon as thumbnail; then tells shareHandler whether it went.
  */
 class ViewClickTask implements Runnable {
@@ -26,8 +25,8 @@ class ViewClickTask implements Runnable {
             if (activity.bmp == null) {
                 activity.bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
             }
-            WXEntryActivity.shareWebpage(ServerConfig.baseUrl + "public/phoneClient/GLCHX.apk",
-                    activity.getString(R.string.app_name), activity.weixinsh, activity.bmp, activity.sso);
+            WXEntryActivity.shareWebpage(activity.shareUrl, activity.shareTitle, activity.weixinsh, activity.bmp,
+                    activity.sso);
             activity.shareHandler.sendEmptyMessage(ShareHandler.SENT);
         } catch (RuntimeException e) {
             activity.shareHandler.sendEmptyMessage(ShareHandler.FAILED);

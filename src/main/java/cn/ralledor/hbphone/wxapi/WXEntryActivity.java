@@ -12,7 +12,9 @@ import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.config.ServerConfig;
 import cn.ralledor.hbphone.ui.BaseActivity;
+import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
 import cn.ralledor.hbphone.util.TaskExecutor;
+import cn.ralledor.phone.coach.festicity.bean.ShareBean;
 
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -37,6 +39,8 @@ public class WXEntryActivity extends BaseActivity implements f{
 	private static e wxapi;
 	Bitmap bmp=null;
 	String weixinsh;
+	// The page shared: the client download link unless the caller sends a ShareBean.
+	String shareUrl, shareTitle;
 	private static final int WEIXIN=188;
 
 	/**
@@ -127,6 +131,22 @@ public class WXEntryActivity extends BaseActivity implements f{
 			}}
 		wxapi = n.a(this, "YOUR_WECHAT_APP_ID");
 		wxapi.a("YOUR_WECHAT_APP_ID");
+		// The other version's pages send the page (shareactivity) and the scene (weixinshare):
+		// friend or quan is shared at once unless it is a sign-in (isWXLogin).
+		shareUrl = ServerConfig.baseUrl + "public/phoneClient/GLCHX.apk";
+		shareTitle = getString(R.string.app_name);
+		ShareBean bean = (ShareBean) intent.getSerializableExtra("shareactivity");
+		if (bean != null && bean.getShareurl() != null) {
+			shareUrl = bean.getShareurl();
+			shareTitle = bean.getTitle() == null ? shareTitle : bean.getTitle();
+			weixinsh = bean.getContent() == null ? weixinsh : bean.getContent();
+		}
+		String scene = intent.getStringExtra("weixinshare");
+		if (scene != null && !intent.getBooleanExtra("isWXLogin", false)) {
+			sso = "quan".equals(scene) ? 1 : 0;
+			TaskExecutor.getInstance().execute(new ViewClickTask(this));
+		}
+		wxapi.a(intent, this);
 	}
 
 	int sso=-1;
@@ -149,6 +169,13 @@ public class WXEntryActivity extends BaseActivity implements f{
 			break;
 		}
 	}
+	/** A request from WeChat (a shared message opened there) opens the home screen. */
+	@Override
+	public final void a(com.tencent.mm.sdk.openapi.a req) {
+		startActivity(new Intent(this, PhoneScheduleSearchActivity.class));
+		finish();
+	}
+
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);

@@ -9,6 +9,7 @@ import cn.ralledor.phone.app.util.NetDataHandle;
 import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.phone.coach.festicity.bean.Laureates;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
+import cn.ralledor.phone.coach.festicity.config.SpringConfig;
 import cn.ralledor.phone.coach.festicity.dataoperate.Lottery;
 import cn.ralledor.phone.gxapp.dataoperate.NetDataInteraction;
 
@@ -46,7 +47,7 @@ public class LotteryServer extends Lottery{
 	protected 
 	void getLotteryResult(List<NameValuePair> nameValuePairs, final Handler handler) {
 		
-		// Both the success and the fallback failure are posted with what 3.
+		// The strategy is posted with what 3; a reply without one is a failure (what 4).
 		ndi.sendRequestRunnable(1, UrlConfig.MAIN_HOST+UrlConfig.getLottery,
 				nameValuePairs, new NetDataHandle() {
 
@@ -76,7 +77,7 @@ public class LotteryServer extends Lottery{
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
-							failMessageHanle(handler, result, 3);
+							failMessageHanle(handler, result, 4);
 						}
 					}
 
@@ -245,7 +246,8 @@ public class LotteryServer extends Lottery{
 	@Override
 	protected void getMyCoupon(List<NameValuePair> nameValuePairs,
 			Handler lotteryListHandler) {
-		
+		ndi.sendRequestRunnable(1, UrlConfig.MAIN_HOST + SpringConfig.QUERYCOUPON_URL,
+				nameValuePairs, new CouponDataHandle(this, lotteryListHandler));
 	}
 	
 	public void shareSuccess(String shareurl, BaseHandler<String> gxAppBaseHandler){

@@ -9,4 +9,6 @@ public class SpringConfig {
 	public static final String SHAREACTIIVITY_ID = "shareactivity";
 	// 哪些活动有效
 	public static final String QUERYACTIVITY_URL = "activity/queryActivity/0";
+	// 用户的优惠券（type 3：可用的）
+	public static final String QUERYCOUPON_URL = "coupon/queryCoupon/0";
 }

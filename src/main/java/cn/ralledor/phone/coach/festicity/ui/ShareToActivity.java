@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.phone.app.tool.ShareUtils;
 import cn.ralledor.phone.app.ui.BaseActivity;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.coach.config.UrlConfig;
-import cn.ralledor.phone.ui.HomeGroupActivity;
-import cn.ralledor.phone.wxapi.WXEntryActivity;
+import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
+import cn.ralledor.hbphone.wxapi.WXEntryActivity;
 
 import com.ta.annotation.TAInject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -107,19 +107,19 @@ public class ShareToActivity extends BaseActivity {
 			case R.id.btn_weixin_share:
 				//微信分享
 				if(wxapi.isWXAppInstalled()){
-					// WXEntryActivity receives only a share kind through "weixinfen", not
-					// willContent. Other shareExtra values start it with no kind set.
+					// WXEntryActivity receives the share kind through "weixinfen" (and the push
+					// text). Other shareExtra values start it with no kind set.
 					Intent intent = new Intent(this,WXEntryActivity.class);
 					if (shareExtra == null || "null".equals(shareExtra)) {
-						intent.putExtra("weixinfen", " shareputong");
+						intent.putExtra("weixinfen", "shareputong");
 					} else {
 						// 购票成功
 						if ("buySucess".equals(shareExtra)) {
 							intent.putExtra("weixinfen",  "buySucess");
 						} else if ("pushMsg".equals(shareExtra)) {
 							// 推送消息
-							intent.putExtra("weixinfen", " pushMsg");
-							intent.putExtra("weixintongzhi", " willContent");
+							intent.putExtra("weixinfen", "pushMsg");
+							intent.putExtra("weixintongzhi", willContent);
 						}
 					}
 					startActivity(intent);
@@ -161,10 +161,10 @@ public class ShareToActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back always opens HomeGroupActivity. Returning true consumes the key, so this activity
+		// Back always opens the home screen. Returning true consumes the key, so this activity
 		// is not finished here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent(ShareToActivity.this,HomeGroupActivity.class);
+			Intent intent = new Intent(ShareToActivity.this,PhoneScheduleSearchActivity.class);
 			startActivity(intent);
 			return true;
 		}

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
-import cn.ralledor.phone.wxapi.WXEntryActivity;
+import cn.ralledor.hbphone.wxapi.WXEntryActivity;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -33,7 +33,7 @@ public class ShareToChoiceActivity extends Activity implements OnClickListener {
 	private IWXAPI wxapi;
 
 	/**
-	 * A missing "sharebean" extra falls back to the default title, content and main host URL.
+	 * A missing "shareactivity" extra falls back to the default title, content and main host URL.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class ShareToChoiceActivity extends Activity implements OnClickListener {
 		ll_shared_qqzone.setOnClickListener(this);
 		shared_cancel.setOnClickListener(this);
 
-		ShareBean shareb = (ShareBean) getIntent().getSerializableExtra("sharebean");
+		ShareBean shareb = (ShareBean) getIntent().getSerializableExtra("shareactivity");
 		if (shareb == null) {
 			shareBean = new ShareBean();
 			shareBean.setTitle(getString(R.string.share_title));

@@ -7,11 +7,12 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.phone.app.ui.BaseActivity;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.app.view.ProgressDialog;
+import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
@@ -51,15 +52,13 @@ public class ShareToQqActivity extends BaseActivity {
 		lotteryServer = new LotteryServer();
 		progressDialog = new ProgressDialog(this, lotteryServer);
 		
-		// A missing bean yields an empty ShareBean. title, summary and targetUrl then come from
-		// its getters, and the MAIN_HOST default of targetUrl is overwritten.
+		// A missing bean keeps the defaults (targetUrl MAIN_HOST).
 		ShareBean shareBean = (ShareBean) getIntent().getSerializableExtra("shareactivity");
-		if (shareBean == null) {
-			shareBean = new ShareBean();
+		if (shareBean != null) {
+			title = shareBean.getTitle();
+			summary = shareBean.getContent();
+			targetUrl = shareBean.getShareurl();
 		}
-		title = shareBean.getTitle();
-		summary = shareBean.getContent();
-		targetUrl = shareBean.getShareurl();
 		shareType = 1;
 		imageUrl = UrlConfig.MAIN_HOST+"public/www/images/logo.png";
 		if (mTencent == null) {
@@ -146,7 +145,7 @@ public class ShareToQqActivity extends BaseActivity {
 		// A coupon is requested only during a share activity with a logged-in user. The key is the
 		// last path segment of targetUrl, so ".../x/123.html" gives "123.html", and a URL without
 		// "/" is sent whole.
-		if(AppLiveData.shareactivity && AppLiveData.isLogin){
+		if(AppLiveData.shareactivity && AppConfig.isLogin){
 			String jiequString = targetUrl.substring(targetUrl.lastIndexOf("/")+1, targetUrl.length());
 			lotteryServer.shareSuccess(jiequString, new BaseHandler<String>() {
 				@Override

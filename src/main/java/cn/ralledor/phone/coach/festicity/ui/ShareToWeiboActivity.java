@@ -9,12 +9,13 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.phone.app.ui.BaseActivity;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.app.util.ThreadPoolUntil;
 import cn.ralledor.phone.app.view.ProgressDialog;
+import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
@@ -65,12 +66,12 @@ public class ShareToWeiboActivity extends BaseActivity implements IWeiboHandler.
 		progressDialog.show("分享微博...");
 		
 		ShareBean shareBean = (ShareBean) getIntent().getSerializableExtra("shareactivity");
-		if (shareBean == null) {
-			shareBean = new ShareBean();
+		// A missing bean keeps the defaults (shareUrl MAIN_HOST).
+		if (shareBean != null) {
+			title = shareBean.getTitle();
+			content = shareBean.getContent();
+			shareUrl = shareBean.getShareurl();
 		}
-		title = shareBean.getTitle();
-		content = shareBean.getContent();
-		shareUrl = shareBean.getShareurl();
 		
 		// One local bitmap serves as both the shared image and the webpage thumbnail.
 		shareImg = BitmapFactory.decodeResource(this.getResources(), R.drawable.share_logo);
@@ -259,7 +260,7 @@ public class ShareToWeiboActivity extends BaseActivity implements IWeiboHandler.
 	   }
 	   
 		private void shareSuccess() {
-			if(AppLiveData.shareactivity && AppLiveData.isLogin){
+			if(AppLiveData.shareactivity && AppConfig.isLogin){
 				// Same key rule as the QQ page: the last path segment of shareUrl.
 				String jiequString = shareUrl.substring(shareUrl.lastIndexOf("/")+1, shareUrl.length());
 				lotteryServer.shareSuccess(jiequString, new BaseHandler<String>() {

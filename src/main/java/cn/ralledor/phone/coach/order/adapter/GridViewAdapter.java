@@ -14,17 +14,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.view.LoadingDialog2;
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.app.util.StringUtil;
 import cn.ralledor.phone.app.view.ProgressDialog;
 import cn.ralledor.phone.coach.config.AppLiveData;
-import cn.ralledor.phone.coach.order.bean.Orders;
+import cn.ralledor.hbphone.bean.Orders;
 import cn.ralledor.phone.coach.order.bean.Refundinfo;
 import cn.ralledor.phone.coach.order.business.OrderServer;
-import cn.ralledor.phone.coach.order.view.TipDialog;
-import cn.ralledor.phone.coach.ticket.bean.Ticket;
+import cn.ralledor.hbphone.bean.Ticket;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -181,9 +181,9 @@ public class GridViewAdapter extends BaseAdapter {
 
     private View.OnClickListener moc = new View.OnClickListener() {
 
-        private TipDialog tipDialog2;
+        private LoadingDialog2 tipDialog2;
 
-        private TipDialog tipDialog;
+        private LoadingDialog2 tipDialog;
         private ProgressDialog progressDialog;
         private OrderServer orderServer;
 
@@ -240,7 +240,7 @@ public class GridViewAdapter extends BaseAdapter {
                         String title = "请确认退票信息";
                         final Spanned message = Html.fromHtml("<p style='text-align:left;'>" + "退票人姓名:" + tuiname + "<br><br>原&#160;&#160;&#160;&#160;票&#160;&#160;&#160;&#160;价:" + "¥" + oripricestr + "<br><br>保&#160;&#160;&#160;&#160;险&#160;&#160;&#160;&#160;费:" + "¥" + rePremium + "<br><br>退票手续费:" + "¥" + refundcost + "<br><br>退&#160;&#160;还&#160;金&#160;额:" + "<font color='red'>¥" + refundcost01 + "</font><br><br>到&#160;&#160;账&#160;时&#160;间:" + "3-15个工作日" + "</p>");
 
-                        tipDialog = new TipDialog(context, title, message, new String[]{"取消", "确认"}, new View.OnClickListener[]{new View.OnClickListener() {
+                        tipDialog = new LoadingDialog2(context, title, message.toString(), new String[]{"取消", "确认"}, new View.OnClickListener[]{new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class GridViewAdapter extends BaseAdapter {
                         /*退票提示*/
                         String title2 = "退票提示";
                         final String message2 = refundinfo.getCheckmess();
-                        tipDialog2 = new TipDialog(context, title2, message2, new String[]{"取消", "确认"}, new View.OnClickListener[]{new View.OnClickListener() {
+                        tipDialog2 = new LoadingDialog2(context, title2, message2, new String[]{"取消", "确认"}, new View.OnClickListener[]{new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {

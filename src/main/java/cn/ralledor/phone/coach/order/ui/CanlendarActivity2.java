@@ -8,10 +8,11 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.phone.app.view.CalendarView;
 import cn.ralledor.phone.coach.config.AppLiveData;
-import cn.ralledor.phone.coach.ticket.ui.PhoneScheduleSearchActivity;
-import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
+import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
+import cn.ralledor.hbphone.ui.SearchSchedulerActivity;
 
 //日历选择
 public class CanlendarActivity2 extends Activity {
@@ -32,10 +33,10 @@ public class CanlendarActivity2 extends Activity {
 
         //设置开始日期
         calendarView.setStartDay(System.currentTimeMillis());
-        // One day is 86400000 ms, and the range includes today. With sellDay 10 the last
+        // One day is 86400000 ms, and the range includes today. With presaleDays 10 the last
         // selectable day is today plus 9 days.
         calendarView.setEndDay(System.currentTimeMillis() + 86400000L
-                * (AppLiveData.sellDay - 1));
+                * (AppConfig.presaleDays - 1));
         // When yangLiDate is null or shorter than 4 characters, all three parts are 0.
         calendarView.setDianDay(getYear(), getMonth(), getDay());
         calendarView.setOnDateChoiceListener(new CalendarView.OnDateChoiceListener() {

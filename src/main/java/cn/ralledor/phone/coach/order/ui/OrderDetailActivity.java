@@ -9,7 +9,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.config.AppConfig;
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.phone.app.ui.BaseActivity;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.StringUtil;
@@ -17,9 +18,9 @@ import cn.ralledor.phone.app.view.ProgressDialog;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.festicity.ui.DrawLottryActivity;
 import cn.ralledor.phone.coach.order.adapter.GridViewAdapter;
-import cn.ralledor.phone.coach.order.bean.Orders;
+import cn.ralledor.hbphone.bean.Orders;
 import cn.ralledor.phone.coach.order.business.OrderServer;
-import cn.ralledor.phone.coach.ticket.bean.Ticket;
+import cn.ralledor.hbphone.bean.Ticket;
 
 import com.ta.annotation.TAInject;
 
@@ -78,7 +79,7 @@ public class OrderDetailActivity extends BaseActivity {
         //向服务器请求刷新订单信息
         if (order != null) {
             String phone = order.getPassengerphone();
-            String orderNo = order.orderno;
+            String orderNo = order.getOrderno();
             updateOrderInfor(phone, orderNo);
         }
     }
@@ -166,7 +167,7 @@ public class OrderDetailActivity extends BaseActivity {
             String flag = StringUtil.getString(order.getIslotter());
             // The lottery entry needs a logged-in user and islotter "0". This also guards
             // doDrawLottery, which reads order without a null check.
-            if (AppLiveData.isLogin && "0".equals(flag)) {
+            if (AppConfig.isLogin && "0".equals(flag)) {
                 tv_choujiang.setVisibility(View.VISIBLE);
             } else {
                 tv_choujiang.setVisibility(View.GONE);

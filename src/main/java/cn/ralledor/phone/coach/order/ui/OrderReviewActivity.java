@@ -7,14 +7,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.phone.app.ui.BaseActivity;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.view.ProgressDialog;
 import cn.ralledor.phone.coach.config.AppLiveData;
-import cn.ralledor.phone.coach.order.bean.Orders;
+import cn.ralledor.hbphone.bean.Orders;
 import cn.ralledor.phone.coach.order.business.OrderServer;
-import cn.ralledor.phone.user.bean.VipUser;
+import cn.ralledor.hbphone.bean.VipUser;
 
 import com.ta.annotation.TAInject;
 
@@ -50,7 +50,7 @@ public class OrderReviewActivity extends BaseActivity {
 	public void onCreateFinish() {
 		setTitle(getString(R.string.title_order_in_review), R.drawable.back, 0);
 		orderNo = (Orders) this.getIntent().getSerializableExtra("orderNo");
-		user = MyApplication.getConfig().getConfig(VipUser.class);
+		user = (VipUser) MyApplication.getConfig().a(VipUser.class);
 		orderServer = new OrderServer();
 		progressDialog = new ProgressDialog(this,orderServer);
 		

@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
-import cn.ralledor.phone.app.tool.RegExpValidator;
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.phone.app.ui.BaseActivity;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.view.ProgressDialog;
-import cn.ralledor.phone.coach.order.bean.Orders;
+import cn.ralledor.hbphone.bean.Orders;
 import cn.ralledor.phone.coach.order.business.OrderServer;
 
 import com.ta.annotation.TAInject;
@@ -51,12 +51,12 @@ public class SearchOrderActivity extends BaseActivity{
 				MyApplication.toast("请输入订单号");
 				et_ordernum_search.requestFocus();
 				break;
-			}else if(! RegExpValidator.IsNumber(order_num)){
+			}else if(! InputValidator2.isNumber(order_num)){
 				//8~16位数字，必填，不能输入空格
 				MyApplication.toast("请输入正确的订单号");
 				et_ordernum_search.requestFocus();
 				break;
-			}else if(RegExpValidator.IsNumber(order_num)){
+			}else if(InputValidator2.isNumber(order_num)){
 				// Length 8 to 16 inclusive: a 7-digit or 17-digit number is rejected.
 				if(order_num.length() < 8 || order_num.length() > 16){
 					MyApplication.toast("请输入8-16位纯数字订单号");
@@ -68,11 +68,11 @@ public class SearchOrderActivity extends BaseActivity{
 				MyApplication.toast("请输入订单联系人手机号");
 				et_phonenum_search.requestFocus();
 				break;
-			}else if(RegExpValidator.checkStr(phone)){
+			}else if(InputValidator2.containsSpace(phone)){
 				MyApplication.toast("手机号不可以包含空格,请重新填写");
 				et_phonenum_search.setFocusable(true);
 				break;//跳出点击事件
-			}else if(!RegExpValidator.IsTelephone(phone)){
+			}else if(!InputValidator2.isMobile(phone)){
 				MyApplication.toast("请输入11位有效手机号码");
 				et_phonenum_search.requestFocus();
 				break;//跳出点击事件

@@ -5,18 +5,18 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import cn.ralledor.phone.MyApplication;
-import cn.ralledor.phone.app.bean.WayOfPay;
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.bean.WayOfPay;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.app.util.NetDataHandle;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.config.UrlConfig;
-import cn.ralledor.phone.coach.order.bean.Orders;
+import cn.ralledor.hbphone.bean.Orders;
 import cn.ralledor.phone.coach.order.bean.PayUnfinishOrder;
 import cn.ralledor.phone.coach.order.dataoperate.Pay;
 import cn.ralledor.phone.coach.order.dataoperate.PayOrderHandler;
-import cn.ralledor.phone.coach.ticket.bean.Ticket;
+import cn.ralledor.hbphone.bean.Ticket;
 import cn.ralledor.phone.config.GlobalUrlConfig;
 import cn.ralledor.phone.gxapp.dataoperate.NetDataInteraction;
 
@@ -517,7 +517,8 @@ public class PayServer extends Pay {
 
 	@Override
 	protected void getOrderServiceFee(List<NameValuePair> list, Handler handler) {
-
+		ndi.sendRequestRunnable(0, UrlConfig.HOST + UrlConfig.orderServiceFee, list,
+				new PayServerForwardHandle(this, handler));
 	}
 
 	public void getOrderServiceFee(String orderno, BaseHandler<String> handler) {

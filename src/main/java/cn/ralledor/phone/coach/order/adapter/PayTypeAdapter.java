@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.ralledor.hbphone.R;
 import cn.ralledor.phone.app.adapter.MyBaseAdapter;
-import cn.ralledor.phone.app.bean.WayOfPay;
+import cn.ralledor.hbphone.bean.WayOfPay;
 import cn.ralledor.phone.app.util.StringUtil;
 import cn.ralledor.phone.coach.order.ui.OrderPaySelectedActivity;
 
@@ -42,9 +42,9 @@ public class PayTypeAdapter extends MyBaseAdapter<OrderPaySelectedActivity.ViewH
                 String decript = obj.getGetwaydecription();
                 viewholder.tv_activite_tip.setText(decript);
             try {
-                // "0x999999" becomes "#999999", the #RRGGBB form that Color.parseColor accepts. If
+                // The server's "0xRRGGBB" becomes "#RRGGBB", the form that Color.parseColor accepts. If
                 // parsing fails, the error is logged and the text colour stays as it was.
-                String colorStr = defaultColor.replaceAll("0x","#");
+                String colorStr = colorString.replaceAll("0x","#");
                 int color = Color.parseColor(colorStr);
                 ColorStateList colorStateList = ColorStateList.valueOf(color);
                 viewholder.tv_bottom_paytype.setTextColor(colorStateList);

@@ -1,5 +1,6 @@
 package cn.ralledor.phone.coach.order.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -9,18 +10,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.bean.CcbPayInfo;
+import cn.ralledor.hbphone.bean.Orders;
+import cn.ralledor.hbphone.bean.WayOfPay;
 import cn.ralledor.phone.alipay.MobileSecurePayer;
-import cn.ralledor.phone.app.bean.WayOfPay;
 import cn.ralledor.phone.app.ui.BaseActivity;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.app.util.StringUtil;
 import cn.ralledor.phone.app.view.ProgressDialog;
-import cn.ralledor.phone.bean.CcbPayInfo;
 import cn.ralledor.phone.ccbpay.CcbPayHelper;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.order.adapter.PayTypeAdapter;
-import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.business.PayServer;
 import cn.ralledor.phone.coach.order.dataoperate.PayHandler;
 
@@ -176,6 +177,12 @@ PayReq req;
 		
 		@Override
 		public void paySuccess(String strRet) {
+			// 已付款：结束支付页，它的倒计时不再取消这张订单
+			for (Activity activity : activitys) {
+				if (activity instanceof PayActivity) {
+					activity.finish();
+				}
+			}
 			ps.notifyReturn(String.valueOf(payTypeId), orders.getOrderno(), strRet, handler);			
 		}
 		

@@ -20,27 +20,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.bean.CcbPayInfo;
+import cn.ralledor.hbphone.bean.Orders;
+import cn.ralledor.hbphone.bean.VipUser;
+import cn.ralledor.hbphone.bean.WayOfPay;
+import cn.ralledor.hbphone.storage.AppConfig;
+import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
+import cn.ralledor.hbphone.ui.SearchSchedulerActivity;
+import cn.ralledor.hbphone.view.LoadingDialog2;
 import cn.ralledor.phone.alipay.MobileSecurePayer;
-import cn.ralledor.phone.app.bean.WayOfPay;
 import cn.ralledor.phone.app.ui.BaseActivity;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.StringUtil;
 import cn.ralledor.phone.app.view.ProgressDialog;
-import cn.ralledor.phone.bean.CcbPayInfo;
 import cn.ralledor.phone.ccbpay.CcbPayHelper;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.phone.coach.festicity.bean.Coupon;
 import cn.ralledor.phone.coach.festicity.config.SpringConfig;
-import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.business.PayServer;
 import cn.ralledor.phone.coach.order.dataoperate.PayOrderHandler;
-import cn.ralledor.phone.coach.order.view.TipDialog;
-import cn.ralledor.phone.coach.ticket.ui.SearchSchedulerActivity;
-import cn.ralledor.phone.gxapp.dataoperate.PreferenceHandle;
-import cn.ralledor.phone.ui.HomeGroupActivity;
-import cn.ralledor.phone.user.bean.VipUser;
 import cn.ralledor.phone.user.ui.MyCouponActivity;
 import cn.ralledor.phone.weixin.MD5;
 
@@ -79,7 +79,7 @@ import org.json.JSONObject;
 public class PayActivity extends BaseActivity {
 	@TAInject
 	private Button btn_pay, cancel_btn_pay;
-	private TipDialog tipDialog, tipDialogPay;
+	private LoadingDialog2 tipDialog, tipDialogPay;
 	@TAInject
 	private RadioGroup rg;// 支付方式
 
@@ -129,7 +129,7 @@ public class PayActivity extends BaseActivity {
 	@TAInject
 	private ImageButton img_btn_deletecoupon;//删除优惠券按钮
 	private PayServer server;
-	private PreferenceHandle config;//配置
+	private AppConfig config;//配置
 	private TextView tv_xuanze;//选择优惠券
 	private TextView tv_wukeyong;// 优惠券可使用几张的标签
 	private ImageView img_coupon_jiantou;
@@ -284,7 +284,7 @@ public class PayActivity extends BaseActivity {
 		protected void cancelOrderSuccess() {
 			// 成功了
 			Intent intent = new Intent(PayActivity.this,
-					HomeGroupActivity.class);
+					PhoneScheduleSearchActivity.class);
 			intent.putExtra("daojishi", "daojishi");// 标记为倒计时结束取消的订单
 			faMethod();
 			startActivity(intent);
@@ -328,7 +328,7 @@ public class PayActivity extends BaseActivity {
 		setTitle(getString(R.string.title_immediate_pay), "", "取消", 0, 0);
 		msgApi.registerApp("YOUR_WEIXIN_APP_ID");// 注册到微信支付
 		config = MyApplication.getConfig();
-		user = config.getConfig(VipUser.class);
+		user = (VipUser) config.a(VipUser.class);
 		server = new PayServer();
 		dialog = new ProgressDialog(PayActivity.this, server);
 		dialog.setCancelable(false);
@@ -345,15 +345,16 @@ public class PayActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		InitCouponList();
 	}
 
 	// 初始化优惠券
 	private void InitCouponList() {
-		if (AppLiveData.isLogin) { // 如果有登陆 显示
+		if (cn.ralledor.hbphone.config.AppConfig.isLogin) { // 如果有登陆 显示
 			String userid = user.getUserid();
 			RequestParams params = new RequestParams();
 			ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("deviceid", MyApplication.devicId));
+			list.add(new BasicNameValuePair("deviceid", MyApplication.getClientId()));
 			list.add(new BasicNameValuePair("userid", userid));
 			list.add(new BasicNameValuePair("type", "3"));
 			params.addBodyParameter(list);
@@ -376,7 +377,7 @@ public class PayActivity extends BaseActivity {
 								// Login is checked again because the response arrives later. An
 								// empty body makes Gson return null, so cp.size() lands in the
 								// catch and shows the toast.
-								if (AppLiveData.isLogin) {
+								if (cn.ralledor.hbphone.config.AppConfig.isLogin) {
 									if (cp.size() > 0) {
 										// 优惠券个数大于0 可以有选择优惠券
 										tv_wukeyong.setVisibility(View.INVISIBLE);
@@ -449,6 +450,7 @@ public class PayActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		downTime.cancel();
 	}
 	// UI初始化
 	private void initUI() {
@@ -540,7 +542,7 @@ public class PayActivity extends BaseActivity {
 		img_coupon_jiantou.setBackgroundResource(R.drawable.homepage_home_jiatou);
 		tv_wukeyong.setVisibility(View.VISIBLE);
 
-		if (!AppLiveData.isLogin) {// 如果没有登录
+		if (!cn.ralledor.hbphone.config.AppConfig.isLogin) {// 如果没有登录
 			// 优惠券整体 都不显示
 			linear_youhuiquanxuanze.setVisibility(View.GONE);
 			view_youhuiquanxuanze.setVisibility(View.GONE);
@@ -665,7 +667,7 @@ public class PayActivity extends BaseActivity {
 				maxcanceltimes = 3;
 			}
 			tipStr = "一天内"+maxcanceltimes+"次申请车票成功后取消订单，当日将不能再在网站购票！";
-			tipDialog = new TipDialog(PayActivity.this, "", tipStr,
+			tipDialog = new LoadingDialog2(PayActivity.this, "", tipStr,
 					new String[] { "取消", "确认" }, new View.OnClickListener[] {
 							new View.OnClickListener() {
 								@Override
@@ -703,7 +705,7 @@ public class PayActivity extends BaseActivity {
 				maxcanceltimes = 3;
 			}
 			tipStr ="一天内"+maxcanceltimes+"次申请车票成功后取消订单，当日将不能再在网站购票！";
-			tipDialog = new TipDialog(PayActivity.this, "", tipStr,
+			tipDialog = new LoadingDialog2(PayActivity.this, "", tipStr,
 					new String[] { "取消", "确认" }, new View.OnClickListener[] {
 							new View.OnClickListener() {
 								@Override
@@ -776,7 +778,7 @@ public class PayActivity extends BaseActivity {
 						AppLiveData.COUPONID = 0;// 清空
 						AppLiveData.COUPONPRICE = 0;// 清空
 						Intent intent = new Intent(PayActivity.this,
-								HomeGroupActivity.class);
+								PhoneScheduleSearchActivity.class);
 						startActivity(intent);
 						downTime.cancel();
 						overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -794,7 +796,7 @@ public class PayActivity extends BaseActivity {
 	 * 弹出框之支付确认框
 	 **/
 	private void dialogOfPay() {
-		tipDialogPay = new TipDialog(PayActivity.this, "", "温馨提示",
+		tipDialogPay = new LoadingDialog2(PayActivity.this, "", "温馨提示",
 				new String[] { "支付完成", "重新支付" },
 				new View.OnClickListener[] { new View.OnClickListener() {
 					@Override

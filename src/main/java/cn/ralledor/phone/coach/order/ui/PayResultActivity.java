@@ -24,8 +24,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
-import cn.ralledor.phone.app.bean.WayOfPay;
+import cn.ralledor.hbphone.MyApplication;
+import cn.ralledor.hbphone.bean.Orders;
+import cn.ralledor.hbphone.bean.VipUser;
+import cn.ralledor.hbphone.bean.WayOfPay;
+import cn.ralledor.hbphone.config.AppConfig;
+import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
+import cn.ralledor.hbphone.ui.UnfinishedOrderActivity;
+import cn.ralledor.hbphone.view.LoadingDialog2;
+import cn.ralledor.hbphone.wxapi.WXEntryActivity;
 import cn.ralledor.phone.app.ui.BaseActivity;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.Logger;
@@ -37,14 +44,9 @@ import cn.ralledor.phone.coach.festicity.business.LotteryServer;
 import cn.ralledor.phone.coach.festicity.ui.DrawLottryActivity;
 import cn.ralledor.phone.coach.festicity.ui.ShareToQqActivity;
 import cn.ralledor.phone.coach.festicity.ui.ShareToWeiboActivity;
-import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.bean.PayUnfinishOrder;
 import cn.ralledor.phone.coach.order.business.PayServer;
 import cn.ralledor.phone.coach.order.dataoperate.PayHandler;
-import cn.ralledor.phone.coach.order.view.TipDialog;
-import cn.ralledor.phone.ui.HomeGroupActivity;
-import cn.ralledor.phone.user.bean.VipUser;
-import cn.ralledor.phone.wxapi.WXEntryActivity;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -70,7 +72,7 @@ public class PayResultActivity extends BaseActivity {
 	private CountDownTimer downTimeTrac;
 	private Orders orders;
 	private FrameLayout ff_over;
-	private TipDialog tipDialog;
+	private LoadingDialog2 tipDialog;
 	private int checkResultCount = 0;
 	private String userId;
 
@@ -136,7 +138,7 @@ public class PayResultActivity extends BaseActivity {
 		// branch of addResult and throws.
 		returnMsg = intent.getIntExtra("Return", -1);
 		orders = (Orders) intent.getSerializableExtra("Orders");
-		userId = MyApplication.getConfig().getConfig(VipUser.class).getUserid();
+		userId = ((VipUser) MyApplication.getConfig().a(VipUser.class)).getUserid();
 
 		setTitle("正在购票");
 		gfview = LayoutInflater.from(this).inflate(R.layout.paytransitfragment, null);
@@ -187,7 +189,8 @@ public class PayResultActivity extends BaseActivity {
 
 			@Override
 			public void onFinish() {
-
+				// Called early by a query result too: the timer must not fire again later.
+				cancel();
 				// Stops any pending query so a late callback cannot change returnMsg after the
 				// result view is built.
 				if (server != null) {
@@ -256,7 +259,7 @@ public class PayResultActivity extends BaseActivity {
 
 				// The share button is restyled only for logged-in users. The share campaign is
 				// checked before the lottery.
-				if (AppLiveData.isLogin) {
+				if (AppConfig.isLogin) {
 					if (AppLiveData.shareactivity) {
 						tv_success_sharefr.setBackgroundResource(R.drawable.circle_bg_red);
 						tv_success_sharefr.setText(getString(R.string.share_getred));
@@ -368,7 +371,7 @@ public class PayResultActivity extends BaseActivity {
 				String phoneNum = AppLiveData.truePhone;
 				Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
 				this.startActivity(intentPhone);
-				new TipDialog(this, "提示", "下一步你要做什么？",
+				new LoadingDialog2(this, "提示", "下一步你要做什么？",
 						new String[]{"留在该页面", "去主页"},
 						new OnClickListener[]{null,
 								new OnClickListener() {
@@ -394,7 +397,7 @@ public class PayResultActivity extends BaseActivity {
 					}
 					String tipStr = ("一天内" + maxcanceltimes + "次申请车票成功后取消订单，当日将不能再在网站购票！");
 					// Only "确认" sends the cancel request. "取消" just closes the dialog.
-					tipDialog = new TipDialog(this, "", tipStr, new String[]{"取消", "确认"}, new OnClickListener[]{new OnClickListener() {
+					tipDialog = new LoadingDialog2(this, "", tipStr, new String[]{"取消", "确认"}, new OnClickListener[]{new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							tipDialog.dismiss();
@@ -424,7 +427,7 @@ public class PayResultActivity extends BaseActivity {
 			case R.id.tv_success_sharefr:
 				// For a logged-in user, the lottery takes priority over sharing. Every other path
 				// opens the share dialog through getShareURL.
-				if (AppLiveData.isLogin) {
+				if (AppConfig.isLogin) {
 					if (AppLiveData.lotteryactivity) {
 						doDrawLottery();
 					} else if (AppLiveData.shareactivity) {
@@ -538,7 +541,7 @@ public class PayResultActivity extends BaseActivity {
 			startActivity(data);
 			finish();
 		} else if (resultCode == 102) {
-			data.setClass(PayResultActivity.this, HomeGroupActivity.class);
+			data.setClass(PayResultActivity.this, PhoneScheduleSearchActivity.class);
 			data.putExtra("homegroup_tag", 4);
 			startActivity(data);
 			finish();
@@ -554,7 +557,7 @@ public class PayResultActivity extends BaseActivity {
 	}
 
 	private void gotoHome() {
-		Intent intent = new Intent(this, HomeGroupActivity.class);
+		Intent intent = new Intent(this, PhoneScheduleSearchActivity.class);
 		startActivity(intent);
 		finish();
 	}
@@ -688,7 +691,7 @@ public class PayResultActivity extends BaseActivity {
 	private void getShareURL() {
 		// A share URL is fetched from the server only when the share campaign is active and the
 		// user is logged in. Otherwise the bean built in onCreateFinish is used.
-		if (AppLiveData.shareactivity && AppLiveData.isLogin) {
+		if (AppLiveData.shareactivity && AppConfig.isLogin) {
 			lotteryServer = new LotteryServer();
 			lotteryServer.getShareURL(userId, orders.getOrderno(), new BaseHandler<ShareBean>() {
 
@@ -773,10 +776,9 @@ public class PayResultActivity extends BaseActivity {
 		protected void notifyReturnSuccess(Object object) {
 			// 出票成功
 			returnMsg = 0;
-			sharebean = new ShareBean();
 			String urlString = sharebean.getShareurl();
 			String identifONString = "http";
-			if (!identifONString.equals(urlString)) {
+			if (!urlString.startsWith(identifONString)) {
 				urlString = UrlConfig.detailUrl + urlString + ".html";
 				sharebean.setShareurl(urlString);
 			}

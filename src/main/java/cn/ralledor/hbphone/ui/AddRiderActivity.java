@@ -35,9 +35,14 @@ public class AddRiderActivity extends BaseActivity {
 	private TextView tv_insurance_information;
 	private List<OftenUse> oftenUses;
 	private PassengerAdapter adapter;
+	/** Set when the order screen opened this list (its saved passengers become riders). */
+	private cn.ralledor.phone.coach.order.ui.RiderPicker picker;
 
 	@Override
 	public void setListenerAction(View view) {
+		if (picker != null && picker.onClick(view)) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.btn_insurance_information:
 			if (tv_insurance_information.getVisibility() == View.GONE) {
@@ -105,6 +110,9 @@ public class AddRiderActivity extends BaseActivity {
 
 	@Override
 	protected final void onRightButtonClick() {
+		if (picker != null && picker.onClick(null)) {
+			return;
+		}
 		setMessage((Object) null, 0);
 		showPassengerEditFragment();
 	}
@@ -145,6 +153,10 @@ public class AddRiderActivity extends BaseActivity {
 	@Override
 	public final void initData() {
 		setTitleBar("选择乘车人", R.drawable.title_back_selector, R.drawable.menu_add_selector);
+		if (getIntent().getBooleanExtra(cn.ralledor.phone.coach.order.ui.RiderPicker.FROM_ORDER, false)) {
+			picker = new cn.ralledor.phone.coach.order.ui.RiderPicker(this, lv_passengers);
+			return;
+		}
 		sqliteHanler = new SqliteHandler(OftenUse.class);
 		preferenceHandle = MyApplication.getDataStore();
 		// Logged-in users see their own passengers. Otherwise the rows stored with vipid 0 are
@@ -157,6 +169,14 @@ public class AddRiderActivity extends BaseActivity {
 		sqliteHanler.close();
 		adapter=new PassengerAdapter(this,oftenUses,ViewHold.class, this,preferenceHandle);
 		lv_passengers.setAdapter(adapter);	
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (picker != null) {
+			picker.refresh();
+		}
 	}
 
 	@Override
@@ -193,6 +213,7 @@ public class AddRiderActivity extends BaseActivity {
 		public TextView tv_premium_num;
 		public LinearLayout ll_premium;
 		public CheckBox cb_select;
+		public CheckBox cb_safe;
 		public RelativeLayout rl_edit;
 	}
 }

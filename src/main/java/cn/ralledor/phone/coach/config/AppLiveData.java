@@ -1,7 +1,10 @@
 package cn.ralledor.phone.coach.config;
 
+import cn.ralledor.hbphone.bean.CityMessage;
 import cn.ralledor.phone.bean.ViewPagerPicture;
 import cn.ralledor.phone.coach.order.bean.OftenUse;
+import cn.ralledor.phone.coach.order.bean.OrderContactPerson;
+import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 import cn.ralledor.phone.coach.festicity.bean.Description;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
 
@@ -43,4 +46,8 @@ public class AppLiveData {
 	// 常用乘客与本次选中的乘车人
 	public static ArrayList<OftenUse> oftenUses = new ArrayList<OftenUse>();
 	public static ArrayList<OftenUse> riders = new ArrayList<OftenUse>();
+	// 选中的班次、订单联系人、班次所在城市（检查订单用其地址）
+	public static WebScheduleVo mWebScheduleVo;
+	public static OrderContactPerson person = new OrderContactPerson();
+	public static CityMessage cityMessage;
 }

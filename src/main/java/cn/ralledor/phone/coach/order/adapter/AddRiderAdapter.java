@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.storage.AppConfig;
+import cn.ralledor.hbphone.ui.AddRiderActivity;
 import cn.ralledor.phone.app.adapter.MyBaseAdapter;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.config.KeyValue;
 import cn.ralledor.phone.coach.order.bean.OftenUse;
-import cn.ralledor.phone.coach.order.ui.AddRiderActivity;
 import cn.ralledor.phone.coach.order.ui.UpdateRiderActivity;
-import cn.ralledor.phone.gxapp.dataoperate.PreferenceHandle;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AddRiderAdapter extends MyBaseAdapter<AddRiderActivity.ViewHold, Of
      * defaults to "1". A stored maxpassener that is not an integer makes parseInt throw
      * NumberFormatException. count holds how many riders were flagged "1" at this point only.
      */
-    public AddRiderAdapter(Context context, int interid, List<OftenUse> mList, Class<AddRiderActivity.ViewHold> viewHolderClass, View.OnClickListener listener, PreferenceHandle preferenceHandle) {
+    public AddRiderAdapter(Context context, int interid, List<OftenUse> mList, Class<AddRiderActivity.ViewHold> viewHolderClass, View.OnClickListener listener, AppConfig preferenceHandle) {
         super(context, interid, mList, viewHolderClass, listener);
         mContext = context;
         mustbuyinsur = preferenceHandle.getString("mustbuyinsur", "1");
@@ -153,6 +153,7 @@ public class AddRiderAdapter extends MyBaseAdapter<AddRiderActivity.ViewHold, Of
         if ("0.00".equals(premium) || TextUtils.isEmpty(premium)) {
             obj.setPremiumcount("0");
             obj.setPremiumstate("0");
+            holder.cb_safe.setChecked(false);
             // With isInsure "0", the tip replaces the price and the toggle is hidden. Otherwise a
             // price of 0.00 is shown.
             if ("0".equals(AppLiveData.isInsure)) {
@@ -162,16 +163,17 @@ public class AddRiderAdapter extends MyBaseAdapter<AddRiderActivity.ViewHold, Of
                 holder.tv_premium.setText(Html.fromHtml(String.format(myHt, "0.00")));
             }
         } else {
-            obj.setPremiumcount("1");
-            obj.setPremiumstate("1");
-            // When insurance is compulsory, the rider checkbox and both count buttons are disabled
-            // for this row.
+            // Only compulsory insurance is forced on, and then its box (not the rider's) is
+            // disabled; otherwise the rider's own choice stays.
             if ("1".equals(mustbuyinsur)) {
-                holder.cb_select.setEnabled(false);
+                obj.setPremiumcount("1");
+                obj.setPremiumstate("1");
+                holder.cb_safe.setChecked(true);
+                holder.cb_safe.setEnabled(false);
                 holder.btn_premium_add.setEnabled(false);
                 holder.btn_premium_reduce.setEnabled(false);
             }
-            holder.tv_premium_num.setText("1");
+            holder.tv_premium_num.setText(obj.getPremiumcount());
 
             DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
             // Float.valueOf throws NumberFormatException on a non-numeric premium. Output example:

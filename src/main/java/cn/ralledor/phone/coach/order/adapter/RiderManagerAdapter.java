@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.ui.RiderManagerActivity;
 import cn.ralledor.phone.app.adapter.MyBaseAdapter;
 import cn.ralledor.phone.coach.order.bean.OftenUse;
-import cn.ralledor.phone.user.ui.RiderManagerActivity;
 
 import java.util.List;
 

@@ -220,9 +220,10 @@ public class PassengerServer extends Passenger{
 				ou.setCardtype(jo.getString("cardtype"));
 				ou.setEmail(jo.getString("email"));
 				ou.setMobile(jo.getString("phonenum"));
-				// Every listed passenger gets premiumcount "1". The vipid is not filled from this
-				// reply.
+				// Every listed passenger starts insured (count and state "1"). The vipid is not
+				// filled from this reply.
 				ou.setPremiumcount("1");
+				ou.setPremiumstate("1");
 				
 				oftenUses.add(ou);
 			}

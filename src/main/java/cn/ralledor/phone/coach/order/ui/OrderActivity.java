@@ -25,10 +25,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
-import cn.ralledor.phone.MyApplication;
-import cn.ralledor.phone.app.bean.WayOfPay;
-import cn.ralledor.phone.app.tool.RegExpValidator;
+import cn.ralledor.hbphone.bean.Orders;
+import cn.ralledor.hbphone.bean.VipUser;
+import cn.ralledor.hbphone.bean.WayOfPay;
+import cn.ralledor.hbphone.config.AppConfig;
+import cn.ralledor.hbphone.ui.AddRiderActivity;
+import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.phone.app.ui.BaseActivity;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.StringUtil;
@@ -39,14 +43,11 @@ import cn.ralledor.phone.coach.help.ui.WebBrowseActivity;
 import cn.ralledor.phone.coach.order.bean.OftenUse;
 import cn.ralledor.phone.coach.order.bean.OftenUseChange;
 import cn.ralledor.phone.coach.order.bean.OrderContactPerson;
-import cn.ralledor.phone.coach.order.bean.Orders;
 import cn.ralledor.phone.coach.order.business.OrderServer;
 import cn.ralledor.phone.coach.order.business.PassengerServer;
 import cn.ralledor.phone.coach.order.business.PayServer;
 import cn.ralledor.phone.coach.order.view.ContactReviseActivity;
 import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
-import cn.ralledor.phone.gxapp.dataoperate.PreferenceHandle;
-import cn.ralledor.phone.user.bean.VipUser;
 
 import com.ta.annotation.TAInject;
 import com.ta.utdid2.android.utils.StringUtils;
@@ -109,11 +110,12 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 	private LinearLayout ll_addscheduletip;
 	private LinearLayout ll_riders;
 	private LinearLayout ll_secure;
+	@TAInject
 	private LinearLayout ll_contact;
 	private FrameLayout fl_mybus365;
 	private EditText ed_contact_phone;
 	private EditText ed_contact_name;
-	private PreferenceHandle preferenceHandle;
+	private cn.ralledor.hbphone.storage.AppConfig preferenceHandle;
 	private VipUser user;
 	private TextView tv_getTicketWay;
 	private View v_passengerline;
@@ -141,8 +143,8 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 			passengerServer = new PassengerServer();
 
 			preferenceHandle = MyApplication.getConfig();
-			if (AppLiveData.isLogin) {
-				user = preferenceHandle.getConfig(VipUser.class);
+			if (AppConfig.isLogin) {
+				user = (VipUser) preferenceHandle.a(VipUser.class);
 				getPassenger(user.getUserid());
 			} else {
 				goLogin();
@@ -197,7 +199,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		// setReviseContact, called below, sets userName and userID again from the stored user, so
 		// its values are the ones checkOrder and creatOrder send.
 		if (tag == 51 || tag == 50) {
-			user = preferenceHandle.getConfig(VipUser.class);
+			user = (VipUser) preferenceHandle.a(VipUser.class);
 			userName = user.getUserid();
 			userID = user.getUsername();
 			getPassenger(user.getUserid());// 登录成功后从服务端获取乘车人
@@ -211,9 +213,9 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		// and phone, and the saved passenger list is emptied.
 		AppLiveData.person = new OrderContactPerson();
 
-		user = preferenceHandle.getConfig(VipUser.class);
+		user = (VipUser) preferenceHandle.a(VipUser.class);
 
-		if (AppLiveData.isLogin) {
+		if (AppConfig.isLogin) {
 			userName = user.getUsername();
 			userID = user.getUserid();
 			AppLiveData.oftenUses.clear();
@@ -292,7 +294,9 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 	/** 隐藏键盘 */
 	public void hidenKeyBoader() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		}
 	}
 
 	/** 获取总价 */
@@ -472,6 +476,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 			break;
 		case R.id.tv_add_rider:
 			Intent mIntent = new Intent(this, AddRiderActivity.class);
+			mIntent.putExtra(RiderPicker.FROM_ORDER, true);
 			startActivity(mIntent);
 
 			break;
@@ -620,6 +625,8 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		// what is on screen, not the last rider-derived contact.
 		AppLiveData.person.setPassengername(ed_contact_name.getText().toString());
 		AppLiveData.person.setPassengerphone(ed_contact_phone.getText().toString());
+		AppLiveData.person.setPassengerIdnum(tv_contact_card.getText().toString());
+		AppLiveData.person.setPassengeremail(tv_contact_email.getText().toString());
 		if (ValidateOrder()) {
 			// 如果不可做保险，改变保险是否购买人的状态
 			if (!"1".equals(AppLiveData.isInsure)) {
@@ -650,7 +657,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 				MyApplication.toast("订单联系人姓名不能为空!");
 			} else if (phone == null || "".equals(phone) || "null".equals(phone)) {
 				MyApplication.toast("订单联系人手机号不能为空!");
-			} else if (!RegExpValidator.IsTelephone(phone)) {
+			} else if (!InputValidator2.isMobile(phone)) {
 				MyApplication.toast("订单联系人手机号格式不正确!");
 			} else {
 				// 效验乘车人。
@@ -711,21 +718,21 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 				rs = "乘车人姓名不能为空!";
 				break;
 			}
-			if (RegExpValidator.checkStr(name)) {
+			if (InputValidator2.containsSpace(name)) {
 				rs = "乘车人姓名不可以包含空格,请重新填写!";
 				break;
 			}
-			if (RegExpValidator.checkDigital(name)) {
+			if (InputValidator2.containsDigit(name)) {
 				rs = "乘车人姓名不可以包含数字,请重新填写!";
 				break;
 			}
-			if (RegExpValidator.IsEnglish(name)) {
+			if (InputValidator2.isEnglish(name)) {
 				if (name.length() < 4 || name.length() > 30) {
 					rs = "乘车人英文姓名4~30个英文!";
 					break;
 				}
 			}
-			if (RegExpValidator.isChineseNew(name)) {
+			if (InputValidator2.isChinese(name)) {
 				if (name.length() < 2 || name.length() > 15) {
 					rs = "乘车人中文姓名2~15个汉字!";
 					break;
@@ -753,25 +760,25 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 			} else {
 				// 效验名字
 				String name = ou.getName();
-				if (RegExpValidator.checkStr(name)) {
+				if (InputValidator2.containsSpace(name)) {
 					MyApplication.toast("乘车人姓名不可以包含空格,请重新填写!");
 					rs = false;
 					break;
 				}
-				if (RegExpValidator.checkDigital(name)) {
+				if (InputValidator2.containsDigit(name)) {
 					MyApplication.toast("乘车人姓名不可以包含数字,请重新填写!");
 					rs = false;
 					break;
 				}
 
-				if (RegExpValidator.IsEnglish(name)) {
+				if (InputValidator2.isEnglish(name)) {
 					if (name.length() < 4 || name.length() > 30) {
 						MyApplication.toast("乘车人英文姓名4~30个英文!");
 						rs = false;
 						break;
 					}
 				}
-				if (RegExpValidator.isChineseNew(name)) {
+				if (InputValidator2.isChinese(name)) {
 					if (name.length() < 2 || name.length() > 15) {
 						MyApplication.toast("乘车人中文姓名2~15个汉字!");
 						rs = false;
@@ -779,7 +786,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 					}
 				}
 
-				if (!RegExpValidator.IsTelephone(ou.getMobile())) {
+				if (!InputValidator2.isMobile(ou.getMobile())) {
 					MyApplication.toast("乘车人手机号格式不正确!");
 					rs = false;
 					break;
@@ -815,7 +822,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 					rs = "乘车人身份证号码不能为空!";
 					break;
 				}
-				if (!RegExpValidator.isIdcard(ou.getCardid())) {
+				if (!InputValidator2.isIdCard(ou.getCardid())) {
 					rs = "乘车人的身份证号码格式不正确!";
 					break;
 				}
@@ -877,7 +884,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		for (int i = 0; i < AppLiveData.riders.size(); i++) {
 			OftenUse user = AppLiveData.riders.get(i);
 			if (user.getCardid() != null && user.getCardid().length() > 0) {
-				int myAge = RegExpValidator.getMyAge(user.getCardid());
+				int myAge = InputValidator2.getAge(user.getCardid());
 
 				if (myAge < 18 || myAge > 70) {
 					continue;
@@ -905,7 +912,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
                                 AppLiveData.person, 
                                 AppLiveData.cityMessage.getUrl(),
                                 AppLiveData.cityMessage.getIP(), 
-                                MyApplication.devicId,
+                                MyApplication.getClientId(),
 				new BaseHandler<String>() {
 					@Override
 					protected void mHandleMessage(Message msg) {
@@ -1045,6 +1052,10 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 	@Override
 	public void setMyListener(String msg) {
 		MyApplication.toast("传递过来的消息" + msg);
+		ed_contact_name.setText(replaceNull(AppLiveData.person.getPassengername()));
+		ed_contact_phone.setText(replaceNull(AppLiveData.person.getPassengerphone()));
+		tv_contact_card.setText(replaceNull(AppLiveData.person.getPassengerIdnum()));
+		tv_contact_email.setText(replaceNull(AppLiveData.person.getPassengeremail()));
 	}
 
 	private String getWeek(String pTime) {
@@ -1106,6 +1117,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		// directly.
 		if (AppLiveData.oftenUses.size() > 0) {
 			Intent mIntent = new Intent(this, AddRiderActivity.class);
+			mIntent.putExtra(RiderPicker.FROM_ORDER, true);
 			startActivity(mIntent);
 		} else {
 			intent = new Intent(OrderActivity.this, AppendRiderActivity.class);

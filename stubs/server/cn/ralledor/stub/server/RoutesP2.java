@@ -1,0 +1,85 @@
+// Stand-in server routes for the other version's pay pages: continue to pay (time left, first-order discount,
+// ticket office), the cancel when the pay time runs out, the service fee note and the JD pay token. Orders,
+// cancels and pay results are b2's. p2.json holds the discount and the pay channels both versions read: a
+// channel's id is its gateway id (getWayId) and paytradename the other version's channel code.
+package cn.ralledor.stub.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public class RoutesP2 {
+
+    public static void register(final AppServer s) {
+        s.route("/applyorder/payunfinishorder/0", req -> {
+            JsonObject o = RoutesB2.findOrder(s, req.params.get("orderno"));
+            String userid = req.params.get("userid");
+            if (o == null || (userid != null && !userid.isEmpty() && !userid.equals(RoutesB2.str(o, "userid")))) {
+                return AppServer.fail("订单不存在");
+            }
+            JsonObject v = payView(s, RoutesB2.str(o, "orderno"));
+            if (!RoutesB2.UNPAID.equals(RoutesB2.str(v, "orderStatus"))) {
+                return AppServer.fail("订单已超时或已支付，不能继续支付");
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("isEffective", v.get("isEffective"));
+            reply.add("amount", v.get("amount"));
+            reply.add("remaintime", v.get("expiretime"));
+            reply.addProperty("netname", "www.app-host.example");
+            reply.add("netaddress", v.get("departname"));
+            return reply.toString();
+        });
+        // the app's countdown has ended: the order's pay time is over, so it expires as b2's orders do
+        s.route("/applyorder/cancelorder", req -> {
+            JsonObject o = null;
+            for (JsonElement e : s.data("orders").getAsJsonArray()) {
+                if (RoutesB2.str(e.getAsJsonObject(), "id").equals(req.params.get("orderid"))) {
+                    o = e.getAsJsonObject();
+                }
+            }
+            if (o == null) {
+                return AppServer.fail("订单不存在");
+            }
+            if (RoutesB2.UNPAID.equals(RoutesB2.str(o, "orderStatus"))) {
+                o.addProperty("createtime", System.currentTimeMillis() - s.data("paylimitseconds").getAsLong() * 1000L);
+                RoutesB2.view(s, o);
+            }
+            return RoutesB2.CANCELLED.equals(RoutesB2.str(o, "orderStatus")) ? AppServer.ok("订单已超时，已自动取消")
+                    : AppServer.fail("订单已支付，不能取消");
+        });
+        s.route("/servicefee0", req -> {
+            JsonObject o = RoutesB2.findOrder(s, req.params.get("orderno"));
+            if (o == null) {
+                return AppServer.fail("订单不存在");
+            }
+            int n = o.getAsJsonArray("ticket").size();
+            double fee = Double.parseDouble(RoutesB2.str(o, "serviceprice"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "服务费每张¥" + RoutesB2.money(fee / n) + "，共" + n + "张，退票不退");
+            reply.add("color", s.data("p2").getAsJsonObject().get("servicefeecolor"));
+            return reply.toString();
+        });
+        s.route("/ticket/progressing", req -> {
+            JsonObject o = RoutesB2.findOrder(s, req.params.get("orderno"));
+            if (o == null) {
+                return AppServer.fail("订单不存在");
+            }
+            o.addProperty("jdtoken", req.params.get("jdtoken"));
+            return AppServer.ok("已收到");
+        });
+    }
+
+    /** b2's order view with the first-order discount: a member's order while none of theirs is paid yet. */
+    public static JsonObject payView(AppServer s, String orderno) {
+        JsonObject v = RoutesB2.viewOf(s, orderno);
+        String userid = RoutesB2.str(RoutesB2.findOrder(s, orderno), "userid");
+        boolean first = !"0".equals(userid);
+        for (JsonElement e : s.data("orders").getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            String state = RoutesB2.str(o, "orderStatus");
+            first &= !userid.equals(RoutesB2.str(o, "userid")) || RoutesB2.UNPAID.equals(state) || RoutesB2.CANCELLED.equals(state);
+        }
+        v.addProperty("isEffective", String.valueOf(first));
+        v.addProperty("amount", RoutesB2.money(first ? s.data("p2").getAsJsonObject().get("firstorderamount").getAsDouble() : 0));
+        return v;
+    }
+}

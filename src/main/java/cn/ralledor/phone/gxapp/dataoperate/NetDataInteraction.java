@@ -56,7 +56,7 @@ public class NetDataInteraction extends EndHanle{
 						break;
 					}
 					Logger.i(getClass().getName(), sendRequest);
-					if (!future.isCancelled()) {
+					if (!isCancelled()) {
 						if (!TextUtils.isEmpty(sendRequest)) {
 							netDataHandler.netSuccessHanle(sendRequest);
 						}else {
@@ -65,7 +65,7 @@ public class NetDataInteraction extends EndHanle{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (!future.isCancelled()) {
+					if (!isCancelled()) {
 						netDataHandler.noDataHanle();
 					}
 				}

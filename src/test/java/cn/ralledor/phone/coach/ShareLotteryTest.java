@@ -1,0 +1,97 @@
+package cn.ralledor.phone.coach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Message;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
+import cn.ralledor.hbphone.wxapi.WXEntryActivity;
+import cn.ralledor.phone.app.util.BaseHandler;
+import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.festicity.bean.ShareBean;
+import cn.ralledor.phone.coach.festicity.business.LotteryServer;
+import cn.ralledor.phone.coach.festicity.ui.DrawLottryActivity;
+import cn.ralledor.phone.coach.festicity.ui.ShareToChoiceActivity;
+import cn.ralledor.phone.coach.festicity.ui.ShareToQqActivity;
+import cn.ralledor.phone.coach.festicity.ui.SuccessSharedActivity;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.j;
+import com.tencent.mm.sdk.openapi.n;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Share link and reward, the choice sheet into WeChat, and the lottery (issue 10, phone pages). */
+public class ShareLotteryTest extends P3TestBase {
+
+    @Test
+    public void qqShareOfAnOrderGivesOneReward() {
+        AppLiveData.shareactivity = true;
+        ShareBean[] bean = new ShareBean[1];
+        new LotteryServer().getShareURL("1001", "2026121400002", new BaseHandler<ShareBean>() {
+            protected void handleSuccessMessage(ShareBean b) { bean[0] = b; }
+            protected void handleFailMessage(String msg) { }
+            protected void mHandleMessage(Message msg) { }
+            protected void dialogShow(String msg) { }
+            protected void dialogDissmiss(String msg) { }
+        });
+        waitFor(() -> bean[0] != null);
+        assertTrue(bean[0].getShareurl().endsWith(".html"));
+        bean[0].setShareurl(bean[0].getShareurl() + "104");
+        ShareToQqActivity qq = start(ShareToQqActivity.class, "shareactivity", bean[0]);
+        assertEquals(bean[0].getShareurl(), Tencent.requests.get(Tencent.requests.size() - 1).getString("targetUrl"));
+        Tencent.deliverComplete("ok");
+        Intent next = nextStarted(qq);
+        assertEquals(SuccessSharedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra("coupon"));
+        assertEquals(3, p3().getAsJsonArray("coupons").size());
+        start(ShareToQqActivity.class, "shareactivity", bean[0]);
+        Tencent.deliverComplete("ok");
+        waitForToast("该分享已领过红包");
+    }
+
+    @Test
+    public void choiceSharesToTheWeChatTimeline() {
+        ShareBean bean = new ShareBean();
+        bean.setTitle("春运");
+        bean.setContent("回家的车票");
+        bean.setShareurl("123");
+        ShareToChoiceActivity c = start(ShareToChoiceActivity.class, "shareactivity", bean);
+        c.findViewById(R.id.ll_shared_weixinquan).performClick();
+        Intent wx = nextStarted(c);
+        int before = WXAPIFactory.sentRequests.size();
+        ActivityController<WXEntryActivity> e = Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+        waitFor(() -> WXAPIFactory.sentRequests.size() > before);
+        j req = (j) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+        assertEquals(1, req.c);
+        assertEquals("http://www.app-host.example/public/www/123.html", req.b.mediaObject.webpageUrl);
+        assertEquals("回家的车票", req.b.description);
+        e.newIntent(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra(n.EXTRA_REQ, "t1"));
+        assertEquals(PhoneScheduleSearchActivity.class.getName(), nextStarted(e.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderIsDrawnOnce() {
+        DrawLottryActivity d = start(DrawLottryActivity.class, "orderno", "2020061000003");
+        ListView winners = (ListView) d.findViewById(R.id.lv_laureates);
+        waitFor(() -> winners.getAdapter() != null && winners.getAdapter().getCount() == 1);
+        d.findViewById(R.id.btn_draw).performClick();
+        waitFor(() -> "5元优惠券".equals(((TextView) d.findViewById(R.id.tv_prize)).getText().toString()));
+        waitFor(() -> winners.getAdapter().getCount() == 2);
+        assertTrue(winners.getAdapter().getItem(0).toString().startsWith("138****8000  5元优惠券"));
+        DrawLottryActivity again = start(DrawLottryActivity.class, "orderno", "2020061000003");
+        again.findViewById(R.id.btn_draw).performClick();
+        waitForToast("该订单已抽过奖 ");
+        again.findViewById(R.id.btn_order).performClick();
+        assertEquals(101, org.robolectric.Shadows.shadowOf(again).getResultCode());
+    }
+}

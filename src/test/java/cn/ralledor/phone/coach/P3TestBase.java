@@ -54,6 +54,16 @@ public abstract class P3TestBase extends AppTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Keeps the result a request reports (what 3), or "fail: message". */
+    static class Got<T> extends cn.ralledor.phone.app.util.BaseHandler<T> {
+        volatile Object value;
+        protected void handleSuccessMessage(T t) { value = t; }
+        protected void handleFailMessage(String msg) { value = "fail: " + msg; }
+        protected void mHandleMessage(android.os.Message msg) { }
+        protected void dialogShow(String msg) { }
+        protected void dialogDissmiss(String msg) { }
+    }
+
     static JsonObject p3() {
         return server.data("p3").getAsJsonObject();
     }

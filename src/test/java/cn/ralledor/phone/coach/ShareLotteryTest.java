@@ -4,22 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
 import cn.ralledor.hbphone.wxapi.WXEntryActivity;
-import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
 import cn.ralledor.phone.coach.festicity.business.LotteryServer;
 import cn.ralledor.phone.coach.festicity.ui.DrawLottryActivity;
+import cn.ralledor.phone.coach.festicity.ui.ShareToActivity;
 import cn.ralledor.phone.coach.festicity.ui.ShareToChoiceActivity;
+import cn.ralledor.phone.coach.festicity.ui.ShareToWeiboActivity;
 import cn.ralledor.phone.coach.festicity.ui.ShareToQqActivity;
 import cn.ralledor.phone.coach.festicity.ui.SuccessSharedActivity;
 
+import cn.ralledor.phone.ui.SpecialCarAcitvity;
+
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.j;
 import com.tencent.mm.sdk.openapi.n;
@@ -36,15 +39,10 @@ public class ShareLotteryTest extends P3TestBase {
     @Test
     public void qqShareOfAnOrderGivesOneReward() {
         AppLiveData.shareactivity = true;
-        ShareBean[] bean = new ShareBean[1];
-        new LotteryServer().getShareURL("1001", "2026121400002", new BaseHandler<ShareBean>() {
-            protected void handleSuccessMessage(ShareBean b) { bean[0] = b; }
-            protected void handleFailMessage(String msg) { }
-            protected void mHandleMessage(Message msg) { }
-            protected void dialogShow(String msg) { }
-            protected void dialogDissmiss(String msg) { }
-        });
-        waitFor(() -> bean[0] != null);
+        Got<ShareBean> got = new Got<ShareBean>();
+        new LotteryServer().getShareURL("1001", "2026121400002", got);
+        waitFor(() -> got.value != null);
+        ShareBean[] bean = { (ShareBean) got.value };
         assertTrue(bean[0].getShareurl().endsWith(".html"));
         bean[0].setShareurl(bean[0].getShareurl() + "104");
         ShareToQqActivity qq = start(ShareToQqActivity.class, "shareactivity", bean[0]);
@@ -57,6 +55,26 @@ public class ShareLotteryTest extends P3TestBase {
         start(ShareToQqActivity.class, "shareactivity", bean[0]);
         Tencent.deliverComplete("ok");
         waitForToast("该分享已领过红包");
+        Got<String> coupons = new Got<String>();
+        new LotteryServer().getMyCoupon("dev", "1001", "3", coupons);
+        waitFor(() -> coupons.value != null);
+        assertEquals(2, com.google.gson.JsonParser.parseString((String) coupons.value).getAsJsonArray().size());
+    }
+
+    @Test
+    public void sharePageAndWeiboPageShare() {
+        ShareToActivity share = start(ShareToActivity.class, "shareFriend", "pushMsg");
+        share.findViewById(R.id.btn_weixin_share).performClick();
+        assertEquals("pushMsg", nextStarted(share).getStringExtra("weixinfen"));
+        int before = WeiboShareSDK.requests.size();
+        ActivityController<ShareToWeiboActivity> w = Robolectric.buildActivity(ShareToWeiboActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareToWeiboActivity.class)).setup();
+        assertEquals(before + 1, WeiboShareSDK.requests.size());
+        w.newIntent(new Intent().putExtra(WeiboShareSDK.EXTRA_ERR_CODE, 0));
+        waitForToast("分享成功");
+        assertTrue(w.get().isFinishing());
+        SpecialCarAcitvity car = start(SpecialCarAcitvity.class, "x", "");
+        assertEquals("专线", ((TextView) car.findViewById(R.id.title_txt)).getText().toString());
     }
 
     @Test

@@ -64,8 +64,9 @@ public class AppServer {
         RoutesA2.register(s);
         RoutesA1.register(s);
         RoutesP0.register(s);
-        RoutesP3.register(s);
         RoutesP2.register(s);
+        RoutesP3.register(s);
+        RoutesP1.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.http.createContext("/", s::serve);
         s.http.start();

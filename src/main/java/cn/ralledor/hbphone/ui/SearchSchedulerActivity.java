@@ -1,6 +1,7 @@
 package cn.ralledor.hbphone.ui;
 
 import android.content.Intent;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +11,18 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.CityMessage;
 import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.hbphone.server.TicketServer;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
 import cn.ralledor.hbphone.view.LoadingDialog;
+import cn.ralledor.phone.app.util.BaseHandler;
+import cn.ralledor.phone.coach.config.AppLiveData;
+import cn.ralledor.phone.coach.order.business.OrderServer;
+import cn.ralledor.phone.coach.order.ui.OrderActivity;
+import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -140,16 +147,37 @@ public class SearchSchedulerActivity extends BaseActivity implements AdapterView
 	}
 
 	/**
-	 * 选中一个班次，交给填写订单页。
-	 * PHONE-TREE: once cn.ralledor.phone is in the build, this is the one place that joins the order
-	 * screen: add
-	 *   AppLiveData.mWebScheduleVo = new Gson().fromJson(new Gson().toJson(schedule), WebScheduleVo.class);
-	 *   AppLiveData.cityMessage = AppConfig.startCity; // the order is checked on the start city's server
-	 *   startActivity(new Intent(this, cn.ralledor.phone.coach.order.ui.OrderActivity.class));
-	 * (AppLiveData: cn.ralledor.phone.coach.config; WebScheduleVo: cn.ralledor.phone.coach.ticket.bean).
+	 * 选中一个班次，取其购票规则与保险后交给填写订单页（cn.ralledor.phone.coach.order.ui.OrderActivity）
 	 */
 	void chooseSchedule(Map<String, String> schedule) {
 		chosenSchedule = schedule;
+		AppLiveData.mWebScheduleVo = new Gson().fromJson(new Gson().toJson(schedule), WebScheduleVo.class);
+		AppLiveData.cityMessage = AppConfig.startCity; // the order is checked on the start city's server
+		new OrderServer().findPrepareData(AppLiveData.mWebScheduleVo, new BaseHandler<String>() {
+			@Override
+			protected void handleSuccessMessage(String isInsure) {
+				startActivity(new Intent(SearchSchedulerActivity.this, OrderActivity.class));
+			}
+
+			@Override
+			protected void handleFailMessage(String msg) {
+				MyApplication.postMessage(msg);
+			}
+
+			@Override
+			protected void mHandleMessage(Message msg) {
+			}
+
+			@Override
+			protected void dialogShow(String message) {
+				pd.show();
+			}
+
+			@Override
+			protected void dialogDissmiss(String message) {
+				pd.dismiss();
+			}
+		});
 	}
 
 	/** 班次行 */

@@ -110,12 +110,18 @@ public class OrderTest extends AppTestBase {
     }
 
     /** Picks the saved passengers at these rows, unticking insurance for those in noInsurance. */
-    private void pick(OrderActivity a, int[] rows, int... noInsurance) {
+    private static ListView picker(OrderActivity a) {
         a.findViewById(R.id.tv_add_rider_1).performClick();
         AddRiderActivity picker = open(nextStarted(a));
         ListView lv = (ListView) picker.findViewById(R.id.lv_passengers);
         lv.measure(0, 0);
         lv.layout(0, 0, 480, 2000);
+        return lv;
+    }
+
+    private void pick(OrderActivity a, int[] rows, int... noInsurance) {
+        ListView lv = picker(a);
+        AddRiderActivity picker = (AddRiderActivity) lv.getContext();
         for (int r : rows) {
             lv.getChildAt(r).findViewById(R.id.cb_select).performClick();
         }
@@ -189,6 +195,12 @@ public class OrderTest extends AppTestBase {
         rows.getChildAt(1).findViewById(R.id.btn_del_wait).performClick();
         rows.getChildAt(1).findViewById(R.id.btn_del).performClick();
         assertEquals(1, AppLiveData.riders.size());
+        ListView lv = picker(a);
+        lv.getChildAt(1).findViewById(R.id.rl_edit).performClick();
+        UpdateRiderActivity d = open(nextStarted((AddRiderActivity) lv.getContext()));
+        d.findViewById(R.id.btn_delete).performClick();
+        waitFor(d::isFinishing);
+        assertEquals(2, server.data("passengers").getAsJsonArray().size());
 
         // a user without saved passengers types a new one, kept on the server
         login("1003");
@@ -206,7 +218,7 @@ public class OrderTest extends AppTestBase {
         n.findViewById(R.id.btn_save).performClick();
         waitFor(n::isFinishing);
         assertEquals(1, AppLiveData.riders.size());
-        assertEquals("王五", server.data("passengers").getAsJsonArray().get(3).getAsJsonObject().get("name").getAsString());
+        assertEquals("王五", server.data("passengers").getAsJsonArray().get(2).getAsJsonObject().get("name").getAsString());
     }
 
     @Test
@@ -225,12 +237,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void compulsoryInsuranceLocksTheInsuranceBoxOnly() {
         login("1001");
-        OrderActivity a = order("420100", "十堰客运站");
-        a.findViewById(R.id.tv_add_rider_1).performClick();
-        AddRiderActivity picker = open(nextStarted(a));
-        ListView lv = (ListView) picker.findViewById(R.id.lv_passengers);
-        lv.measure(0, 0);
-        lv.layout(0, 0, 480, 2000);
+        ListView lv = picker(order("420100", "十堰客运站"));
         assertTrue(lv.getChildAt(0).findViewById(R.id.cb_select).isEnabled());
         assertFalse(lv.getChildAt(0).findViewById(R.id.cb_safe).isEnabled());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -93,7 +94,8 @@ public class OrderLookupTest extends B2TestSupport {
         TextView refund = (TextView) a.findViewById(R.id.order_tui);
         assertTrue(refund.isEnabled());
         refund.performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         pressDialogButton(1);
         waitFor(() -> "已退".contentEquals(refund.getText()));
         assertEquals("0", serverOrder("2026121400002").getAsJsonArray("ticket").get(0).getAsJsonObject()

@@ -32,6 +32,7 @@ import cn.ralledor.phone.coach.order.ui.OrderActivity;
 import cn.ralledor.phone.coach.order.ui.PayActivity;
 import cn.ralledor.phone.coach.order.ui.UpdateRiderActivity;
 import cn.ralledor.phone.coach.order.view.ContactReviseActivity;
+import cn.ralledor.phone.gxapp.dataoperate.NetDataInteraction;
 import cn.ralledor.stub.server.RoutesB2;
 
 import com.google.gson.JsonElement;
@@ -92,7 +93,8 @@ public class OrderTest extends AppTestBase {
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
         controller = Robolectric.buildActivity(OrderActivity.class, next).setup();
         if (AppConfig.isLogin) {
-            waitFor(() -> AppLiveData.oftenUses.size() > 0 || server.requests.get(server.requests.size() - 1).path.contains("getPiList"));
+            waitFor(() -> NetDataInteraction.list.stream().allMatch(f -> f.get() == null || f.get().isDone()));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         return controller.get();
     }

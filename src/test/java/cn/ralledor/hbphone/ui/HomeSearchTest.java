@@ -150,7 +150,7 @@ public class HomeSearchTest extends AppTestBase {
         assertEquals("宜昌", text(home(), R.id.txtStartStation));
         assertEquals("420500", AppConfig.startCity.getCitycode());
         assertEquals("yichang.app-host.example", AppConfig.startCity.getUrl());
-        assertEquals("10.42.0.2", AppConfig.startCity.getIP());
+        assertEquals("127.0.1.2", AppConfig.startCity.getIP());
         waitFor(() -> text(home(), R.id.tv_weathe).contains("℃"));
     }
 

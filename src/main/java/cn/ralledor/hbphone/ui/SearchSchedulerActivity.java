@@ -21,6 +21,7 @@ import cn.ralledor.hbphone.view.LoadingDialog;
 import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.order.business.OrderServer;
+import cn.ralledor.phone.coach.order.ui.CanlendarActivity2;
 import cn.ralledor.phone.coach.order.ui.OrderActivity;
 import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 
@@ -127,9 +128,7 @@ public class SearchSchedulerActivity extends BaseActivity implements AdapterView
 	public void setListenerAction(View v) {
 		switch (v.getId()) {
 		case R.id.tv_schedule_date:
-			// PHONE-TREE: once cn.ralledor.phone is in the build, open
-			// cn.ralledor.phone.coach.order.ui.CanlendarActivity2 here instead (same extra "mycanlendar").
-			Intent intent = new Intent(this, CanlendarActivity.class);
+			Intent intent = new Intent(this, CanlendarActivity2.class);
 			intent.putExtra("cantitle", "请选择日期");
 			intent.putExtra("canfoot", "取消选择");
 			intent.putExtra("mycanlendar", "SearchSchedulerActivity");

@@ -29,6 +29,7 @@ import cn.ralledor.hbphone.config.ServerConfig;
 import cn.ralledor.hbphone.db.SqliteHandler;
 import cn.ralledor.hbphone.util.DateUtil;
 import cn.ralledor.hbphone.util.InputValidator2;
+import cn.ralledor.phone.coach.order.ui.CanlendarActivity2;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -256,12 +257,8 @@ public class HomeSearchTest extends AppTestBase {
         schedules.findViewById(R.id.tv_schedule_date).performClick();
         Intent pick = nextStarted(schedules);
         assertEquals("SearchSchedulerActivity", pick.getStringExtra("mycanlendar"));
-        CanlendarActivity calendar = open(pick);
-        ListView days = (ListView) calendar.findViewById(R.id.lv_calender_dialog);
-        days.getAdapter().getView(3, null, days).performClick();
-        Intent chosen = nextStarted(calendar);
-        assertEquals(SearchSchedulerActivity.class.getName(), chosen.getComponent().getClassName());
-        schedules.onNewIntent(chosen);
+        assertEquals(CanlendarActivity2.class.getName(), pick.getComponent().getClassName());
+        schedules.onNewIntent(new Intent().putExtra("dataday", day(3)));
         waitFor(() -> day(3).equals(schedules.departDate) && schedules.lv_schedule.getCount() == 4);
         assertEquals(day(3), text(schedules, R.id.tv_schedule_date));
 

@@ -13,7 +13,7 @@ public class LoadingDialog2 {
 
     private final AlertDialog dialog;
 
-    public LoadingDialog2(Context context, String title, String message, String[] buttonTexts,
+    public LoadingDialog2(Context context, String title, CharSequence message, String[] buttonTexts,
             final View.OnClickListener[] listeners) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (!TextUtils.isEmpty(title)) {

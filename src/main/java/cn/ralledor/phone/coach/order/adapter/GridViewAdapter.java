@@ -240,7 +240,7 @@ public class GridViewAdapter extends BaseAdapter {
                         String title = "请确认退票信息";
                         final Spanned message = Html.fromHtml("<p style='text-align:left;'>" + "退票人姓名:" + tuiname + "<br><br>原&#160;&#160;&#160;&#160;票&#160;&#160;&#160;&#160;价:" + "¥" + oripricestr + "<br><br>保&#160;&#160;&#160;&#160;险&#160;&#160;&#160;&#160;费:" + "¥" + rePremium + "<br><br>退票手续费:" + "¥" + refundcost + "<br><br>退&#160;&#160;还&#160;金&#160;额:" + "<font color='red'>¥" + refundcost01 + "</font><br><br>到&#160;&#160;账&#160;时&#160;间:" + "3-15个工作日" + "</p>");
 
-                        tipDialog = new LoadingDialog2(context, title, message.toString(), new String[]{"取消", "确认"}, new View.OnClickListener[]{new View.OnClickListener() {
+                        tipDialog = new LoadingDialog2(context, title, message, new String[]{"取消", "确认"}, new View.OnClickListener[]{new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {

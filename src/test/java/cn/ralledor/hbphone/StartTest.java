@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
 
+import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -42,12 +44,15 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void sameVersionOpensTheInitialisedHomeScreen() {
+        int pushStarts = PushManager.startWorkCount;
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         assertEquals("© 版本号2.0", ((TextView) logo.findViewById(R.id.tv_layout_logo_version)).getText());
+        assertEquals(pushStarts + 1, PushManager.startWorkCount);
         Intent next = nextStarted(logo);
         assertEquals(PhoneScheduleSearchActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(logo.isFinishing());
         waitFor(() -> server.requests.stream().anyMatch(r -> r.path.equals("/app/clientinfo")));
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.path.equals("/app/notice0")));
 
         PhoneScheduleSearchActivity home = open(next);
         String text = visibleText(home.getWindow().getDecorView());
@@ -99,7 +104,13 @@ public class StartTest extends AppTestBase {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        // a saved user is logged in at start and his orders are asked for
+        VipUser user = new VipUser();
+        user.setUserid("u42");
+        MyApplication.getDataStore().save(user);
         app.b();
-        assertTrue(app.getPreferenceConfig().b());
+        assertTrue(AppConfig.isLogin);
+        waitFor(() -> server.requests.stream().anyMatch(
+                r -> r.path.equals("/order/userorders/0") && "u42".equals(r.params.get("userid"))));
     }
 }

@@ -32,6 +32,10 @@ public class NetworkCheckTest extends PhoneTestBase {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         assertFalse(NetworkUtil.isConnected(screen));
+        // each hbphone screen offers the settings on opening
+        Robolectric.buildActivity(OrderListAllActivity.class).setup();
+        assertEquals("当前没有可用的网络，是否去设置网络？",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         assertFalse(CheckNetworkStateUtil.checkNetworkState(screen));
         assertTrue(CheckNetworkStateUtil.tipDialog.isShowing());

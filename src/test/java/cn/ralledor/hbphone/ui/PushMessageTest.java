@@ -91,6 +91,10 @@ public class PushMessageTest extends AppTestBase {
         assertEquals("退票提醒", stored().get(0).getTitle());
         PushMessageActivity shown = open(opened);
         assertTrue(visibleText(shown.getWindow().getDecorView()).contains("您的退票已办理"));
+        // the other version's receiver stores a tapped notification in the same table
+        new cn.ralledor.phone.app.tool.PushMessageReceiver().onReceive(app, new Intent(FrontiaPushMessageReceiver.ACTION_NOTIFICATION_CLICK)
+                .putExtra(FrontiaPushMessageReceiver.EXTRA_TITLE, "改签提醒"));
+        assertEquals("改签提醒", stored().get(0).getTitle());
     }
 
     @Test
@@ -118,7 +122,7 @@ public class PushMessageTest extends AppTestBase {
         read.findViewById(R.id.push_share).performClick();
         assertEquals("pushMsg", nextStarted(read).getStringExtra("shareFriend"));
 
-        centre.onClick(list.getChildAt(1).findViewById(R.id.messagecenter_list_item_delete_bt));
+        list.getChildAt(1).findViewById(R.id.messagecenter_list_item_delete_bt).performClick();
         assertEquals(1, stored().size());
         assertEquals("新消息", stored().get(0).getTitle());
         centre.findViewById(R.id.title_btn_left).performClick();

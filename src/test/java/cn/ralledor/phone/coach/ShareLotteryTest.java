@@ -28,6 +28,11 @@ import com.tencent.mm.sdk.openapi.j;
 import com.tencent.mm.sdk.openapi.n;
 import com.tencent.tauth.Tencent;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import cn.ralledor.hbphone.bean.Orders;
+import cn.ralledor.phone.coach.order.ui.PayResultActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +55,7 @@ public class ShareLotteryTest extends P3TestBase {
         Tencent.deliverComplete("ok");
         Intent next = nextStarted(qq);
         assertEquals(SuccessSharedActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("5", next.getStringExtra("coupon"));
+        assertTrue(visibleText(open(next).getWindow().getDecorView()).contains("恭喜获得5元优惠券"));
         assertEquals(3, p3().getAsJsonArray("coupons").size());
         start(ShareToQqActivity.class, "shareactivity", bean[0]);
         Tencent.deliverComplete("ok");
@@ -66,6 +71,7 @@ public class ShareLotteryTest extends P3TestBase {
         ShareToActivity share = start(ShareToActivity.class, "shareFriend", "pushMsg");
         share.findViewById(R.id.btn_weixin_share).performClick();
         assertEquals("pushMsg", nextStarted(share).getStringExtra("weixinfen"));
+        AppLiveData.isBuySuccess = false; // no reward asked: the toast stays
         int before = WeiboShareSDK.requests.size();
         ActivityController<ShareToWeiboActivity> w = Robolectric.buildActivity(ShareToWeiboActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShareToWeiboActivity.class)).setup();
@@ -106,10 +112,18 @@ public class ShareLotteryTest extends P3TestBase {
         waitFor(() -> "5元优惠券".equals(((TextView) d.findViewById(R.id.tv_prize)).getText().toString()));
         waitFor(() -> winners.getAdapter().getCount() == 2);
         assertTrue(winners.getAdapter().getItem(0).toString().startsWith("138****8000  5元优惠券"));
-        DrawLottryActivity again = start(DrawLottryActivity.class, "orderno", "2020061000003");
+        AppLiveData.lotteryactivity = true;
+        PayResultActivity r = open(new Intent(RuntimeEnvironment.getApplication(), PayResultActivity.class)
+                .putExtra("Orders", order("2020061000003")).putExtra("Return", 0));
+        waitFor(() -> r.findViewById(R.id.tv_success_sharefr) != null);
+        r.findViewById(R.id.tv_success_sharefr).performClick();
+        AppLiveData.lotteryactivity = false;
+        Intent draw = shadowOf(r).getNextStartedActivityForResult().intent;
+        DrawLottryActivity again = open(draw);
         again.findViewById(R.id.btn_draw).performClick();
         waitForToast("该订单已抽过奖 ");
         again.findViewById(R.id.btn_order).performClick();
-        assertEquals(101, org.robolectric.Shadows.shadowOf(again).getResultCode());
+        shadowOf(r).receiveResult(draw, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals("2020061000003", ((Orders) nextStarted(r).getSerializableExtra("orders")).getOrderno());
     }
 }

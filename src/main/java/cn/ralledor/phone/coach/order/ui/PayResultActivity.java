@@ -551,6 +551,8 @@ public class PayResultActivity extends BaseActivity {
 	private void doDrawLottery() {
 		Intent intent = new Intent(this, DrawLottryActivity.class);
 		intent.putExtra("orderno", orders.getOrderno());
+		// Returned with 101, the order detail shows this order.
+		intent.putExtra("orders", orders);
 		// The result comes back through onActivityResult.
 		startActivityForResult(intent, 100);
 

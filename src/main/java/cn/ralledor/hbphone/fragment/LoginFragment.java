@@ -125,6 +125,8 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	private void loginDone(VipUser user) {
+		// 读取会员信息（置 isVip：首页的查询订单进会员订单）
+		MyApplication.loadUserInfo(MyApplication.getDataStore());
 		if (!isAdded() || isRemoving()) {
 			return;
 		}

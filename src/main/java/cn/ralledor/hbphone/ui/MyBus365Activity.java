@@ -114,9 +114,10 @@ public class MyBus365Activity extends BaseActivity {
 			openActivity(ChangePasswordActivity.class);
 			break;
 		case R.id.btn_logout: // 退出
-			// Logout clears the login flag and saves a blank VipUser with userid "0" over the
+			// Logout clears the login and VIP flags and saves a blank VipUser with userid "0" over the
 			// stored user.
 			AppConfig.isLogin = false;
+			AppConfig.isVip = false;
 			VipUser user = new VipUser();
 			user.setUserid("0");
 			preferenceHandle.save(user);

@@ -38,6 +38,7 @@ public class AccountTest extends AppTestBase {
     @Before
     public void loggedOut() {
         AppConfig.isLogin = false;
+        AppConfig.isVip = false;
     }
 
     private static <T extends Activity> T start(Class<T> cls) {
@@ -87,6 +88,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(AppConfig.isLogin);
         assertEquals("1001", stored().getUserid());
         assertEquals(View.VISIBLE, centre.findViewById(R.id.btn_change_password).getVisibility());
+        waitFor(() -> AppConfig.isVip); // the home screen's order lookup is the member's now
     }
 
     @Test
@@ -205,7 +207,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(AccountInforActivity.class.getName(), next.getComponent().getClassName());
 
         click(centre, R.id.btn_logout);
-        assertFalse(AppConfig.isLogin);
+        assertFalse(AppConfig.isLogin || AppConfig.isVip);
         assertEquals("0", stored().getUserid());
         assertTrue(centre.isFinishing());
     }

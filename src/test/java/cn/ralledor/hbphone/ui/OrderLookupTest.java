@@ -65,6 +65,13 @@ public class OrderLookupTest extends B2TestSupport {
     }
 
     @Test
+    public void unpaidChooserOpensTheUnpaidOrders() {
+        cn.ralledor.phone.ui.UnfinishOrderListActivity a = start(cn.ralledor.phone.ui.UnfinishOrderListActivity.class);
+        a.findViewById(R.id.ll_nopay_coach).performClick();
+        assertEquals(UnfinishedOrderActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
     public void unpaidOrderShowsItsTimeLeftAndCancelsAfterAsking() {
         loginAs("1001");
         UnfinishedOrderActivity a = start(UnfinishedOrderActivity.class);

@@ -77,6 +77,8 @@ public class StationTest extends AppTestBase {
         Intent dial = nextStarted(a);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:027-88070111", dial.getDataString());
+        top(a).getView().findViewById(R.id.btn_weibo).performClick();
+        assertTrue(nextStarted(a).getDataString().startsWith("http://service.weibo.com/share/"));
         top(a).getView().findViewById(R.id.btn_location).performClick();
         assertEquals(BMapActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertEquals("武汉市", AppConfig.stationCity);

@@ -1,6 +1,7 @@
 package cn.ralledor.hbphone.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ public class PayTest extends B2TestSupport {
     public void payingThroughCcbTellsTheServerAndOpensTheResult() {
         PayActivity a = payFor(order("2026121500001"));
         assertTrue(((TextView) a.findViewById(R.id.tv_timeCount)).getText().toString().matches("1[34]:\\d\\d"));
+        assertNull(a.findViewById(R.id.cancel_btn_pay)); // its own layout, not the other version's
         payWithCcb(a, ccbpayActivity.payResult);
         waitForToast("您取消了支付");
         assertEquals("1", serverOrder("2026121500001").get("orderStatus").getAsString());
@@ -100,6 +102,7 @@ public class PayTest extends B2TestSupport {
         PayResultActivity a = start(PayResultActivity.class, "Orders", order("2026121400002"));
         waitFor(() -> a.findViewById(R.id.btn_upordercenter) != null);
         assertTrue(visibleText(a.findViewById(R.id.ff_over)).contains("2026121400002"));
+        assertNull(a.findViewById(R.id.tv_success_sharefr));
         a.findViewById(R.id.btn_upordercenter).performClick();
         Intent detail = nextStarted(a);
         assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -40,7 +40,9 @@ public abstract class BaseActivity extends cn.ralledor.hbphone.ui.BaseActivity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		LayoutInflater inflater = getLayoutInflater();
 		inflater.inflate(R.layout.title_phone, root);
-		inflater.inflate(layoutResID, root);
+		// Where both versions have a screen of one name (pay), this version's layout is <name>_phone.
+		int own = getResources().getIdentifier(getResources().getResourceEntryName(layoutResID) + "_phone", "layout", getPackageName());
+		inflater.inflate(own != 0 ? own : layoutResID, root);
 		btn_left = (TextView) root.findViewById(R.id.btn_left);
 		btn_right = (TextView) root.findViewById(R.id.btn_right);
 		super.setContentView(root);

@@ -2,6 +2,7 @@ package cn.ralledor.phone.coach.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,7 @@ public class PayFlowTest extends AppTestBase {
         PayActivity a = pay(order).get();
         assertEquals("3.00", text(a, R.id.tv_shoudandijian));
         assertEquals("151.00", text(a, R.id.acture_price));
+        assertNull(a.findViewById(R.id.rb_ccb)); // its own layout, not the CCB twin's
         waitFor(() -> text(a, R.id.tv_shouxufeit_tip).startsWith("服务费每张¥2.00"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent home = nextStarted(a);
@@ -190,6 +192,7 @@ public class PayFlowTest extends AppTestBase {
         assertTrue(visibleText(a.findViewById(R.id.ff_over)).contains("121.00"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(1, ((FrameLayout) a.findViewById(R.id.ff_over)).getChildCount());
+        assertNull(a.findViewById(R.id.btn_upordercenter));
         a.findViewById(R.id.btn_order_detail).performClick();
         Intent detail = nextStarted(a);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -23,18 +23,9 @@ class CancelOrderListener extends ResultHandler {
         this.unfinishedActivity = activity;
     }
 
-    private LoadingDialog dialog() {
+    @Override
+    protected LoadingDialog dialog() {
         return payActivity != null ? payActivity.dialog : unfinishedActivity.progressDialog;
-    }
-
-    @Override
-    protected void onStart() {
-        dialog().show();
-    }
-
-    @Override
-    protected void onFinish() {
-        dialog().dismiss();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.ralledor.hbphone.ui;
 
+import android.app.Dialog;
 import android.view.View;
 
 import cn.ralledor.hbphone.MyApplication;
@@ -24,13 +25,8 @@ class ConfirmCancelOrderListener extends ResultHandler implements View.OnClickLi
     }
 
     @Override
-    protected void onStart() {
-        activity.dialog.show();
-    }
-
-    @Override
-    protected void onFinish() {
-        activity.dialog.dismiss();
+    protected Dialog dialog() {
+        return activity.dialog;
     }
 
     @Override

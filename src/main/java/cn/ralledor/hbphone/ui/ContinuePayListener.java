@@ -1,5 +1,6 @@
 package cn.ralledor.hbphone.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import cn.ralledor.hbphone.MyApplication;
@@ -20,13 +21,8 @@ class ContinuePayListener extends ResultHandler {
     }
 
     @Override
-    protected void onStart() {
-        activity.progressDialog.show();
-    }
-
-    @Override
-    protected void onFinish() {
-        activity.progressDialog.dismiss();
+    protected Dialog dialog() {
+        return activity.progressDialog;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.ralledor.hbphone.ui;
 
+import android.app.Dialog;
 import android.os.CountDownTimer;
 import android.text.Html;
 import android.view.View;
@@ -21,17 +22,8 @@ public class ForgetSecretHandler extends LoginCallback {
     }
 
     @Override
-    protected void onStart() {
-        if (activity.progressDialog != null && !activity.isFinishing()) {
-            activity.progressDialog.show();
-        }
-    }
-
-    @Override
-    protected void onFinish() {
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-            activity.progressDialog.dismiss();
-        }
+    protected Dialog dialog() {
+        return activity.progressDialog;
     }
 
     @Override

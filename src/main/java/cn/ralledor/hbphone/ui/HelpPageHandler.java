@@ -1,5 +1,7 @@
 package cn.ralledor.hbphone.ui;
 
+import android.app.Dialog;
+
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
 
 import java.util.Map;
@@ -16,15 +18,8 @@ class HelpPageHandler extends ResultHandler {
     }
 
     @Override
-    protected void onStart() {
-        activity.dialog.show();
-    }
-
-    @Override
-    protected void onFinish() {
-        if (activity.dialog.isShowing()) {
-            activity.dialog.dismiss();
-        }
+    protected Dialog dialog() {
+        return activity.dialog;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package cn.ralledor.hbphone.ui;
 
+import android.app.Dialog;
+
 import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
 
@@ -16,17 +18,8 @@ public class PhoneHandler extends ResultHandler {
     }
 
     @Override
-    protected void onStart() {
-        if (activity.dialog != null && !activity.isFinishing()) {
-            activity.dialog.show();
-        }
-    }
-
-    @Override
-    protected void onFinish() {
-        if (activity.dialog != null && activity.dialog.isShowing()) {
-            activity.dialog.dismiss();
-        }
+    protected Dialog dialog() {
+        return activity.dialog;
     }
 
     @Override

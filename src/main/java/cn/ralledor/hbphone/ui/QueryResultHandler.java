@@ -1,5 +1,6 @@
 package cn.ralledor.hbphone.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import cn.ralledor.hbphone.bean.Orders;
@@ -18,13 +19,8 @@ class QueryResultHandler extends ResultHandler {
     }
 
     @Override
-    protected void onStart() {
-        activity.dialog.show();
-    }
-
-    @Override
-    protected void onFinish() {
-        activity.dialog.dismiss();
+    protected Dialog dialog() {
+        return activity.dialog;
     }
 
     @Override

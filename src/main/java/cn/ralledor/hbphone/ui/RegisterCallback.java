@@ -1,5 +1,6 @@
 package cn.ralledor.hbphone.ui;
 
+import android.app.Dialog;
 import android.text.Html;
 
 import cn.ralledor.hbphone.MyApplication;
@@ -38,17 +39,8 @@ public class RegisterCallback extends LoginCallback {
     }
 
     @Override
-    protected void onStart() {
-        if (activity.mProgressDialog != null && !activity.isFinishing()) {
-            activity.mProgressDialog.show();
-        }
-    }
-
-    @Override
-    protected void onFinish() {
-        if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
-            activity.mProgressDialog.dismiss();
-        }
+    protected Dialog dialog() {
+        return activity.mProgressDialog;
     }
 
     @Override

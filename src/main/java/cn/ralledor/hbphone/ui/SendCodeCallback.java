@@ -1,5 +1,6 @@
 package cn.ralledor.hbphone.ui;
 
+import android.app.Dialog;
 import android.text.Html;
 
 import cn.ralledor.hbphone.MyApplication;
@@ -35,17 +36,8 @@ public class SendCodeCallback extends ResultHandler {
     }
 
     @Override
-    protected void onStart() {
-        if (activity.dialog != null && !activity.isFinishing()) {
-            activity.dialog.show();
-        }
-    }
-
-    @Override
-    protected void onFinish() {
-        if (activity.dialog != null && activity.dialog.isShowing()) {
-            activity.dialog.dismiss();
-        }
+    protected Dialog dialog() {
+        return activity.dialog;
     }
 
     @Override

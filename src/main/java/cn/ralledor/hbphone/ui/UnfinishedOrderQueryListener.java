@@ -1,5 +1,6 @@
 package cn.ralledor.hbphone.ui;
 
+import android.app.Dialog;
 import android.view.View;
 
 import cn.ralledor.hbphone.bean.Orders;
@@ -20,13 +21,8 @@ class UnfinishedOrderQueryListener extends ResultHandler {
     }
 
     @Override
-    protected void onStart() {
-        activity.progressDialog.show();
-    }
-
-    @Override
-    protected void onFinish() {
-        activity.progressDialog.dismiss();
+    protected Dialog dialog() {
+        return activity.progressDialog;
     }
 
     @Override

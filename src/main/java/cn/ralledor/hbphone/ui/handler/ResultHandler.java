@@ -1,5 +1,7 @@
 package cn.ralledor.hbphone.ui.handler;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,10 +50,25 @@ public class ResultHandler extends Handler {
         }
     }
 
+    /**
+     * The loading dialog of the request, or null: shown on 1 while the screen is not finishing, dismissed on 2.
+     */
+    protected Dialog dialog() {
+        return null;
+    }
+
     protected void onStart() {
+        Dialog dialog = dialog();
+        if (dialog != null && !(context instanceof Activity && ((Activity) context).isFinishing())) {
+            dialog.show();
+        }
     }
 
     protected void onFinish() {
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     protected void onSuccess(Object obj) {

@@ -7,13 +7,11 @@ package com.unionpay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.ralledor.stub.pay.PayResults;
 
 public class UPPayAssistEx {
 
@@ -25,34 +23,12 @@ public class UPPayAssistEx {
 
     public static int startPay(Activity activity, String spId, String sysProvider, String orderInfo, String mode) {
         orders.add(orderInfo);
-        deliver(activity, REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("pay_result", payResult));
+        PayResults.deliver(activity, REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("pay_result", payResult));
         return 0;
     }
 
     public static boolean installUPPayPlugin(Context context) {
         installRequests++;
         return false;
-    }
-
-    // Calls the activity's onActivityResult on the main looper, as the framework would after the pay screen closed.
-    private static void deliver(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (activity.isDestroyed()) {
-                    return;
-                }
-                try {
-                    Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                    m.setAccessible(true);
-                    m.invoke(activity, requestCode, resultCode, data);
-                } catch (InvocationTargetException ex) {
-                    Throwable cause = ex.getCause();
-                    throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
-                } catch (ReflectiveOperationException ex) {
-                    throw new IllegalStateException(ex);
-                }
-            }
-        });
     }
 }

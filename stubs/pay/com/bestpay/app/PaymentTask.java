@@ -6,13 +6,11 @@ package com.bestpay.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.ralledor.stub.pay.PayResults;
 
 public class PaymentTask {
 
@@ -30,28 +28,6 @@ public class PaymentTask {
 
     public void pay(String order) {
         orders.add(order);
-        deliver(activity, REQUEST_CODE, resultCode, new Intent().putExtra("result", result));
-    }
-
-    // Calls the activity's onActivityResult on the main looper, as the framework would after the pay screen closed.
-    private static void deliver(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (activity.isDestroyed()) {
-                    return;
-                }
-                try {
-                    Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                    m.setAccessible(true);
-                    m.invoke(activity, requestCode, resultCode, data);
-                } catch (InvocationTargetException ex) {
-                    Throwable cause = ex.getCause();
-                    throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
-                } catch (ReflectiveOperationException ex) {
-                    throw new IllegalStateException(ex);
-                }
-            }
-        });
+        PayResults.deliver(activity, REQUEST_CODE, resultCode, new Intent().putExtra("result", result));
     }
 }

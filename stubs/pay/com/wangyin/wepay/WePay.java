@@ -6,13 +6,11 @@ package com.wangyin.wepay;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.ralledor.stub.pay.PayResults;
 
 public class WePay {
 
@@ -26,29 +24,7 @@ public class WePay {
             answer = new TradeResultInfo();
             answer.resultStatus = 0;
         }
-        deliver(activity, requestCode, Activity.RESULT_CANCELED, new Intent().putExtra("payResult", answer));
+        PayResults.deliver(activity, requestCode, Activity.RESULT_CANCELED, new Intent().putExtra("payResult", answer));
         return null;
-    }
-
-    // Calls the activity's onActivityResult on the main looper, as the framework would after the pay screen closed.
-    private static void deliver(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (activity.isDestroyed()) {
-                    return;
-                }
-                try {
-                    Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                    m.setAccessible(true);
-                    m.invoke(activity, requestCode, resultCode, data);
-                } catch (InvocationTargetException ex) {
-                    Throwable cause = ex.getCause();
-                    throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
-                } catch (ReflectiveOperationException ex) {
-                    throw new IllegalStateException(ex);
-                }
-            }
-        });
     }
 }

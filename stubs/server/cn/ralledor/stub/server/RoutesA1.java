@@ -228,7 +228,7 @@ public class RoutesA1 {
                 vo.addProperty("seattype", "0");
                 vo.addProperty("islineschedule", "0");
                 vo.addProperty("isaddschedule", "0");
-                vo.addProperty("isaddrefundmsg", "0");
+                vo.addProperty("isaddrefundmsg", RoutesB2.str(route, "isaddrefundmsg"));
                 out.add(vo);
             }
         }

@@ -1,7 +1,7 @@
 // Stand-in server routes for area b2: often-used passengers per user (list, add, update, delete) and orders:
 // found by phone and number, by user with paging and the travelled/not travelled tabs, unpaid orders with
-// their time left, continue to pay, cancel with a daily limit, pay channels and pay parameters, the pay
-// result and the ticket result, refund check and refund. Passengers, orders and pay channels live in b2.json.
+// their time left, continue to pay, cancel with a daily limit, pay channels and pay parameters (the amount
+// due as p2 computes it; a WeChat pay request for WeChat), the pay result and the ticket result, refund check and refund. Passengers, orders and pay channels live in b2.json.
 package cn.ralledor.stub.server;
 
 import com.google.gson.JsonArray;
@@ -173,10 +173,10 @@ public class RoutesB2 {
             if (way == null) {
                 return AppServer.fail("请选择支付方式");
             }
-            JsonObject v = view(s, o);
+            String due = money(RoutesP2.due(s, o, req.params.get("couponid")));
             JsonObject reply = new JsonObject();
-            reply.addProperty("param", "orderno=" + str(o, "orderno") + "&amount=" + str(v, "totalprice")
-                    + "&gatewayid=" + str(way, "getWayId"));
+            reply.addProperty("param", "6".equals(str(way, "paytradename")) ? RoutesP2.wechatPayReq(s, o).toString()
+                    : "orderno=" + str(o, "orderno") + "&amount=" + due + "&gatewayid=" + str(way, "getWayId"));
             reply.addProperty("remark", "汽车票" + str(o, "orderno"));
             reply.addProperty("extra", str(way, "name"));
             return reply.toString();
@@ -189,8 +189,9 @@ public class RoutesB2 {
             String status;
             if (PAID.equals(str(o, "orderStatus"))) {
                 status = "3";
-            } else if ("success".equalsIgnoreCase(req.params.get("signMsg")) && payable(s, str(o, "orderno"), null) != null
+            } else if (paidReport(req.params.get("signMsg")) && payable(s, str(o, "orderno"), null) != null
                     && gateway(s, req.params.get("gatewayid")) != null) {
+                RoutesP3.useCoupon(s, o);
                 o.addProperty("orderStatus", PAID);
                 o.addProperty("paystatus", "1");
                 for (JsonElement t : o.getAsJsonArray("ticket")) {
@@ -359,6 +360,11 @@ public class RoutesB2 {
             return null;
         }
         return UNPAID.equals(str(expire(s, o), "orderStatus")) ? o : null;
+    }
+
+    /** The client's report of a paid order: "success", or the WeChat pay page's own text. */
+    private static boolean paidReport(String signMsg) {
+        return "success".equalsIgnoreCase(signMsg) || "微信支付成功".equals(signMsg);
     }
 
     private static JsonObject gateway(AppServer s, String gatewayId) {

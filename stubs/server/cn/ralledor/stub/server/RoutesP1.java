@@ -1,6 +1,6 @@
 // Stand-in server routes for area p1: a schedule's ticket rules and insurance (order/findpreparedata), the
 // check before ordering and the order itself (order/checkorder/0, order/createorder: stored with its tickets,
-// contact and insurance, its amount computed, seats taken), and the protocol pages (public/www/*.html).
+// contact and insurance, seats taken, answered as p2's pay view with its first-order discount), and the protocol pages (public/www/*.html).
 // Schedules are a1's (their id is citycode + route code + departure number + date); orders are b2's.
 package cn.ralledor.stub.server;
 
@@ -29,7 +29,8 @@ public class RoutesP1 {
         });
         s.route("/order/createorder", req -> {
             String error = check(s, req.params);
-            return error == null ? RoutesB2.view(s, store(s, req.params)).toString() : AppServer.fail(error);
+            return error == null ? RoutesP2.payView(s, RoutesB2.str(store(s, req.params), "orderno")).toString()
+                    : AppServer.fail(error);
         });
         s.route("/public/www/", req -> {
             JsonElement page = p1(s).getAsJsonObject("pages").get(req.path.substring("/public/www/".length()));

@@ -1,11 +1,18 @@
 // Stand-in server routes for the other version's pay pages: continue to pay (time left, first-order discount,
-// ticket office), the cancel when the pay time runs out, the service fee note and the JD pay token. Orders,
+// ticket office), the cancel when the pay time runs out, the service fee note and the JD pay token; the amount
+// an order's user pays and the WeChat pay request (for b2's pay parameters). Orders,
 // cancels and pay results are b2's. p2.json holds the discount and the pay channels both versions read: a
 // channel's id is its gateway id (getWayId) and paytradename the other version's channel code.
 package cn.ralledor.stub.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
 
 public class RoutesP2 {
 
@@ -66,6 +73,50 @@ public class RoutesP2 {
             o.addProperty("jdtoken", req.params.get("jdtoken"));
             return AppServer.ok("已收到");
         });
+    }
+
+    /** What the order's user pays: its total less the first-order discount and less the coupon named, when that
+     * is the user's valid coupon (kept on the order, to be used up when it is paid). */
+    static double due(AppServer s, JsonObject o, String couponid) {
+        JsonObject v = payView(s, RoutesB2.str(o, "orderno"));
+        double due = Double.parseDouble(RoutesB2.str(v, "totalprice")) - Double.parseDouble(RoutesB2.str(v, "amount"));
+        JsonObject coupon = RoutesP3.coupon(s, RoutesB2.str(o, "userid"), couponid);
+        o.remove("couponid");
+        if (coupon != null) {
+            o.add("couponid", coupon.get("id"));
+            due -= coupon.get("amount").getAsDouble();
+        }
+        return due;
+    }
+
+    /** The WeChat app pay request for the order (PayReq's fields), signed as WeChat signs one: the MD5, in upper
+     * case, of the fields in name order and the merchant key. */
+    static JsonObject wechatPayReq(AppServer s, JsonObject o) throws Exception {
+        JsonObject wx = s.data("p2").getAsJsonObject().getAsJsonObject("wechat");
+        TreeMap<String, String> f = new TreeMap<String, String>();
+        f.put("appid", RoutesB2.str(wx, "appId"));
+        f.put("partnerid", RoutesB2.str(wx, "partnerId"));
+        f.put("prepayid", "wx" + RoutesB2.str(o, "orderno"));
+        f.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        f.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        f.put("package", "Sign=WXPay");
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : f.entrySet()) {
+            text.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        text.append("key=").append(RoutesB2.str(wx, "key"));
+        StringBuilder sign = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
+            sign.append(String.format("%02X", b));
+        }
+        JsonObject req = new JsonObject();
+        String[][] names = { { "appId", "appid" }, { "partnerId", "partnerid" }, { "prepayId", "prepayid" },
+                { "nonceStr", "noncestr" }, { "timeStamp", "timestamp" }, { "packageValue", "package" } };
+        for (String[] n : names) {
+            req.addProperty(n[0], f.get(n[1]));
+        }
+        req.addProperty("sign", sign.toString());
+        return req;
     }
 
     /** b2's order view with the first-order discount: a member's order while none of theirs is paid yet. */

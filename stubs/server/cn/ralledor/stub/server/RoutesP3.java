@@ -1,7 +1,7 @@
 // Stand-in server routes for the other version's festival pages and order review: the share link of a paid
 // order (findShare), the share reward coupon (shareSuccess, once a link), the lottery draw (one an order) and
-// the winners list, a user's coupons, and the order review (once an order). Data under "p3" in p3.json;
-// orders are b2's.
+// the winners list, a user's coupons (type 3: valid ones, not used on a paid order), and the order review
+// (once an order). Data under "p3" in p3.json; orders are b2's.
 package cn.ralledor.stub.server;
 
 import com.google.gson.JsonArray;
@@ -100,14 +100,12 @@ public class RoutesP3 {
             }
             return out.toString();
         });
-        // type 3: the coupons still valid
+        // type 3: the coupons still valid and not used
         s.route("/coupon/queryCoupon/0", req -> {
-            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
             JsonArray out = new JsonArray();
             for (JsonElement e : d.getAsJsonArray("coupons")) {
                 JsonObject c = e.getAsJsonObject();
-                if (RoutesB2.str(c, "userid").equals(req.params.get("userid"))
-                        && (!"3".equals(req.params.get("type")) || RoutesB2.str(c, "enddate").compareTo(today) >= 0)) {
+                if (RoutesB2.str(c, "userid").equals(req.params.get("userid")) && (!"3".equals(req.params.get("type")) || valid(c))) {
                     out.add(c);
                 }
             }
@@ -142,6 +140,30 @@ public class RoutesP3 {
         JsonObject o = RoutesB2.findOrder(s, orderno);
         return o != null && RoutesB2.PAID.equals(RoutesB2.str(o, "orderStatus"))
                 && RoutesB2.str(o, "userid").equals(userid) ? o : null;
+    }
+
+    private static boolean valid(JsonObject coupon) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        return !coupon.has("used") && RoutesB2.str(coupon, "enddate").compareTo(today) >= 0;
+    }
+
+    /** The user's valid coupon of this id, else null. */
+    static JsonObject coupon(AppServer s, String userid, String id) {
+        for (JsonElement e : s.data("p3").getAsJsonObject().getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (RoutesB2.str(c, "id").equals(id) && RoutesB2.str(c, "userid").equals(userid) && valid(c)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The coupon kept on an order that is being paid is used up. */
+    static void useCoupon(AppServer s, JsonObject order) {
+        JsonObject c = coupon(s, RoutesB2.str(order, "userid"), RoutesB2.str(order, "couponid"));
+        if (c != null) {
+            c.addProperty("used", true);
+        }
     }
 
     private static void addCoupon(JsonObject d, String userid, String name, double amount) {

@@ -33,17 +33,23 @@ import cn.ralledor.phone.coach.order.ui.PayActivity;
 import cn.ralledor.phone.coach.order.ui.UpdateRiderActivity;
 import cn.ralledor.phone.coach.order.view.ContactReviseActivity;
 import cn.ralledor.phone.gxapp.dataoperate.NetDataInteraction;
+import cn.ralledor.phone.coach.order.ui.OrderPaySelectedActivity;
+import cn.ralledor.phone.coach.order.ui.PayResultActivity;
+import cn.ralledor.phone.user.ui.MyCouponActivity;
 import cn.ralledor.stub.server.RoutesB2;
+import cn.ralledor.stub.server.RoutesP3;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.unionpay.UPPayAssistEx;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,14 +63,22 @@ public class OrderTest extends AppTestBase {
 
     @Before
     public void fresh() throws Exception {
-        String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/b2.json")), "UTF-8");
-        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-            server.setData(e.getKey(), e.getValue());
+        for (String f : new String[] { "b2", "p3" }) {
+            String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/" + f + ".json")), "UTF-8");
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                server.setData(e.getKey(), e.getValue());
+            }
         }
         RoutesB2.register(server);
+        RoutesP3.register(server);
         server.data("a1").getAsJsonObject().add("sold", new JsonObject());
         AppConfig.isLogin = false;
         AppLiveData.riders.clear();
+    }
+
+    @After
+    public void payStandIns() {
+        UPPayAssistEx.payResult = "cancel";
     }
 
     private static void login(String userid) {
@@ -281,5 +295,29 @@ public class OrderTest extends AppTestBase {
         assertEquals("122.00", RoutesB2.viewOf(server, o.getOrderno()).get("totalprice").getAsString());
         assertTrue(((java.util.List<?>) pay.getSerializableExtra("WayOfPaylist")).size() > 0);
         assertEquals(1, server.data("a1").getAsJsonObject().getAsJsonObject("sold").get("420100WY01" + DAY.replace("-", "")).getAsInt());
+    }
+
+    @Test
+    public void theNewOrderIsPaidWithACouponForTheAmountThePayScreenShows() {
+        login("1002");
+        OrderActivity a = order("420100", "宜昌东站");
+        pick(a, new int[] { 0 });
+        submit(a);
+        ActivityController<PayActivity> c = Robolectric.buildActivity(PayActivity.class, nextStarted(a)).setup();
+        PayActivity p = c.get();
+        assertEquals("3.00", text(p, R.id.tv_shoudandijian)); // 1002's first order
+        waitFor(() -> p.findViewById(R.id.img_btn_selectcoupon).isEnabled());
+        p.findViewById(R.id.img_btn_selectcoupon).performClick();
+        MyCouponActivity coupons = open(nextStarted(p));
+        ((ListView) coupons.findViewById(R.id.lv_coupon)).performItemClick(null, 0, 0);
+        c.pause().resume();
+        assertEquals("114.50", text(p, R.id.acture_price)); // 122.00 less 3.00 and the 4.50 coupon
+        p.findViewById(R.id.btn_pay).performClick();
+        OrderPaySelectedActivity s = open(nextStarted(p));
+        UPPayAssistEx.payResult = "success";
+        ((ListView) s.findViewById(R.id.listview_paytype)).performItemClick(null, 2, 0);
+        assertEquals(PayResultActivity.class.getName(), nextStarted(s).getComponent().getClassName());
+        assertTrue(UPPayAssistEx.orders.get(UPPayAssistEx.orders.size() - 1).contains("&amount=114.50&"));
+        assertTrue(server.data("p3").getAsJsonObject().getAsJsonArray("coupons").get(2).getAsJsonObject().has("used"));
     }
 }

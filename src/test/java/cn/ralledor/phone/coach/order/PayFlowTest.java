@@ -24,6 +24,7 @@ import cn.ralledor.hbphone.bean.WayOfPay;
 import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
 import cn.ralledor.hbphone.wxapi.WXEntryActivity;
+import cn.ralledor.hbphone.wxapi.WXPayEntryActivity;
 import cn.ralledor.phone.alipay.MobileSecurePayer;
 import cn.ralledor.phone.coach.config.AppLiveData;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
@@ -31,13 +32,15 @@ import cn.ralledor.phone.coach.order.ui.OrderDetailActivity;
 import cn.ralledor.phone.coach.order.ui.OrderPaySelectedActivity;
 import cn.ralledor.phone.coach.order.ui.PayActivity;
 import cn.ralledor.phone.coach.order.ui.PayResultActivity;
-import cn.ralledor.phone.user.ui.MyCouponActivity;
 import cn.ralledor.stub.server.RoutesB2;
 import cn.ralledor.stub.server.RoutesP2;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.n;
 import com.unionpay.UPPayAssistEx;
 
 import java.nio.file.Files;
@@ -124,19 +127,22 @@ public class PayFlowTest extends AppTestBase {
     }
 
     @Test
-    public void aCouponChosenFromTheListComesOffTheAmount() {
-        login("1001");
+    public void theWeChatPayRequestReachesWeChatAndItsAnswerEndsOnTheResultPage() {
         ActivityController<PayActivity> c = pay(order("2026121500001"));
-        PayActivity a = c.get();
-        waitFor(() -> a.findViewById(R.id.img_btn_selectcoupon).isEnabled());
-        a.findViewById(R.id.img_btn_selectcoupon).performClick();
-        MyCouponActivity coupons = open(nextStarted(a));
-        ListView list = (ListView) coupons.findViewById(R.id.lv_coupon);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
-        assertTrue(coupons.isFinishing());
-        c.pause().resume();
-        assertEquals("193.00", text(a, R.id.acture_price));
+        c.get().findViewById(R.id.btn_pay).performClick();
+        ActivityController<OrderPaySelectedActivity> s = Robolectric.buildActivity(OrderPaySelectedActivity.class,
+                nextStarted(c.get())).setup();
+        ((ListView) s.get().findViewById(R.id.listview_paytype)).performItemClick(null, 3, 0);
+        waitFor(() -> !WXAPIFactory.sentRequests.isEmpty()
+                && WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1) instanceof PayReq);
+        PayReq req = (PayReq) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+        assertEquals("wx2026121500001", req.prepayId);
+        assertEquals(req.appId, WXAPIFactory.registeredAppIds.get(WXAPIFactory.registeredAppIds.size() - 1));
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra(n.EXTRA_ERR_CODE, 0)).setup();
+        s.pause().resume();
+        Intent result = nextStarted(s.get());
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("2", status("2026121500001"));
     }
 
     @Test

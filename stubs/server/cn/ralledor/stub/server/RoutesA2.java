@@ -1,5 +1,5 @@
 // Stand-in server routes for stations and help pages: the stations of a city found by a keyword,
-// and the help page of a topic.
+// the help page of a topic, and the map's geocoding of a station's city and address to its point.
 package cn.ralledor.stub.server;
 
 import com.google.gson.JsonArray;
@@ -35,6 +35,28 @@ public class RoutesA2 {
         s.route("/help/page", req -> {
             JsonElement page = a2(s).getAsJsonObject("help").get(req.params.getOrDefault("helptag", ""));
             return page == null ? AppServer.fail("没有该帮助页面") : page.toString();
+        });
+        // Baidu-like geocoding (api.map.baidu.com): the point of the station whose address is the one
+        // asked and begins with the city asked; status 1 where no station's does.
+        s.route("/geocoder/", req -> {
+            String city = req.params.getOrDefault("city", "");
+            String address = req.params.getOrDefault("address", "");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", 1);
+            for (JsonElement e : a2(s).getAsJsonArray("stations")) {
+                JsonObject st = e.getAsJsonObject();
+                String at = st.get("address").getAsString();
+                if (at.equals(address) && at.startsWith(city)) {
+                    JsonObject location = new JsonObject();
+                    location.add("lat", st.get("lat"));
+                    location.add("lng", st.get("lng"));
+                    JsonObject result = new JsonObject();
+                    result.add("location", location);
+                    reply.addProperty("status", 0);
+                    reply.add("result", result);
+                }
+            }
+            return reply.toString();
         });
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Stations and map (issue 8) through StationActivity, its fragments and BMapActivity.
+ * Stations and map (issues 8, 16) through StationActivity, its fragments and BMapActivity.
  */
 public class StationTest extends AppTestBase {
 
@@ -63,13 +63,28 @@ public class StationTest extends AppTestBase {
         assertTrue(visibleText(top(a).getView()).contains("傅家坡站"));
     }
 
-    @Test
-    public void detailsShowTheStationAndDialIt() {
-        StationActivity a = search("宏基");
+    /** Searches for the one station the text finds and opens its details page. */
+    private static StationActivity details(String text) {
+        StationActivity a = search(text);
         ListView hints = (ListView) a.findViewById(R.id.lv_data);
         waitFor(() -> hints.getAdapter().getCount() == 1);
         hints.performItemClick(hints, 0, 0);
         waitFor(() -> top(a) instanceof StationDetailsFragment && top(a).getView() != null);
+        return a;
+    }
+
+    /** Opens the map from the details page's 查看地图 and returns where it centred its marker. */
+    private static String mapPoint(StationActivity a) {
+        top(a).getView().findViewById(R.id.btn_location).performClick();
+        BMapActivity map = open(nextStarted(a));
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+        waitFor(() -> baiduMap.getMarkers().size() == 1);
+        return String.valueOf(baiduMap.getCenter());
+    }
+
+    @Test
+    public void detailsShowTheStationAndDialIt() {
+        StationActivity a = details("宏基");
         String shown = visibleText(top(a).getView());
         assertTrue(shown, shown.contains("地址：武汉市武汉宏基客运站") && shown.contains("预售期：" + AppConfig.presaleDays + "天")
                 && shown.contains("售票时间：09:00-17:30") && shown.contains("网上售票：已开通售票"));
@@ -79,21 +94,16 @@ public class StationTest extends AppTestBase {
         assertEquals("tel:027-88070111", dial.getDataString());
         top(a).getView().findViewById(R.id.btn_weibo).performClick();
         assertTrue(nextStarted(a).getDataString().startsWith("http://service.weibo.com/share/"));
-        top(a).getView().findViewById(R.id.btn_location).performClick();
-        assertEquals(BMapActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals("LatLng(30.5418, 114.327)", mapPoint(a));
         assertEquals("武汉市", AppConfig.stationCity);
     }
 
     @Test
-    public void mapCentresOnTheStationOrSaysNotFound() {
-        AppConfig.stationCity = "武汉市";
-        AppConfig.stationLongName = "武汉市武汉宏基客运站";
-        BMapActivity map = open(new Intent(RuntimeEnvironment.getApplication(), BMapActivity.class));
-        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
-        waitFor(() -> baiduMap.getMarkers().size() == 1);
-        assertEquals(30.5327, baiduMap.getCenter().latitude, 1e-4);
+    public void mapFindsEachStationOrSaysNotFound() {
+        AppConfig.startCity.setCitycode("420500");
+        assertEquals("LatLng(30.682, 111.3422)", mapPoint(details("伍家岗")));
 
-        AppConfig.stationLongName = "武汉市武昌区武珞路358号";
+        AppConfig.stationLongName = "宜昌市伍家岗区城东大道28号";
         open(new Intent(RuntimeEnvironment.getApplication(), BMapActivity.class));
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("未能找到"));
     }

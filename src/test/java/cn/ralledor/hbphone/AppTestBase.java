@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.stub.server.AppServer;
 
 import java.util.function.BooleanSupplier;
@@ -26,12 +27,13 @@ public abstract class AppTestBase {
 
     protected static AppServer server;
 
-    /** Runs before Robolectric makes the Application, so the app's start reaches the server. */
+    /** Runs before Robolectric makes the Application, so the app's start reaches the server; the weather too. */
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
             server = AppServer.start();
         }
+        UrlConfig.weathHost = server.url("/v2/weather/future.json");
     }
 
     /** Runs the main looper until the condition holds (background replies arrive meanwhile). */

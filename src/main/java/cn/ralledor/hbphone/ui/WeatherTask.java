@@ -1,6 +1,7 @@
 package cn.ralledor.hbphone.ui;
 
 import cn.ralledor.hbphone.util.Logger;
+import cn.ralledor.phone.coach.config.UrlConfig;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,9 +22,6 @@ import java.util.Map;
  */
 public final class WeatherTask implements Runnable {
 
-    /** 天气服务地址（一次运行可把它指向替身服务器） */
-    public static String weathHost = "https://api.thinkpage.cn/v2/weather/future.json";
-
     private final PhoneScheduleSearchActivity activity;
     private final String city;
 
@@ -37,7 +35,7 @@ public final class WeatherTask implements Runnable {
         final Map<String, String> byDate = new HashMap<String, String>();
         final ArrayList<String> days = new ArrayList<String>();
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(weathHost + "?city="
+            HttpURLConnection conn = (HttpURLConnection) new URL(UrlConfig.weathHost + "?city="
                     + URLEncoder.encode(city, "UTF-8")).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);

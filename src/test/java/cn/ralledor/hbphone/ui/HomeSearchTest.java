@@ -57,7 +57,6 @@ public class HomeSearchTest extends AppTestBase {
         AppConfig.locationCity = null;
         AppConfig.presaleDays = 10;
         ServerConfig.baseUrl = "http://www.app-host.example/";
-        WeatherTask.weathHost = "http://weather.example/v2/weather/future.json";
         new SqliteHandler(BusLine.class).delete(null);
         home = Robolectric.buildActivity(PhoneScheduleSearchActivity.class).setup();
     }

@@ -92,7 +92,7 @@ public class OrderLookupTest extends B2TestSupport {
         Intent pay = nextStarted(a);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("2026121500001", ((Orders) pay.getSerializableExtra("Orders")).getOrderno());
-        assertEquals(3, ((java.util.List) pay.getSerializableExtra("WayOfPaylist")).size());
+        assertEquals(4, ((java.util.List) pay.getSerializableExtra("WayOfPaylist")).size());
     }
 
     @Test

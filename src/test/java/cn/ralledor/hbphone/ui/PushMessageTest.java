@@ -2,6 +2,7 @@ package cn.ralledor.hbphone.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.View.MeasureSpec;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -127,6 +130,34 @@ public class PushMessageTest extends AppTestBase {
         assertEquals("新消息", stored().get(0).getTitle());
         centre.findViewById(R.id.title_btn_left).performClick();
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void aSidewaysSlideOpensTheDeleteButtonNotTheMessage() {
+        push("第一条", "{\"title\":\"旧消息\"}");
+        MessageCenterActivity centre = open(new Intent(app, MessageCenterActivity.class));
+        ListViewCompat list = (ListViewCompat) centre.findViewById(R.id.lv_messagecenter);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        touch(list, MotionEvent.ACTION_DOWN, 300);
+        touch(list, MotionEvent.ACTION_MOVE, 250);
+        touch(list, MotionEvent.ACTION_MOVE, 100);
+        touch(list, MotionEvent.ACTION_UP, 100);
+        assertEquals(row.findViewById(R.id.messagecenter_list_item_delete_bt).getWidth(), row.getScrollX());
+        assertNull(shadowOf(centre).getNextStartedActivity());
+        // a tap still opens the message
+        touch(list, MotionEvent.ACTION_DOWN, 100);
+        touch(list, MotionEvent.ACTION_UP, 100);
+        assertEquals("第一条", shadowOf(centre).getNextStartedActivity().getStringExtra("content"));
+    }
+
+    private static void touch(View view, int action, int x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 30, 0));
+        if (action == MotionEvent.ACTION_UP) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
     }
 
     @Test

@@ -20,7 +20,10 @@ class OrderCallback extends ResultHandler {
     @Override
     protected void onSuccess(Object obj) {
         VipUser user = (VipUser) database.a(VipUser.class);
-        AppConfig.isVip = !TextUtils.isEmpty(user.getUserid()) && !"0".equals(user.getUserid());
+        // 启动时问了几个存储的订单：不存会员的那个的应答不改 isVip
+        if (!TextUtils.isEmpty(user.getUserid()) && !"0".equals(user.getUserid())) {
+            AppConfig.isVip = true;
+        }
     }
 
     @Override

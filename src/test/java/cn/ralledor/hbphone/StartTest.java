@@ -113,4 +113,22 @@ public class StartTest extends AppTestBase {
         waitFor(() -> server.requests.stream().anyMatch(
                 r -> r.path.equals("/order/userorders/0") && "u42".equals(r.params.get("userid"))));
     }
+
+    @Test
+    public void aSavedMemberIsAMemberWhicheverStoreAnswersLast() {
+        VipUser user = new VipUser();
+        user.setUserid("u42");
+        MyApplication.getDataStore().save(user);
+        // the start asks the orders of the saved member's store and of bus365.db, which holds no member
+        com.ta.e.a.a_2 member = MyApplication.getDataStore();
+        com.ta.e.a.a_2 none = com.ta.e.b.e.a(RuntimeEnvironment.getApplication(), "bus365.db", true);
+        for (com.ta.e.a.a_2[] order : new com.ta.e.a.a_2[][] { { member, none }, { none, member } }) {
+            AppConfig.isVip = false;
+            for (com.ta.e.a.a_2 store : order) {
+                new OrderCallback(store).onSuccess(new java.util.ArrayList<Object>());
+            }
+            assertTrue(AppConfig.isVip);
+        }
+        AppConfig.isVip = false;
+    }
 }

@@ -22,10 +22,6 @@ public class PushManager {
         working = true;
     }
 
-    public static void stopWork(Context context) {
-        working = false;
-    }
-
     public static boolean isPushEnabled(Context context) {
         return working;
     }

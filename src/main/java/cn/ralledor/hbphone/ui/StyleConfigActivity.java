@@ -21,13 +21,10 @@ import cn.ralledor.hbphone.config.ServerConfig;
 import cn.ralledor.hbphone.download.DownloadTask;
 import cn.ralledor.hbphone.server.UpdateChecker;
 import cn.ralledor.hbphone.ui.listener.UpdateListener;
-import cn.ralledor.hbphone.util.MetaDataReader;
 import cn.ralledor.hbphone.util.TaskExecutor;
 import cn.ralledor.hbphone.view.LoadingDialog2;
 import cn.ralledor.hbphone.view.ProgressDialog;
 import cn.ralledor.hbphone.view.SwitchButton;
-
-import com.baidu.android.pushservice.PushManager;
 
 import java.io.File;
 
@@ -69,11 +66,6 @@ public class StyleConfigActivity extends BaseActivity {
         setTitleBar("个性化设置", R.drawable.top_line_return, R.drawable.selector_bottom);
         btn_autoUpdate.setChecked(config.getBoolean("onOroff", true));
 		btn_autoUpdate.setOnChangedListener(new AutoUpdateSwitchListener(this));
-        showAcceptPush(config.getBoolean("acceptPush", true));
-    }
-
-    private void showAcceptPush(boolean accept) {
-        tv_acceptinfo.setText(accept ? "接收推送消息：开" : "接收推送消息：关");
     }
 
     /**
@@ -154,18 +146,6 @@ public class StyleConfigActivity extends BaseActivity {
 				new ClearCacheCancelListener(this)
 			});
 			tipDialog.show();
-			break;
-
-		case R.id.tv_acceptinfo:
-			// 停止或恢复推送，状态保存为 acceptPush
-			boolean accept = !config.getBoolean("acceptPush", true);
-			if (accept) {
-				PushManager.startWork(getApplicationContext(), 0, MetaDataReader.getMetaValue(this, "api_key"));
-			} else {
-				PushManager.stopWork(getApplicationContext());
-			}
-			config.setBoolean("acceptPush", accept);
-			showAcceptPush(accept);
 			break;
 
 		default:

@@ -27,7 +27,6 @@ import cn.ralledor.hbphone.server.NotificationServer;
 import cn.ralledor.hbphone.view.ListViewCompat;
 import cn.ralledor.stub.server.RoutesA2;
 
-import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.google.gson.JsonObject;
 
@@ -180,10 +179,6 @@ public class PushMessageTest extends AppTestBase {
         StyleConfigActivity s = open(new Intent(app, StyleConfigActivity.class));
         s.findViewById(R.id.btn_autoUpdate).performClick();
         assertEquals(false, MyApplication.getDataStore().getBoolean("onOroff", true));
-        PushManager.working = true;
-        s.findViewById(R.id.tv_acceptinfo).performClick();
-        assertEquals(false, PushManager.working);
-        assertEquals(false, MyApplication.getDataStore().getBoolean("acceptPush", true));
         s.findViewById(R.id.tv_checkupdate).performClick();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -34,8 +34,9 @@ public class AppLiveData {
 	public static String isInsure;
 	public static String sellThenRefundZi;
 	public static String refundBeforeStartZi;
-	public static String servicePhone;
-	public static String truePhone;
+	// 客服电话：显示的与拨打的（同 hbphone 支付结果页）
+	public static String servicePhone = "400–1234567";
+	public static String truePhone = "4001234567";
 	public static String PAY_RESULT;
 	public static String orderToken;
 	public static String yangLiDate;

@@ -43,6 +43,9 @@ public class AppServer {
         Object handle(Request req) throws Exception;
     }
 
+    /** A route's reply when it holds nothing under the path: answered 404. */
+    public static final Object NOT_FOUND = new Object();
+
     private static final Gson GSON = new Gson();
 
     private final TreeMap<String, Route> routes = new TreeMap<String, Route>();
@@ -178,6 +181,10 @@ public class AppServer {
                 synchronized (this) {
                     reply = route.handle(req);
                 }
+            }
+            if (reply == NOT_FOUND) {
+                code = 404;
+                reply = fail("no such file: " + req.path);
             }
             byte[] out = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"

@@ -4,6 +4,7 @@ package cn.ralledor.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -19,7 +20,11 @@ public class RoutesCore {
             return xml.append("</info>\n").toString();
         });
         s.route("/public/phoneClient/", req -> {
-            // the apk: as many bytes as the version data says, each derived from its offset
+            // a listed apk: as many bytes as the version data says, each derived from its offset
+            String name = req.path.substring("/public/phoneClient/".length());
+            if (!s.data("apks").getAsJsonArray().contains(new JsonPrimitive(name))) {
+                return AppServer.NOT_FOUND;
+            }
             byte[] apk = new byte[s.data("version").getAsJsonObject().get("size").getAsInt()];
             for (int i = 0; i < apk.length; i++) {
                 apk[i] = (byte) (i * 31 + 7);

@@ -45,7 +45,7 @@ public class RoutesP0 {
         s.route("/public/www/images/", req -> {
             String name = req.path.substring("/public/www/images/".length());
             if (!p0(s).getAsJsonArray("images").contains(new com.google.gson.JsonPrimitive(name))) {
-                return AppServer.fail("没有该图片");
+                return AppServer.NOT_FOUND;
             }
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics g = img.getGraphics();

@@ -25,7 +25,7 @@ public class CrashReportTest extends PhoneTestBase {
         handle.setAccessible(true);
         handle.invoke(installed, new NullPointerException("boom"));
 
-        JsonArray errors = server.data("p0").getAsJsonObject().getAsJsonArray("errors");
+        JsonArray errors = server.data("splash").getAsJsonObject().getAsJsonArray("errors");
         until(() -> errors.size() > 0);
         JsonObject report = errors.get(errors.size() - 1).getAsJsonObject();
         assertTrue(report.get("content").getAsString().contains("java.lang.NullPointerException: boom"));

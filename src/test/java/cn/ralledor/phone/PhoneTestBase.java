@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Waits with the clock running (the splash goes home after three seconds); p0 server data. */
+/** Waits with the clock running (the splash goes home after three seconds); the splash's server data. */
 public abstract class PhoneTestBase extends AppTestBase {
 
     protected static void until(BooleanSupplier condition) {
@@ -23,7 +23,7 @@ public abstract class PhoneTestBase extends AppTestBase {
 
     /** The server's phone parameter with this code. */
     protected static JsonObject param(String code) {
-        for (com.google.gson.JsonElement e : server.data("p0").getAsJsonObject().getAsJsonArray("phoneparams")) {
+        for (com.google.gson.JsonElement e : server.data("splash").getAsJsonObject().getAsJsonArray("phoneparams")) {
             if (code.equals(e.getAsJsonObject().get("code").getAsString())) {
                 return e.getAsJsonObject();
             }

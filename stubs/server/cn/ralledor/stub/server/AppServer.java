@@ -61,15 +61,15 @@ public class AppServer {
     public static AppServer start() throws Exception {
         AppServer s = new AppServer();
         s.load(new File(System.getProperty("server.data", "stubs/server/data")));
-        RoutesCore.register(s);
-        RoutesB1.register(s);
-        RoutesB2.register(s);
-        RoutesA2.register(s);
-        RoutesA1.register(s);
-        RoutesP0.register(s);
-        RoutesP2.register(s);
-        RoutesP3.register(s);
-        RoutesP1.register(s);
+        RoutesStart.register(s);
+        RoutesAccount.register(s);
+        RoutesOrders.register(s);
+        RoutesStations.register(s);
+        RoutesSearch.register(s);
+        RoutesSplash.register(s);
+        RoutesPay.register(s);
+        RoutesFestival.register(s);
+        RoutesOrdering.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.http.createContext("/", s::serve);
         s.http.start();

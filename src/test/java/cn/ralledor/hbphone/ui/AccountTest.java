@@ -18,7 +18,7 @@ import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.config.AppConfig;
-import cn.ralledor.stub.server.RoutesB1;
+import cn.ralledor.stub.server.RoutesAccount;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -63,12 +63,12 @@ public class AccountTest extends AppTestBase {
 
     /** Logs the server's user in as the app would after a login. */
     private static void loginAs(String userid) {
-        MyApplication.getDataStore().save(new Gson().fromJson(RoutesB1.findById(server, userid), VipUser.class));
+        MyApplication.getDataStore().save(new Gson().fromJson(RoutesAccount.findById(server, userid), VipUser.class));
         AppConfig.isLogin = true;
     }
 
     private static String serverField(String userid, String key) {
-        JsonObject user = RoutesB1.findById(server, userid);
+        JsonObject user = RoutesAccount.findById(server, userid);
         return user.get(key).getAsString();
     }
 
@@ -121,7 +121,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(left - 2, register.timeCount);
 
-        String code = RoutesB1.sentCode(server, "13700137000");
+        String code = RoutesAccount.sentCode(server, "13700137000");
         type(register, R.id.et_check_code, code.equals("000000") ? "111111" : "000000");
         click(register, R.id.btn_register);
         waitForToast("校验码错误或已过期");
@@ -138,8 +138,8 @@ public class AccountTest extends AppTestBase {
         ForgetSecretActivity forget = start(ForgetSecretActivity.class);
         type(forget, R.id.et_phone_num, "lisi@example.com");
         click(forget, R.id.btn_get_code);
-        waitFor(() -> RoutesB1.sentCode(server, "13900139000") != null && !forget.btn_get_code.isEnabled());
-        type(forget, R.id.et_check_code, RoutesB1.sentCode(server, "13900139000"));
+        waitFor(() -> RoutesAccount.sentCode(server, "13900139000") != null && !forget.btn_get_code.isEnabled());
+        type(forget, R.id.et_check_code, RoutesAccount.sentCode(server, "13900139000"));
         click(forget, R.id.btn_commit1);
         waitFor(() -> forget.ll_rp_two.getVisibility() == View.VISIBLE);
         type(forget, R.id.et_password, "another7");
@@ -171,8 +171,8 @@ public class AccountTest extends AppTestBase {
         ModifyPhoneActivity modify = start(ModifyPhoneActivity.class);
         type(modify, R.id.et_phone_num, "13600136000");
         click(modify, R.id.btn_get_code);
-        waitFor(() -> RoutesB1.sentCode(server, "13600136000") != null && !modify.btn_get_code.isEnabled());
-        type(modify, R.id.et_check_code, RoutesB1.sentCode(server, "13600136000"));
+        waitFor(() -> RoutesAccount.sentCode(server, "13600136000") != null && !modify.btn_get_code.isEnabled());
+        type(modify, R.id.et_check_code, RoutesAccount.sentCode(server, "13600136000"));
         click(modify, R.id.tv_resetphone_commit);
         waitFor(modify::isFinishing);
         assertEquals("13600136000", stored().getPhonenum());

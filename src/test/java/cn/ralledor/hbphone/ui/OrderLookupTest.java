@@ -19,7 +19,7 @@ import org.junit.Test;
  * Finding orders (issue 6): search by phone and number, the member's orders by tab, unpaid orders with
  * their time left and cancel, the order detail with the refund and its rule.
  */
-public class OrderLookupTest extends B2TestSupport {
+public class OrderLookupTest extends OrdersTestSupport {
 
     @Test
     public void searchByPhoneAndNumberOpensTheOrder() {

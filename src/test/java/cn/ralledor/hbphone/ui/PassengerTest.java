@@ -20,7 +20,7 @@ import org.junit.Test;
  * Saved passengers (issue 4, job 7): the manager list, the editor with its checks, delete, and choosing
  * passengers with their insurance.
  */
-public class PassengerTest extends B2TestSupport {
+public class PassengerTest extends OrdersTestSupport {
 
     private static int serverPassengers(String userid, String idnum) {
         int n = 0;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
  * Paying (issue 5, job 6): the CCB pay page with its countdown, the pay stand-in's answers, cancel with the
  * daily limit, and the pay result page.
  */
-public class PayTest extends B2TestSupport {
+public class PayTest extends OrdersTestSupport {
 
     private static PayActivity payFor(Orders order) {
         ArrayList<WayOfPay> ways = new Gson().fromJson(server.data("paygateways"),

@@ -25,7 +25,7 @@ import cn.ralledor.hbphone.db.SqliteHandler;
 import cn.ralledor.hbphone.server.NotificationBinder;
 import cn.ralledor.hbphone.server.NotificationServer;
 import cn.ralledor.hbphone.view.ListViewCompat;
-import cn.ralledor.stub.server.RoutesA2;
+import cn.ralledor.stub.server.RoutesStations;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.google.gson.JsonObject;
@@ -49,7 +49,7 @@ public class PushMessageTest extends AppTestBase {
 
     @Before
     public void noMessages() {
-        RoutesA2.register(server);
+        RoutesStations.register(server);
         SqliteHandler db = new SqliteHandler(PushMessage.class);
         db.delete("1=1");
         db.close();

@@ -52,9 +52,8 @@ public class ShareTest extends AppTestBase {
         ActivityController<WXEntryActivity> c = Robolectric.buildActivity(WXEntryActivity.class,
                 new Intent(app, WXEntryActivity.class).putExtra("weixinfen", "pushMsg")
                         .putExtra("weixintongzhi", "加班车通知")).setup();
-        int before = WXAPIFactory.sentRequests.size();
         c.get().findViewById(R.id.btn_wexinshare_quan).performClick();
-        waitFor(() -> WXAPIFactory.sentRequests.size() > before);
+        waitFor(() -> "正在分享到微信朋友圈".equals(ShadowToast.getTextOfLatestToast())); // sent, and told so
         j req = (j) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
         assertEquals(1, req.c);
         assertTrue(req.b.description.startsWith("加班车通知"));

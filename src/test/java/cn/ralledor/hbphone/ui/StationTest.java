@@ -13,7 +13,7 @@ import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.hbphone.fragment.StationDetailsFragment;
 import cn.ralledor.hbphone.fragment.StationFragment;
-import cn.ralledor.stub.server.RoutesA2;
+import cn.ralledor.stub.server.RoutesStations;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -30,7 +30,7 @@ public class StationTest extends AppTestBase {
 
     @Before
     public void wuhan() {
-        RoutesA2.register(server);
+        RoutesStations.register(server);
         AppConfig.startCity.setCitycode("420100");
     }
 

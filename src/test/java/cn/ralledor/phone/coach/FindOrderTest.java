@@ -17,7 +17,7 @@ import cn.ralledor.phone.coach.order.ui.CanlendarActivity2;
 import cn.ralledor.phone.coach.order.ui.OrderDetailActivity;
 import cn.ralledor.phone.coach.order.ui.OrderReviewActivity;
 import cn.ralledor.phone.coach.order.ui.SearchOrderActivity;
-import cn.ralledor.stub.server.RoutesB2;
+import cn.ralledor.stub.server.RoutesOrders;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The other version's order lookup, detail with refund, review, and date picker (issues 6 and 3). */
-public class FindOrderTest extends P3TestBase {
+public class FindOrderTest extends MemberTestBase {
 
     @Test
     public void searchValidatesThenOpensTheDetail() {
@@ -53,7 +53,7 @@ public class FindOrderTest extends P3TestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> "0".equals(RoutesB2.viewOf(server, "2026121400002").getAsJsonArray("ticket").get(0)
+        waitFor(() -> "0".equals(RoutesOrders.viewOf(server, "2026121400002").getAsJsonArray("ticket").get(0)
                 .getAsJsonObject().get("state").getAsString()));
     }
 
@@ -70,7 +70,7 @@ public class FindOrderTest extends P3TestBase {
         ((RatingBar) again.findViewById(R.id.rating_time)).setRating(2);
         again.findViewById(R.id.btn_commit_review).performClick();
         waitForToast("该订单已点评");
-        assertEquals(1, p3().getAsJsonArray("reviews").size());
+        assertEquals(1, festival().getAsJsonArray("reviews").size());
     }
 
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Share link and reward, the choice sheet into WeChat, and the lottery (issue 10, phone pages). */
-public class ShareLotteryTest extends P3TestBase {
+public class ShareLotteryTest extends MemberTestBase {
 
     @Test
     public void qqShareOfAnOrderGivesOneReward() {
@@ -56,7 +56,7 @@ public class ShareLotteryTest extends P3TestBase {
         Intent next = nextStarted(qq);
         assertEquals(SuccessSharedActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(visibleText(open(next).getWindow().getDecorView()).contains("恭喜获得5元优惠券"));
-        assertEquals(4, p3().getAsJsonArray("coupons").size());
+        assertEquals(4, festival().getAsJsonArray("coupons").size());
         start(ShareToQqActivity.class, "shareactivity", bean[0]);
         Tencent.deliverComplete("ok");
         waitForToast("该分享已领过红包");

@@ -36,8 +36,8 @@ import cn.ralledor.phone.gxapp.dataoperate.NetDataInteraction;
 import cn.ralledor.phone.coach.order.ui.OrderPaySelectedActivity;
 import cn.ralledor.phone.coach.order.ui.PayResultActivity;
 import cn.ralledor.phone.user.ui.MyCouponActivity;
-import cn.ralledor.stub.server.RoutesB2;
-import cn.ralledor.stub.server.RoutesP3;
+import cn.ralledor.stub.server.RoutesOrders;
+import cn.ralledor.stub.server.RoutesFestival;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,15 +63,15 @@ public class OrderTest extends AppTestBase {
 
     @Before
     public void fresh() throws Exception {
-        for (String f : new String[] { "b2", "p3" }) {
+        for (String f : new String[] { "orders", "festival" }) {
             String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/" + f + ".json")), "UTF-8");
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
                 server.setData(e.getKey(), e.getValue());
             }
         }
-        RoutesB2.register(server);
-        RoutesP3.register(server);
-        server.data("a1").getAsJsonObject().add("sold", new JsonObject());
+        RoutesOrders.register(server);
+        RoutesFestival.register(server);
+        server.data("search").getAsJsonObject().add("sold", new JsonObject());
         AppConfig.isLogin = false;
         AppLiveData.riders.clear();
     }
@@ -284,17 +284,17 @@ public class OrderTest extends AppTestBase {
         submit(a);
         toast("乘车人用户名不能重复!");
         AppLiveData.riders.remove(1);
-        server.data("a1").getAsJsonObject().getAsJsonObject("sold").addProperty("420100WY01" + DAY.replace("-", ""), 45);
+        server.data("search").getAsJsonObject().getAsJsonObject("sold").addProperty("420100WY01" + DAY.replace("-", ""), 45);
         submit(a);
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("检查订单异常:余票不足"));
-        server.data("a1").getAsJsonObject().add("sold", new JsonObject());
+        server.data("search").getAsJsonObject().add("sold", new JsonObject());
         submit(a);
         Intent pay = nextStarted(a);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         Orders o = (Orders) pay.getSerializableExtra("Orders");
-        assertEquals("122.00", RoutesB2.viewOf(server, o.getOrderno()).get("totalprice").getAsString());
+        assertEquals("122.00", RoutesOrders.viewOf(server, o.getOrderno()).get("totalprice").getAsString());
         assertTrue(((java.util.List<?>) pay.getSerializableExtra("WayOfPaylist")).size() > 0);
-        assertEquals(1, server.data("a1").getAsJsonObject().getAsJsonObject("sold").get("420100WY01" + DAY.replace("-", "")).getAsInt());
+        assertEquals(1, server.data("search").getAsJsonObject().getAsJsonObject("sold").get("420100WY01" + DAY.replace("-", "")).getAsInt());
     }
 
     @Test
@@ -318,6 +318,6 @@ public class OrderTest extends AppTestBase {
         ((ListView) s.findViewById(R.id.listview_paytype)).performItemClick(null, 2, 0);
         assertEquals(PayResultActivity.class.getName(), nextStarted(s).getComponent().getClassName());
         assertTrue(UPPayAssistEx.orders.get(UPPayAssistEx.orders.size() - 1).contains("&amount=114.50&"));
-        assertTrue(server.data("p3").getAsJsonObject().getAsJsonArray("coupons").get(2).getAsJsonObject().has("used"));
+        assertTrue(server.data("festival").getAsJsonObject().getAsJsonArray("coupons").get(2).getAsJsonObject().has("used"));
     }
 }

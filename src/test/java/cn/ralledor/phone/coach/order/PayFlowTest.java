@@ -32,8 +32,8 @@ import cn.ralledor.phone.coach.order.ui.OrderDetailActivity;
 import cn.ralledor.phone.coach.order.ui.OrderPaySelectedActivity;
 import cn.ralledor.phone.coach.order.ui.PayActivity;
 import cn.ralledor.phone.coach.order.ui.PayResultActivity;
-import cn.ralledor.stub.server.RoutesB2;
-import cn.ralledor.stub.server.RoutesP2;
+import cn.ralledor.stub.server.RoutesOrders;
+import cn.ralledor.stub.server.RoutesPay;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -66,13 +66,13 @@ public class PayFlowTest extends AppTestBase {
 
     @Before
     public void freshData() throws Exception {
-        for (String f : new String[] { "b2", "p2" }) {
+        for (String f : new String[] { "orders", "pay" }) {
             String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/" + f + ".json")), "UTF-8");
             for (Map.Entry<String, JsonElement> e : com.google.gson.JsonParser.parseString(text).getAsJsonObject().entrySet()) {
                 server.setData(e.getKey(), e.getValue());
             }
         }
-        RoutesB2.register(server);
+        RoutesOrders.register(server);
         AppConfig.isLogin = false;
         AppLiveData.COUPONPRICE = 0;
         AppLiveData.COUPONID = 0;
@@ -91,7 +91,7 @@ public class PayFlowTest extends AppTestBase {
     }
 
     private static Orders order(String orderno) {
-        return new Gson().fromJson(RoutesP2.payView(server, orderno), Orders.class);
+        return new Gson().fromJson(RoutesPay.payView(server, orderno), Orders.class);
     }
 
     private static ActivityController<PayActivity> pay(Orders order) {
@@ -107,7 +107,7 @@ public class PayFlowTest extends AppTestBase {
     }
 
     private static String status(String orderno) {
-        return RoutesB2.viewOf(server, orderno).get("orderStatus").getAsString();
+        return RoutesOrders.viewOf(server, orderno).get("orderStatus").getAsString();
     }
 
     @Test

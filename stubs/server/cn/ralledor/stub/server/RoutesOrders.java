@@ -1,7 +1,8 @@
-// Stand-in server routes for area b2: often-used passengers per user (list, add, update, delete) and orders:
-// found by phone and number, by user with paging and the travelled/not travelled tabs, unpaid orders with
-// their time left, continue to pay, cancel with a daily limit, pay channels and pay parameters (the amount
-// due as p2 computes it; a WeChat pay request for WeChat), the pay result and the ticket result, refund check and refund. Passengers, orders and pay channels live in b2.json.
+// Stand-in server routes for passengers and orders: often-used passengers per user (list, add, update, delete)
+// and orders: found by phone and number, by user with paging and the travelled/not travelled tabs, unpaid
+// orders with their time left, continue to pay, cancel with a daily limit, pay channels and pay parameters
+// (the amount due as RoutesPay computes it; a WeChat pay request for WeChat), the pay result and the ticket
+// result, refund check and refund. Passengers and orders live in orders.json.
 package cn.ralledor.stub.server;
 
 import com.google.gson.JsonArray;
@@ -16,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class RoutesB2 {
+public class RoutesOrders {
 
     /** Order states (as MyApplication.setStatusText reads them). */
     static final String UNPAID = "1", PAID = "2", REFUNDED = "3", CANCELLED = "4";
@@ -173,9 +174,9 @@ public class RoutesB2 {
             if (way == null) {
                 return AppServer.fail("请选择支付方式");
             }
-            String due = money(RoutesP2.due(s, o, req.params.get("couponid")));
+            String due = money(RoutesPay.due(s, o, req.params.get("couponid")));
             JsonObject reply = new JsonObject();
-            reply.addProperty("param", "6".equals(str(way, "paytradename")) ? RoutesP2.wechatPayReq(s, o).toString()
+            reply.addProperty("param", "6".equals(str(way, "paytradename")) ? RoutesPay.wechatPayReq(s, o).toString()
                     : "orderno=" + str(o, "orderno") + "&amount=" + due + "&gatewayid=" + str(way, "getWayId"));
             reply.addProperty("remark", "汽车票" + str(o, "orderno"));
             reply.addProperty("extra", str(way, "name"));
@@ -191,7 +192,7 @@ public class RoutesB2 {
                 status = "3";
             } else if (paidReport(req.params.get("signMsg")) && payable(s, str(o, "orderno"), null) != null
                     && gateway(s, req.params.get("gatewayid")) != null) {
-                RoutesP3.useCoupon(s, o);
+                RoutesFestival.useCoupon(s, o);
                 o.addProperty("orderStatus", PAID);
                 o.addProperty("paystatus", "1");
                 for (JsonElement t : o.getAsJsonArray("ticket")) {

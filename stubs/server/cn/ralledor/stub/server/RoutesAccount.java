@@ -1,5 +1,5 @@
-// Stand-in server routes for the member account (area b1): login, register with an SMS code, forgotten and
-// changed password, change of phone, account info, and the notices. Users, codes and notices live in b1.json.
+// Stand-in server routes for the member account: login, register with an SMS code, forgotten and changed
+// password, change of phone, account info, and the notices. Users, codes and notices live in account.json.
 package cn.ralledor.stub.server;
 
 import com.google.gson.JsonArray;
@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Random;
 
-public class RoutesB1 {
+public class RoutesAccount {
 
     /** How long a sent SMS code, and a passed reset check, stay good. */
     static final long CODE_LIFETIME = 10 * 60 * 1000L;

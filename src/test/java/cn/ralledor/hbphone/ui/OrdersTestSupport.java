@@ -12,7 +12,7 @@ import cn.ralledor.hbphone.bean.Orders;
 import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.hbphone.db.SqliteHandler;
-import cn.ralledor.stub.server.RoutesB2;
+import cn.ralledor.stub.server.RoutesOrders;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -30,17 +30,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Fresh b2 server data for each test, and the steps the passenger, order and pay tests share.
+ * Fresh passenger and order server data for each test, and the steps the passenger, order and pay tests share.
  */
-public abstract class B2TestSupport extends AppTestBase {
+public abstract class OrdersTestSupport extends AppTestBase {
 
     @Before
     public void freshServerData() throws Exception {
-        String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/b2.json")), StandardCharsets.UTF_8);
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/orders.json")), StandardCharsets.UTF_8);
         for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
             server.setData(e.getKey(), e.getValue());
         }
-        RoutesB2.register(server);
+        RoutesOrders.register(server);
         AppConfig.isLogin = false;
         AppConfig.selectedPassengers.clear();
         SqliteHandler db = new SqliteHandler(OftenUse.class);
@@ -97,6 +97,6 @@ public abstract class B2TestSupport extends AppTestBase {
 
     /** The order as the server sends it to the app. */
     static Orders order(String orderno) {
-        return new Gson().fromJson(RoutesB2.viewOf(server, orderno), Orders.class);
+        return new Gson().fromJson(RoutesOrders.viewOf(server, orderno), Orders.class);
     }
 }

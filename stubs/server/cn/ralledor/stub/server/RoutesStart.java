@@ -8,7 +8,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
-public class RoutesCore {
+public class RoutesStart {
 
     public static void register(final AppServer s) {
         s.route("/public/phoneClient/version.xml", req -> {

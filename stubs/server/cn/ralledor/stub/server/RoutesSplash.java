@@ -12,14 +12,14 @@ import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
-public class RoutesP0 {
+public class RoutesSplash {
 
     public static void register(final AppServer s) {
         // code: the parameters with that code, empty: all; object and array descriptions are sent as JSON text
         s.route("/phoneparam0", req -> {
             String code = req.params.getOrDefault("code", "");
             JsonArray out = new JsonArray();
-            for (JsonElement e : p0(s).getAsJsonArray("phoneparams")) {
+            for (JsonElement e : splash(s).getAsJsonArray("phoneparams")) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
                 if (code.isEmpty() || code.equals(p.get("code").getAsString())) {
                     texts(p, "description");
@@ -30,7 +30,7 @@ public class RoutesP0 {
         });
         s.route("/dynamichtml0", req -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : p0(s).getAsJsonArray("dynamichtmls")) {
+            for (JsonElement e : splash(s).getAsJsonArray("dynamichtmls")) {
                 JsonObject d = e.getAsJsonObject().deepCopy();
                 if (d.get("code").getAsString().equals(req.params.get("code"))) {
                     texts(d, "htmldata");
@@ -44,7 +44,7 @@ public class RoutesP0 {
         // a listed image: a PNG of one colour taken from its name
         s.route("/public/www/images/", req -> {
             String name = req.path.substring("/public/www/images/".length());
-            if (!p0(s).getAsJsonArray("images").contains(new com.google.gson.JsonPrimitive(name))) {
+            if (!splash(s).getAsJsonArray("images").contains(new com.google.gson.JsonPrimitive(name))) {
                 return AppServer.NOT_FOUND;
             }
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
@@ -55,8 +55,8 @@ public class RoutesP0 {
             ImageIO.write(img, "png", out);
             return out.toByteArray();
         });
-        s.route("/platconf", req -> p0(s).get("platconf").toString());
-        s.route("/activity/queryActivity/0", req -> p0(s).get("activities").toString());
+        s.route("/platconf", req -> splash(s).get("platconf").toString());
+        s.route("/activity/queryActivity/0", req -> splash(s).get("activities").toString());
         // true when a report of that name is stored
         s.route("/checkerror/", req -> {
             JsonObject reply = new JsonObject();
@@ -74,14 +74,14 @@ public class RoutesP0 {
                 for (String key : new String[] {"errorname", "applicationname", "function", "errorcode", "content", "priority"}) {
                     r.addProperty(key, req.params.get("errorLog." + key));
                 }
-                p0(s).getAsJsonArray("errors").add(r);
+                splash(s).getAsJsonArray("errors").add(r);
             }
             return AppServer.ok("已保存");
         });
     }
 
-    private static JsonObject p0(AppServer s) {
-        return s.data("p0").getAsJsonObject();
+    private static JsonObject splash(AppServer s) {
+        return s.data("splash").getAsJsonObject();
     }
 
     private static void texts(JsonObject o, String key) {
@@ -91,7 +91,7 @@ public class RoutesP0 {
     }
 
     private static JsonObject report(AppServer s, String name) {
-        for (JsonElement e : p0(s).getAsJsonArray("errors")) {
+        for (JsonElement e : splash(s).getAsJsonArray("errors")) {
             if (e.getAsJsonObject().get("errorname").getAsString().equals(name)) {
                 return e.getAsJsonObject();
             }

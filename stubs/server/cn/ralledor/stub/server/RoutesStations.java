@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public class RoutesA2 {
+public class RoutesStations {
 
     public static void register(final AppServer s) {
         // citycode (empty: every city), keyword in the name, short name or address (empty: all), count
@@ -20,7 +20,7 @@ public class RoutesA2 {
                 return AppServer.fail("count 不是数字");
             }
             JsonArray found = new JsonArray();
-            for (JsonElement e : a2(s).getAsJsonArray("stations")) {
+            for (JsonElement e : stations(s).getAsJsonArray("stations")) {
                 JsonObject st = e.getAsJsonObject();
                 boolean cityOk = city.isEmpty() || city.equals(st.get("citycode").getAsString());
                 boolean keyOk = key.isEmpty() || st.get("busname").getAsString().contains(key)
@@ -33,7 +33,7 @@ public class RoutesA2 {
             return found.toString();
         });
         s.route("/help/page", req -> {
-            JsonElement page = a2(s).getAsJsonObject("help").get(req.params.getOrDefault("helptag", ""));
+            JsonElement page = stations(s).getAsJsonObject("help").get(req.params.getOrDefault("helptag", ""));
             return page == null ? AppServer.fail("没有该帮助页面") : page.toString();
         });
         // Baidu-like geocoding (api.map.baidu.com): the point of the station whose address is the one
@@ -43,7 +43,7 @@ public class RoutesA2 {
             String address = req.params.getOrDefault("address", "");
             JsonObject reply = new JsonObject();
             reply.addProperty("status", 1);
-            for (JsonElement e : a2(s).getAsJsonArray("stations")) {
+            for (JsonElement e : stations(s).getAsJsonArray("stations")) {
                 JsonObject st = e.getAsJsonObject();
                 String at = st.get("address").getAsString();
                 if (at.equals(address) && at.startsWith(city)) {
@@ -60,7 +60,7 @@ public class RoutesA2 {
         });
     }
 
-    private static JsonObject a2(AppServer s) {
-        return s.data("a2").getAsJsonObject();
+    private static JsonObject stations(AppServer s) {
+        return s.data("stations").getAsJsonObject();
     }
 }

@@ -8,8 +8,8 @@ import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.bean.Orders;
 import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.config.AppConfig;
-import cn.ralledor.stub.server.RoutesB2;
-import cn.ralledor.stub.server.RoutesP3;
+import cn.ralledor.stub.server.RoutesOrders;
+import cn.ralledor.stub.server.RoutesFestival;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -24,19 +24,19 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Fresh b2 and p3 server data for each test; member 1001 logged in. */
-public abstract class P3TestBase extends AppTestBase {
+/** The other version's member pages: fresh order and festival server data for each test; member 1001 logged in. */
+public abstract class MemberTestBase extends AppTestBase {
 
     @Before
     public void fresh() throws Exception {
-        for (String f : new String[] { "b2", "p3" }) {
+        for (String f : new String[] { "orders", "festival" }) {
             String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/" + f + ".json")), "UTF-8");
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
                 server.setData(e.getKey(), e.getValue());
             }
         }
-        RoutesB2.register(server);
-        RoutesP3.register(server);
+        RoutesOrders.register(server);
+        RoutesFestival.register(server);
         java.lang.reflect.Field instance = cn.ralledor.hbphone.storage.AppConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -64,11 +64,11 @@ public abstract class P3TestBase extends AppTestBase {
         protected void dialogDissmiss(String msg) { }
     }
 
-    static JsonObject p3() {
-        return server.data("p3").getAsJsonObject();
+    static JsonObject festival() {
+        return server.data("festival").getAsJsonObject();
     }
 
     static Orders order(String orderno) {
-        return new Gson().fromJson(RoutesB2.viewOf(server, orderno), Orders.class);
+        return new Gson().fromJson(RoutesOrders.viewOf(server, orderno), Orders.class);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in server routes for the other version's festival pages and order review: the share link of a paid
 // order (findShare), the share reward coupon (shareSuccess, once a link), the lottery draw (one an order) and
 // the winners list, a user's coupons (type 3: valid ones, not used on a paid order), and the order review
-// (once an order). Data under "p3" in p3.json; orders are b2's.
+// (once an order). Data under "festival" in festival.json; orders are RoutesOrders'.
 package cn.ralledor.stub.server;
 
 import com.google.gson.JsonArray;
@@ -12,10 +12,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class RoutesP3 {
+public class RoutesFestival {
 
     public static void register(final AppServer s) {
-        final JsonObject d = s.data("p3").getAsJsonObject();
+        final JsonObject d = s.data("festival").getAsJsonObject();
         s.route("/findShare/0", req -> {
             JsonObject o = paidOrder(s, req.params.get("orderno"), req.params.get("userid"));
             if (o == null) {
@@ -23,16 +23,16 @@ public class RoutesP3 {
             }
             String code = null;
             for (JsonElement e : d.getAsJsonArray("shares")) {
-                if (RoutesB2.str(e.getAsJsonObject(), "orderno").equals(RoutesB2.str(o, "orderno"))) {
-                    code = RoutesB2.str(e.getAsJsonObject(), "code");
+                if (RoutesOrders.str(e.getAsJsonObject(), "orderno").equals(RoutesOrders.str(o, "orderno"))) {
+                    code = RoutesOrders.str(e.getAsJsonObject(), "code");
                 }
             }
             if (code == null) {
-                code = "s" + RoutesB2.str(o, "orderno");
+                code = "s" + RoutesOrders.str(o, "orderno");
                 JsonObject share = new JsonObject();
                 share.addProperty("code", code);
-                share.addProperty("userid", RoutesB2.str(o, "userid"));
-                share.addProperty("orderno", RoutesB2.str(o, "orderno"));
+                share.addProperty("userid", RoutesOrders.str(o, "userid"));
+                share.addProperty("orderno", RoutesOrders.str(o, "orderno"));
                 d.getAsJsonArray("shares").add(share);
             }
             JsonObject act = d.getAsJsonObject("share");
@@ -50,13 +50,13 @@ public class RoutesP3 {
             String code = String.valueOf(req.params.get("shareurl")).replaceAll("\\.html.*$", "");
             for (JsonElement e : d.getAsJsonArray("shares")) {
                 JsonObject share = e.getAsJsonObject();
-                if (RoutesB2.str(share, "code").equals(code)) {
+                if (RoutesOrders.str(share, "code").equals(code)) {
                     if (share.has("rewarded")) {
                         return status("1002", "该分享已领过红包").toString();
                     }
                     share.addProperty("rewarded", true);
                     JsonObject act = d.getAsJsonObject("share");
-                    addCoupon(d, RoutesB2.str(share, "userid"), RoutesB2.str(act, "couponname"),
+                    addCoupon(d, RoutesOrders.str(share, "userid"), RoutesOrders.str(act, "couponname"),
                             act.get("couponamount").getAsDouble());
                     JsonObject reply = status("0000", "");
                     reply.add("couponamount", act.get("couponamount"));
@@ -70,23 +70,23 @@ public class RoutesP3 {
             if (o == null) {
                 return keyMessage("只有自己已支付的订单可以抽奖");
             }
-            if ("1".equals(RoutesB2.str(o, "islotter"))) {
+            if ("1".equals(RoutesOrders.str(o, "islotter"))) {
                 return keyMessage("该订单已抽过奖");
             }
             JsonArray prizes = d.getAsJsonArray("prizes");
-            String no = RoutesB2.str(o, "orderno");
+            String no = RoutesOrders.str(o, "orderno");
             JsonObject prize = prizes.get((no.charAt(no.length() - 1) - '0') % prizes.size()).getAsJsonObject();
             o.addProperty("islotter", "1");
             double amount = prize.get("amount").getAsDouble();
             if (amount > 0) {
-                String phone = RoutesB2.str(o, "passengerphone");
+                String phone = RoutesOrders.str(o, "passengerphone");
                 JsonObject draw = new JsonObject();
                 draw.addProperty("phone", phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4));
                 draw.add("prize", prize.get("name"));
                 draw.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
                 draw.addProperty("amount", amount);
                 d.getAsJsonArray("draws").add(draw);
-                addCoupon(d, RoutesB2.str(o, "userid"), RoutesB2.str(prize, "name"), amount);
+                addCoupon(d, RoutesOrders.str(o, "userid"), RoutesOrders.str(prize, "name"), amount);
             }
             JsonObject reply = new JsonObject();
             reply.add("strategylottery", prize.get("name"));
@@ -105,19 +105,19 @@ public class RoutesP3 {
             JsonArray out = new JsonArray();
             for (JsonElement e : d.getAsJsonArray("coupons")) {
                 JsonObject c = e.getAsJsonObject();
-                if (RoutesB2.str(c, "userid").equals(req.params.get("userid")) && (!"3".equals(req.params.get("type")) || valid(c))) {
+                if (RoutesOrders.str(c, "userid").equals(req.params.get("userid")) && (!"3".equals(req.params.get("type")) || valid(c))) {
                     out.add(c);
                 }
             }
             return out.toString();
         });
         s.route("/saveAssessment/0", req -> {
-            JsonObject o = RoutesB2.findOrder(s, req.params.get("orderno"));
-            if (o == null || !RoutesB2.str(o, "userid").equals(req.params.get("userid"))) {
+            JsonObject o = RoutesOrders.findOrder(s, req.params.get("orderno"));
+            if (o == null || !RoutesOrders.str(o, "userid").equals(req.params.get("userid"))) {
                 return AppServer.fail("订单不存在");
             }
             JsonObject review = new JsonObject();
-            review.addProperty("orderno", RoutesB2.str(o, "orderno"));
+            review.addProperty("orderno", RoutesOrders.str(o, "orderno"));
             for (String k : new String[] { "serve", "punctuality", "buysatisfy", "ridesatisfy" }) {
                 int v = Integer.parseInt(req.params.getOrDefault(k, "0"));
                 if (v < 0 || v > 5) {
@@ -126,7 +126,7 @@ public class RoutesP3 {
                 review.addProperty(k, v);
             }
             for (JsonElement e : d.getAsJsonArray("reviews")) {
-                if (RoutesB2.str(e.getAsJsonObject(), "orderno").equals(RoutesB2.str(o, "orderno"))) {
+                if (RoutesOrders.str(e.getAsJsonObject(), "orderno").equals(RoutesOrders.str(o, "orderno"))) {
                     return AppServer.fail("该订单已点评");
                 }
             }
@@ -137,21 +137,21 @@ public class RoutesP3 {
 
     /** A paid order of this user, else null. */
     private static JsonObject paidOrder(AppServer s, String orderno, String userid) {
-        JsonObject o = RoutesB2.findOrder(s, orderno);
-        return o != null && RoutesB2.PAID.equals(RoutesB2.str(o, "orderStatus"))
-                && RoutesB2.str(o, "userid").equals(userid) ? o : null;
+        JsonObject o = RoutesOrders.findOrder(s, orderno);
+        return o != null && RoutesOrders.PAID.equals(RoutesOrders.str(o, "orderStatus"))
+                && RoutesOrders.str(o, "userid").equals(userid) ? o : null;
     }
 
     private static boolean valid(JsonObject coupon) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        return !coupon.has("used") && RoutesB2.str(coupon, "enddate").compareTo(today) >= 0;
+        return !coupon.has("used") && RoutesOrders.str(coupon, "enddate").compareTo(today) >= 0;
     }
 
     /** The user's valid coupon of this id, else null. */
     static JsonObject coupon(AppServer s, String userid, String id) {
-        for (JsonElement e : s.data("p3").getAsJsonObject().getAsJsonArray("coupons")) {
+        for (JsonElement e : s.data("festival").getAsJsonObject().getAsJsonArray("coupons")) {
             JsonObject c = e.getAsJsonObject();
-            if (RoutesB2.str(c, "id").equals(id) && RoutesB2.str(c, "userid").equals(userid) && valid(c)) {
+            if (RoutesOrders.str(c, "id").equals(id) && RoutesOrders.str(c, "userid").equals(userid) && valid(c)) {
                 return c;
             }
         }
@@ -160,7 +160,7 @@ public class RoutesP3 {
 
     /** The coupon kept on an order that is being paid is used up. */
     static void useCoupon(AppServer s, JsonObject order) {
-        JsonObject c = coupon(s, RoutesB2.str(order, "userid"), RoutesB2.str(order, "couponid"));
+        JsonObject c = coupon(s, RoutesOrders.str(order, "userid"), RoutesOrders.str(order, "couponid"));
         if (c != null) {
             c.addProperty("used", true);
         }

@@ -1,4 +1,4 @@
-// Stand-in server routes for the home search (area A1): departure cities (hot, all, search), the stations
+// Stand-in server routes for the home search: departure cities (hot, all, search), the stations
 // reachable from a city (hot, all, search), schedules by city, station and date, and the weather service.
 package cn.ralledor.stub.server;
 
@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public class RoutesA1 {
+public class RoutesSearch {
 
     public static void register(final AppServer s) {
         s.route("/schedule/topdepartcitys/0", req -> {
@@ -69,12 +69,12 @@ public class RoutesA1 {
         s.route("/v2/weather/future.json", req -> weather(s, req.params.get("city")));
     }
 
-    private static JsonObject a1(AppServer s) {
-        return s.data("a1").getAsJsonObject();
+    private static JsonObject search(AppServer s) {
+        return s.data("search").getAsJsonObject();
     }
 
     private static JsonArray cities(AppServer s) {
-        return a1(s).getAsJsonArray("cities");
+        return search(s).getAsJsonArray("cities");
     }
 
     /** Cities in the order of their pinyin, as the letter index needs. */
@@ -121,7 +121,7 @@ public class RoutesA1 {
     private static JsonArray reachable(AppServer s, String citycode) {
         JsonArray out = new JsonArray();
         List<String> seen = new ArrayList<String>();
-        for (JsonElement e : a1(s).getAsJsonArray("routes")) {
+        for (JsonElement e : search(s).getAsJsonArray("routes")) {
             JsonObject route = e.getAsJsonObject();
             String code = route.get("stationcode").getAsString();
             if (route.get("citycode").getAsString().equals(citycode) && !seen.contains(code)) {
@@ -133,7 +133,7 @@ public class RoutesA1 {
     }
 
     private static JsonObject stationByCode(AppServer s, String code) {
-        for (JsonElement e : a1(s).getAsJsonArray("stations")) {
+        for (JsonElement e : search(s).getAsJsonArray("stations")) {
             if (e.getAsJsonObject().get("stationcode").getAsString().equals(code)) {
                 return e.getAsJsonObject();
             }
@@ -181,10 +181,10 @@ public class RoutesA1 {
         }
         JsonArray out = new JsonArray();
         LocalDate today = LocalDate.now();
-        if (day.isBefore(today) || !day.isBefore(today.plusDays(a1(s).get("presaledays").getAsInt()))) {
+        if (day.isBefore(today) || !day.isBefore(today.plusDays(search(s).get("presaledays").getAsInt()))) {
             return out.toString();
         }
-        JsonObject sold = a1(s).getAsJsonObject("sold");
+        JsonObject sold = search(s).getAsJsonObject("sold");
         String departName = null;
         for (JsonElement c : cities(s)) {
             if (c.getAsJsonObject().get("citycode").getAsString().equals(citycode)) {
@@ -194,7 +194,7 @@ public class RoutesA1 {
         if (departName == null) {
             return AppServer.fail("没有该出发城市");
         }
-        for (JsonElement e : a1(s).getAsJsonArray("routes")) {
+        for (JsonElement e : search(s).getAsJsonArray("routes")) {
             JsonObject route = e.getAsJsonObject();
             JsonObject station = stationByCode(s, route.get("stationcode").getAsString());
             if (!route.get("citycode").getAsString().equals(citycode)
@@ -228,7 +228,7 @@ public class RoutesA1 {
                 vo.addProperty("seattype", "0");
                 vo.addProperty("islineschedule", "0");
                 vo.addProperty("isaddschedule", "0");
-                vo.addProperty("isaddrefundmsg", RoutesB2.str(route, "isaddrefundmsg"));
+                vo.addProperty("isaddrefundmsg", RoutesOrders.str(route, "isaddrefundmsg"));
                 out.add(vo);
             }
         }
@@ -244,7 +244,7 @@ public class RoutesA1 {
     private static String weather(AppServer s, String city) {
         JsonObject reply = new JsonObject();
         String name = city == null ? "" : city.endsWith("市") ? city.substring(0, city.length() - 1) : city;
-        JsonElement pattern = a1(s).getAsJsonObject("weather").get(name);
+        JsonElement pattern = search(s).getAsJsonObject("weather").get(name);
         if (pattern == null) {
             reply.addProperty("success", "0");
             reply.addProperty("msg", "没有该城市的天气");

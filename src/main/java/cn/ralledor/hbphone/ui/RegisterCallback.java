@@ -87,7 +87,7 @@ public class RegisterCallback extends LoginCallback {
         activity.tv_time_count.setText("");
         activity.btn_get_code.setEnabled(true);
         activity.btn_get_code.setClickable(true);
-        activity.btn_get_code.setBackgroundColor(activity.getResources().getColor(R.color.code_button_bg));
-        activity.btn_get_code.setTextColor(activity.getResources().getColor(R.color.code_button_text));
+        activity.btn_get_code.setBackgroundColor(activity.getResources().getColor(R.color.btn_ordinaryfill2));
+        activity.btn_get_code.setTextColor(activity.getResources().getColor(R.color.white));
     }
 }

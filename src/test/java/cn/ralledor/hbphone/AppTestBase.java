@@ -12,6 +12,13 @@ import android.widget.TextView;
 import cn.ralledor.phone.coach.config.UrlConfig;
 import cn.ralledor.stub.server.AppServer;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -34,6 +41,16 @@ public abstract class AppTestBase {
             server = AppServer.start();
         }
         UrlConfig.weathHost = server.url("/v2/weather/future.json");
+    }
+
+    /** Reads the named data files of the server stand-in anew, dropping what earlier tests changed. */
+    protected static void freshData(String... files) throws Exception {
+        for (String f : files) {
+            String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/" + f + ".json")), StandardCharsets.UTF_8);
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                server.setData(e.getKey(), e.getValue());
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (background replies arrive meanwhile). */

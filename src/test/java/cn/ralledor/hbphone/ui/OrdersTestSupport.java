@@ -17,12 +17,7 @@ import cn.ralledor.stub.server.RoutesOrders;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -36,10 +31,7 @@ public abstract class OrdersTestSupport extends AppTestBase {
 
     @Before
     public void freshServerData() throws Exception {
-        String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/orders.json")), StandardCharsets.UTF_8);
-        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-            server.setData(e.getKey(), e.getValue());
-        }
+        freshData("orders");
         RoutesOrders.register(server);
         AppConfig.isLogin = false;
         AppConfig.selectedPassengers.clear();

@@ -12,13 +12,8 @@ import cn.ralledor.stub.server.RoutesOrders;
 import cn.ralledor.stub.server.RoutesFestival;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +24,7 @@ public abstract class MemberTestBase extends AppTestBase {
 
     @Before
     public void fresh() throws Exception {
-        for (String f : new String[] { "orders", "festival" }) {
-            String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/" + f + ".json")), "UTF-8");
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-                server.setData(e.getKey(), e.getValue());
-            }
-        }
+        freshData("orders", "festival");
         RoutesOrders.register(server);
         RoutesFestival.register(server);
         java.lang.reflect.Field instance = cn.ralledor.hbphone.storage.AppConfig.class.getDeclaredField("instance");

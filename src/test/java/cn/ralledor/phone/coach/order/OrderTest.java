@@ -39,15 +39,10 @@ import cn.ralledor.phone.user.ui.MyCouponActivity;
 import cn.ralledor.stub.server.RoutesOrders;
 import cn.ralledor.stub.server.RoutesFestival;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.unionpay.UPPayAssistEx;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,12 +58,7 @@ public class OrderTest extends AppTestBase {
 
     @Before
     public void fresh() throws Exception {
-        for (String f : new String[] { "orders", "festival" }) {
-            String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/" + f + ".json")), "UTF-8");
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-                server.setData(e.getKey(), e.getValue());
-            }
-        }
+        freshData("orders", "festival");
         RoutesOrders.register(server);
         RoutesFestival.register(server);
         server.data("search").getAsJsonObject().add("sold", new JsonObject());

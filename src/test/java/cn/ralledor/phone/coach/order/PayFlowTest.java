@@ -36,21 +36,17 @@ import cn.ralledor.stub.server.RoutesOrders;
 import cn.ralledor.stub.server.RoutesPay;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.n;
 import com.unionpay.UPPayAssistEx;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,12 +62,7 @@ public class PayFlowTest extends AppTestBase {
 
     @Before
     public void freshData() throws Exception {
-        for (String f : new String[] { "orders", "pay" }) {
-            String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/" + f + ".json")), "UTF-8");
-            for (Map.Entry<String, JsonElement> e : com.google.gson.JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-                server.setData(e.getKey(), e.getValue());
-            }
-        }
+        freshData("orders", "pay");
         RoutesOrders.register(server);
         AppConfig.isLogin = false;
         AppLiveData.COUPONPRICE = 0;

@@ -97,9 +97,8 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		PushMessage push_message=new PushMessage();
 		JSONObject json = null;
 		
-		// If custom content is present but is not JSON or has no "createtime" field, a
-		// RuntimeException is thrown and nothing is saved. Empty content leaves the push time
-		// unset.
+		// Empty content, content that is not JSON and content with no "createtime" field all leave
+		// the push time unset; the notification is saved either way.
 		try {
 			if(!TextUtils.isEmpty(customContentString)){
 				json = new JSONObject(customContentString);
@@ -109,8 +108,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 				
 			}
 		} catch (JSONException e) {
-		
-			throw new RuntimeException("推送时间格式异常");
+			// 推送时间格式异常：推送时间不设
 		} 
 		
 		push_message.setPushMsg(description);//推送的内容

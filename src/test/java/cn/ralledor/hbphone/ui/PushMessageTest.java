@@ -93,6 +93,12 @@ public class PushMessageTest extends AppTestBase {
         assertEquals("退票提醒", stored().get(0).getTitle());
         PushMessageActivity shown = open(opened);
         assertTrue(visibleText(shown.getWindow().getDecorView()).contains("您的退票已办理"));
+        // custom content with no creation time is stored all the same
+        app.sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_NOTIFICATION_CLICK)
+                .putExtra(FrontiaPushMessageReceiver.EXTRA_TITLE, "车次变更")
+                .putExtra(FrontiaPushMessageReceiver.EXTRA_CUSTOM_CONTENT, "{\"type\":2}"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("车次变更", stored().get(0).getTitle());
         // the other version's receiver stores a tapped notification in the same table
         new cn.ralledor.phone.app.tool.PushMessageReceiver().onReceive(app, new Intent(FrontiaPushMessageReceiver.ACTION_NOTIFICATION_CLICK)
                 .putExtra(FrontiaPushMessageReceiver.EXTRA_TITLE, "改签提醒"));

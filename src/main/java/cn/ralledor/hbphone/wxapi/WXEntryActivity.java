@@ -129,7 +129,7 @@ public class WXEntryActivity extends BaseActivity implements f{
 			};
 		
 			}}
-		wxapi = n.a(this, "YOUR_WECHAT_APP_ID");
+		wxapi = n.a(getApplicationContext(), "YOUR_WECHAT_APP_ID");
 		wxapi.a("YOUR_WECHAT_APP_ID");
 		// The other version's pages send the page (shareactivity) and the scene (weixinshare):
 		// friend or quan is shared at once unless it is a sign-in (isWXLogin).

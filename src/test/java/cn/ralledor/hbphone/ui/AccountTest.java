@@ -150,6 +150,19 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void aCodeAskedForOnAnEarlierVisitIsChecked() {
+        ForgetSecretActivity first = start(ForgetSecretActivity.class);
+        type(first, R.id.et_phone_num, "lisi@example.com");
+        click(first, R.id.btn_get_code);
+        waitFor(() -> RoutesAccount.sentCode(server, "13900139000") != null);
+        ForgetSecretActivity forget = start(ForgetSecretActivity.class);
+        type(forget, R.id.et_phone_num, "lisi@example.com");
+        type(forget, R.id.et_check_code, RoutesAccount.sentCode(server, "13900139000"));
+        click(forget, R.id.btn_commit1);
+        waitFor(() -> forget.ll_rp_two.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void changePasswordChecksTheOldOne() {
         loginAs("1003");
         ChangePasswordActivity change = start(ChangePasswordActivity.class);

@@ -99,6 +99,20 @@ public class StationTest extends AppTestBase {
     }
 
     @Test
+    public void aStationWithNoAddressOpensNoMap() {
+        com.google.gson.JsonObject station = server.data("stations").getAsJsonObject()
+                .getAsJsonArray("stations").get(0).getAsJsonObject();
+        com.google.gson.JsonElement address = station.remove("address");
+        try {
+            StationActivity a = details("宏基");
+            top(a).getView().findViewById(R.id.btn_location).performClick();
+            assertEquals(null, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+        } finally {
+            station.add("address", address);
+        }
+    }
+
+    @Test
     public void mapFindsEachStationOrSaysNotFound() {
         AppConfig.startCity.setCitycode("420500");
         assertEquals("LatLng(30.682, 111.3422)", mapPoint(details("伍家岗")));

@@ -1,6 +1,7 @@
 package cn.ralledor.phone.coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -71,6 +72,15 @@ public class FindOrderTest extends MemberTestBase {
         again.findViewById(R.id.btn_commit_review).performClick();
         waitForToast("该订单已点评");
         assertEquals(1, festival().getAsJsonArray("reviews").size());
+    }
+
+    @Test
+    public void aReviewWithoutItsOrderIsRefused() {
+        OrderReviewActivity r = start(OrderReviewActivity.class, "x", "");
+        ((RatingBar) r.findViewById(R.id.rating_bus)).setRating(4);
+        r.findViewById(R.id.btn_commit_review).performClick();
+        waitForToast("订单不存在");
+        assertFalse(r.isFinishing());
     }
 
     @Test

@@ -113,6 +113,7 @@ public class ShareLotteryTest extends MemberTestBase {
         waitFor(() -> winners.getAdapter().getCount() == 2);
         assertTrue(winners.getAdapter().getItem(0).toString().startsWith("138****8000  5元优惠券"));
         AppLiveData.lotteryactivity = true;
+        AppLiveData.shareactivity = false; // the lottery alone: with sharing too, the button shares
         PayResultActivity r = open(new Intent(RuntimeEnvironment.getApplication(), PayResultActivity.class)
                 .putExtra("Orders", order("2020061000003")).putExtra("Return", 0));
         waitFor(() -> r.findViewById(R.id.tv_success_sharefr) != null);

@@ -36,6 +36,7 @@ import cn.ralledor.stub.server.RoutesOrders;
 import cn.ralledor.stub.server.RoutesPay;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -118,6 +119,16 @@ public class PayFlowTest extends AppTestBase {
     }
 
     @Test
+    public void anOrderWithoutFirstOrderDataShowsItsTotal() {
+        JsonObject v = RoutesPay.payView(server, "2026121500004");
+        v.remove("isEffective");
+        v.remove("amount");
+        PayActivity a = pay(new Gson().fromJson(v, Orders.class)).get();
+        assertEquals("0.00", text(a, R.id.tv_shoudandijian));
+        assertEquals("154.00", text(a, R.id.acture_price));
+    }
+
+    @Test
     public void theWeChatPayRequestReachesWeChatAndItsAnswerEndsOnTheResultPage() {
         ActivityController<PayActivity> c = pay(order("2026121500001"));
         c.get().findViewById(R.id.btn_pay).performClick();
@@ -162,6 +173,16 @@ public class PayFlowTest extends AppTestBase {
     }
 
     @Test
+    public void aPayScreenAnsweringWithoutExtrasIsAFailedPayment() {
+        ActivityController<PayActivity> c = pay(order("2026121500001"));
+        c.get().findViewById(R.id.btn_pay).performClick();
+        OrderPaySelectedActivity s = open(nextStarted(c.get()));
+        ((ListView) s.findViewById(R.id.listview_paytype)).performItemClick(null, 0, 0); // CCB
+        shadowOf(s).receiveResult(nextStarted(s), Activity.RESULT_CANCELED, new Intent());
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void cancellingAsksFirstAndKeepsTheDailyLimit() {
         login("1002");
         String today = "1002|" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
@@ -189,6 +210,7 @@ public class PayFlowTest extends AppTestBase {
         assertTrue(visibleText(a.findViewById(R.id.ff_over)).contains("121.00"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(1, ((FrameLayout) a.findViewById(R.id.ff_over)).getChildCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_right).getVisibility()); // home, after 5 s
         assertNull(a.findViewById(R.id.btn_upordercenter));
         a.findViewById(R.id.btn_order_detail).performClick();
         Intent detail = nextStarted(a);

@@ -393,8 +393,8 @@ PayReq req;
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // No result data is treated as a failed payment.
-        if(data==null){
+        // No result data, or no extras in it, is treated as a failed payment.
+        if(data==null || data.getExtras()==null){
             sendMessage(8, "支付失败");
             return;
         }

@@ -27,7 +27,7 @@ public class OrderReviewActivity extends BaseActivity {
 
 	/**
 	 * Holds the whole Orders object from the "orderNo" extra, not just a number. When it is null
-	 * the header fields stay empty.
+	 * the header fields stay empty and a review is sent without an order number.
 	 */
 	private Orders orderNo;   //接收的订单对象
 
@@ -82,7 +82,7 @@ public class OrderReviewActivity extends BaseActivity {
 				MyApplication.toast(getString(R.string.review_for_no_coment));
 				return;
 			}
-			commitReview(user.getUserid(), orderNo.getOrderno(), serve,punctuality,buysatisfy, ridesatisfy);
+			commitReview(user.getUserid(), orderNo == null ? null : orderNo.getOrderno(), serve,punctuality,buysatisfy, ridesatisfy);
 			break;
 
 		default:

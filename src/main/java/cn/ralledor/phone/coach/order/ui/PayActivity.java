@@ -482,9 +482,9 @@ public class PayActivity extends BaseActivity {
 		df.format(AppLiveData.COUPONPRICE);
 		tv_couponprice2.setText(df.format(AppLiveData.COUPONPRICE));
 
-		// Any value other than exactly "false", null included, shows the amount. parseDouble then
-		// throws if the amount is null or blank.
-		if (!"false".equals(orders.isEffective)) {
+		// Any value other than exactly "false", null included, shows the amount when there is one.
+		// Without an amount the row is hidden as for "false".
+		if (!"false".equals(orders.isEffective) && !StringUtil.isNullOrEmpty(orders.getAmount())) {
 			tv_shoudandijian.setText(df.format(Double.parseDouble(orders
 					.getAmount())));
 		} else {
@@ -677,6 +677,7 @@ public class PayActivity extends BaseActivity {
 							}, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									tipDialog.dismiss();
 									myViewListener();
 								}
 							} });

@@ -349,7 +349,7 @@ public class PayResultActivity extends BaseActivity {
 		}
 
 		ff_over.addView(view);
-		hander.sendEmptyMessageDelayed(5000, 1000);
+		hander.sendEmptyMessageDelayed(1000, 5000);
 	}
 
 
@@ -425,10 +425,10 @@ public class PayResultActivity extends BaseActivity {
 				break;
 
 			case R.id.tv_success_sharefr:
-				// For a logged-in user, the lottery takes priority over sharing. Every other path
-				// opens the share dialog through getShareURL.
+				// For a logged-in user, sharing takes priority over the lottery, as in the button's
+				// label. Every other path opens the share dialog through getShareURL.
 				if (AppConfig.isLogin) {
-					if (AppLiveData.lotteryactivity) {
+					if (AppLiveData.lotteryactivity && !AppLiveData.shareactivity) {
 						doDrawLottery();
 					} else if (AppLiveData.shareactivity) {
 						getShareURL();

@@ -70,7 +70,7 @@ public class SearchOrderActivity extends BaseActivity{
 				break;
 			}else if(InputValidator2.containsSpace(phone)){
 				MyApplication.toast("手机号不可以包含空格,请重新填写");
-				et_phonenum_search.setFocusable(true);
+				et_phonenum_search.requestFocus();
 				break;//跳出点击事件
 			}else if(!InputValidator2.isMobile(phone)){
 				MyApplication.toast("请输入11位有效手机号码");

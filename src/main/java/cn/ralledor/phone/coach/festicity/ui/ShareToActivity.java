@@ -133,16 +133,14 @@ public class ShareToActivity extends BaseActivity {
 				String pengyoutitle = getResources().getString(
 						R.string.weibo_content)
 						+ UrlConfig.HOST + "public/phoneClient/BUS365.apk";
-				// The clipboard text is the default text plus the download link. For buySucess and
-				// pushMsg, willContent goes in front. For buySucess, willContent already holds
-				// purchase text plus default text, so the result reads: purchase text, default
-				// text, default text, link.
+				// The clipboard text is the default text plus the download link. For buySucess the
+				// purchase text goes in front, and for pushMsg the push text (willContent).
 				if (shareExtra == null || "null".equals(shareExtra))
 					;
 				else {
 					// 购票成功
 					if ("buySucess".equals(shareExtra)) {
-						pengyoutitle = willContent + pengyoutitle;
+						pengyoutitle = getString(R.string.myweibo_content) + pengyoutitle;
 					} else if ("pushMsg".equals(shareExtra)) {
 						// 推送消息
 						pengyoutitle = willContent

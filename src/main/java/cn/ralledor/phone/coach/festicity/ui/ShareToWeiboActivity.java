@@ -86,6 +86,7 @@ public class ShareToWeiboActivity extends BaseActivity implements IWeiboHandler.
 			shareToWeibo();
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressDialog.dismiss("分享微博...");
 			finish();
 		}
 	}
@@ -130,10 +131,11 @@ public class ShareToWeiboActivity extends BaseActivity implements IWeiboHandler.
 		case 0: // 成功
 			MyApplication.toast("分享成功");
 			// A coupon is requested only after a purchase during a share activity. shareSuccess
-			// additionally requires login.
+			// additionally requires login, and closes the page itself once the request ends.
 			if(AppLiveData.isBuySuccess && AppLiveData.shareactivity)
 				shareSuccess();
-			finish();
+			else
+				finish();
 			break;
 		case 1: // 取消
 			MyApplication.toast("分享被取消");

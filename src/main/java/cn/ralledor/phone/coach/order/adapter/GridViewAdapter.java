@@ -252,8 +252,8 @@ public class GridViewAdapter extends BaseAdapter {
                                 final String ticketid = refundinfo.getTicketid();
                                 final String orderno = refundinfo.getOrderno();
                                 // The fee shown to the user is sent back so the server can compare
-                                // it. On a mismatch, the fee is replaced from the reply and the
-                                // dialog stays open. Confirming again resends with the new fee.
+                                // it. The button has already closed the dialog, so on a mismatch
+                                // the user taps refund again and is shown the new fee.
                                 orderServer.refundTicket(orderno, ticketid, refundcost, new BaseHandler<Refundinfo>() {
                                     @Override
                                     protected void dialogShow(String msg) {
@@ -306,7 +306,7 @@ public class GridViewAdapter extends BaseAdapter {
 
                                     @Override
                                     protected void handleFailMessage(String msg) {
-
+                                        MyApplication.toast(msg);
                                     }
                                 });
                             }
@@ -394,7 +394,7 @@ public class GridViewAdapter extends BaseAdapter {
 
                 @Override
                 protected void handleFailMessage(String msg) {
-
+                    MyApplication.toast(msg);
                 }
             });
         }

@@ -187,11 +187,11 @@ public class OftenUse implements Parcelable,Comparable<OftenUse>{
 	}
 
 	/**
-	 * Hashes on cardid alone. A null cardid hashes to 0.
+	 * Hashes on id alone, as equals compares it. A null id hashes to 0.
 	 */
 	@Override
 	public int hashCode() {
-		return cardid == null ? 0 : cardid.hashCode();
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/**

@@ -185,8 +185,7 @@ public class PayServer extends Pay {
 				try {
 					JSONObject jo = new JSONObject(json);
 					jo.getString("message");
-					jo.getString("success");
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage("true".equals(jo.getString("success")) ? 3 : 4);
 				} catch (JSONException e) {
 					failMessageHanle(handler, json, 4);
 				}

@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import cn.ralledor.hbphone.MyApplication;
 import cn.ralledor.hbphone.R;
+import cn.ralledor.hbphone.bean.UpdataInfo;
 import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
+import cn.ralledor.phone.app.util.UpdateHandler;
+import cn.ralledor.phone.gxapp.dataoperate.AppUpdateServer;
 import cn.ralledor.phone.ui.LogoActivity;
 
 import com.baidu.android.pushservice.PushManager;
@@ -55,7 +58,7 @@ public class LogoUpdateTest extends PhoneTestBase {
 
     @Test
     public void forcedUpdateClearsCachesOnceAndRejectsAForeignDownload() throws Exception {
-        info().addProperty("version", "2.1");
+        info().addProperty("version", "10.0");
         info().addProperty("importanttip", "99");
         info().addProperty("isclear", "cache");
         MyApplication.getConfig().setString("lastCleasrVersion", "1.0");
@@ -75,5 +78,31 @@ public class LogoUpdateTest extends PhoneTestBase {
         assertFalse(dialog.isShowing());
         assertEquals(PhoneScheduleSearchActivity.class.getName(),
                 shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theVersionFileOffersOneTenOverOneNine() {
+        JsonObject version = server.data("version").getAsJsonObject();
+        version.addProperty("version", "1.10");
+        String[] answer = new String[1];
+        try {
+            new AppUpdateServer(RuntimeEnvironment.getApplication(), new UpdateHandler() {
+                public void gotoMainActivity() {
+                    answer[0] = "failed";
+                }
+
+                public void noteUpdate(UpdataInfo info) {
+                    answer[0] = info.getVersion();
+                }
+
+                public void equUpdate(UpdataInfo info) {
+                    answer[0] = "latest";
+                }
+            }).updateChecked("1.9");
+            until(() -> answer[0] != null);
+            assertEquals("1.10", answer[0]);
+        } finally {
+            version.addProperty("version", "2.0");
+        }
     }
 }

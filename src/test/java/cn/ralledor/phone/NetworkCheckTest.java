@@ -44,5 +44,8 @@ public class NetworkCheckTest extends PhoneTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         assertFalse(CheckNetworkStateUtil.tipDialog.isShowing());
+        // nor wifi
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertFalse(CheckNetworkStateUtil.checkNetworkState(screen));
     }
 }

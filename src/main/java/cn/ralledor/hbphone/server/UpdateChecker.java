@@ -9,6 +9,7 @@ import cn.ralledor.hbphone.config.ServerConfig;
 import cn.ralledor.hbphone.ui.listener.UpdateListener;
 import cn.ralledor.hbphone.util.Logger;
 import cn.ralledor.hbphone.util.TaskExecutor;
+import cn.ralledor.phone.app.util.StringUtil;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -41,7 +42,7 @@ public class UpdateChecker {
                 }
                 final UpdataInfo result = info;
                 final boolean newer = info != null && info.getVersion() != null
-                        && versionName.compareTo(info.getVersion()) < 0;
+                        && StringUtil.compareVersion(versionName, info.getVersion()) < 0;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -36,6 +36,7 @@ import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.InitAppnameUtil;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.app.util.PushUtils;
+import cn.ralledor.phone.app.util.StringUtil;
 import cn.ralledor.phone.app.util.ThreadPoolUntil;
 import cn.ralledor.phone.app.util.UpdateHandler;
 import cn.ralledor.phone.app.util.Util;
@@ -367,21 +368,21 @@ public class LogoActivity extends Activity {
 					AppConfig currentPreference = MyApplication.getConfig();
 
 					String lastCleasrVersion = currentPreference.getString("lastCleasrVersion", "1.0");// 获取最后一次清除缓存对应的版本
-					// String.compareTo compares versions as text, so "1.10" sorts before "1.9".
+					// Versions are compared part by part as numbers, so "1.10" is above "1.9".
 					// Caches are cleared when this version is at or below the server's and above
 					// the last cleared version. Saving it means the clear runs once per version.
-					if ((versionName.compareTo(info.getVersion()) <= 0) && (versionName.compareTo(lastCleasrVersion) > 0)) {
+					if ((StringUtil.compareVersion(versionName, info.getVersion()) <= 0) && (StringUtil.compareVersion(versionName, lastCleasrVersion) > 0)) {
 						String[] strings = info.getIsclear().split(",");
 						MyApplication.cleanCach(strings);
 						currentPreference.setString("lastCleasrVersion", versionName);
 					}
 					// 11 with info opens the update dialog. 12 means there is no newer version.
-					if (versionName.compareTo(info.getVersion()) < 0) {
+					if (StringUtil.compareVersion(versionName, info.getVersion()) < 0) {
 						Message message = Message.obtain();
 						message.what = 11;
 						message.obj = info;
 						updateHandler.sendMessage(message);
-					} else if (versionName.compareTo(info.getVersion()) >= 0) {
+					} else if (StringUtil.compareVersion(versionName, info.getVersion()) >= 0) {
 						Message message = Message.obtain();
 						message.what = 12;
 						message.obj = info;

@@ -194,6 +194,23 @@ public class HomeSearchTest extends AppTestBase {
                 + ")", text(home(), R.id.tv_lunar_calendar));
     }
 
+    @Test
+    public void theOtherVersionsDatePickerTakesToday() {
+        int[] shown = {0};
+        cn.ralledor.phone.app.util.DateSetListener listener = new cn.ralledor.phone.app.util.DateSetListener() {
+            @Override
+            public void updateDisplay(int year, int monthOfYear, int dayOfMonth) {
+                shown[0]++;
+            }
+        };
+        Calendar today = Calendar.getInstance();
+        // today is taken whenever the clock ticks while it is checked
+        for (int i = 0; i < 2000; i++) {
+            listener.onDateSet(null, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        }
+        assertEquals(2000, shown[0]);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -97,6 +97,9 @@ public class PushMessageTest extends AppTestBase {
         new cn.ralledor.phone.app.tool.PushMessageReceiver().onReceive(app, new Intent(FrontiaPushMessageReceiver.ACTION_NOTIFICATION_CLICK)
                 .putExtra(FrontiaPushMessageReceiver.EXTRA_TITLE, "改签提醒"));
         assertEquals("改签提醒", stored().get(0).getTitle());
+        new cn.ralledor.phone.app.tool.PushMessageReceiver().onReceive(app, new Intent(FrontiaPushMessageReceiver.ACTION_NOTIFICATION_CLICK)
+                .putExtra(FrontiaPushMessageReceiver.EXTRA_TITLE, "晚点提醒").putExtra(FrontiaPushMessageReceiver.EXTRA_CUSTOM_CONTENT, "{}"));
+        assertEquals("晚点提醒", stored().get(0).getTitle());
     }
 
     @Test
@@ -186,7 +189,7 @@ public class PushMessageTest extends AppTestBase {
     @Test
     public void settingsOfferANewerVersionAndInstallIt() {
         JsonObject version = server.data("version").getAsJsonObject();
-        version.addProperty("version", "9.0");
+        version.addProperty("version", "10.0");
         try {
             StyleConfigActivity s = open(new Intent(app, StyleConfigActivity.class));
             s.findViewById(R.id.tv_checkupdate).performClick();

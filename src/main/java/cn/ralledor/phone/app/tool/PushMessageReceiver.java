@@ -160,9 +160,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                 pushMsg.setPushTime(time);
             }
         } catch (JSONException e) {
-            // Malformed JSON or a missing createtime aborts the whole save with an unchecked
-            // exception, so nothing is inserted.
-            throw new RuntimeException("推送时间格式异常");
+            // Malformed JSON or a missing createtime also leaves the push time unset.
         }
 
         pushMsg.setPushMsg(message);

@@ -42,8 +42,9 @@ public class CheckNetworkStateUtil {
 		// 首先判断手机的网络情况（没有移动网络的设备为 null）
 		NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
-		// 再判断wifi的情况
-		NetworkInfo.State wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		// 再判断wifi的情况（没有wifi的设备为 null）
+		NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
 		// A connecting mobile or wifi network already counts as available.
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {

@@ -148,10 +148,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * spn, first and editor are set only in saveCrashInfoToFile. Without a crash in this process,
-	 * first is false and spn is null, so postReport sends nothing.
+	 * Reads spn, first and editor as saveCrashInfoToFile does, so postReport can send reports left
+	 * by an earlier run without a crash in this process.
 	 */
 	public void sendPreviousReportsToServer() {
+		spn = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		first = spn.getBoolean(FIRST_START, true);
+		editor = spn.edit();
 		sendCrashReportsToServer(mContext);
 	}
 
@@ -205,8 +208,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			} else {
 				if (spn != null) {
-					// Both stored values are seconds within a minute (0–59), so the difference is
-					// between -59 and 59. For example, 2 and 55 give 53, which passes.
+					// Both stored values are crash times in seconds, so this is the time between
+					// the first crash and the last one.
 					long totalTime = spn.getLong(RECORDETIME, 0) - spn.getLong(HAPPENTIME, 0);
 					if (Math.abs(totalTime) > 50) {
 						// If the server already knows this md5, the local file is deleted without
@@ -255,13 +258,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		Resources res = mContext.getResources();
 		String[] arr = res.getStringArray(R.array.arrays);
 		String[] array = res.getStringArray(R.array.errorcode);
-		// Both branches break, so only arr[0] is tested. A match sends array[0]; otherwise the
-		// last errorcode entry is sent. An empty arr sends no errorcode.
+		// The first matching pattern sends its errorcode; when none matches, the last errorcode
+		// entry is sent. An empty arr sends no errorcode.
 		for (int i = 0; i < arr.length; i++) {
 			if (msg.contains(arr[i])) {
 				postParams.add(new BasicNameValuePair("errorLog.errorcode", array[i]));
 				break;
-			} else {
+			} else if (i == arr.length - 1) {
 				postParams.add(new BasicNameValuePair("errorLog.errorcode", array[array.length - 1]));
 				break;
 			}
@@ -326,8 +329,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			localizedMessage = "null";
 		}
 		Time time = new Time(System.currentTimeMillis());
-		// getSeconds returns the second of the minute, 0–59, not an elapsed time.
-		int seconds = time.getSeconds();
+		// The crash time in whole seconds.
+		long seconds = time.getTime() / 1000;
 		// The first crash ever sets HAPPENTIME; every later crash overwrites RECORDETIME.
 		if (first) {
 			editor.putLong(HAPPENTIME, seconds);

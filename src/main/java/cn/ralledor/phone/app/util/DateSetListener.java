@@ -41,8 +41,8 @@ public abstract class DateSetListener implements DatePickerDialog.OnDateSetListe
 		// 取出最后可售日期
 		Date afterselectdate = dateAdd1(nowdate, afterbuyday);
 
-		// 选中的时间小于最小可售日期
-		if (selectdate.getTime() < nowdate.getTime()) {
+		// 选中的日期小于最小可售日期（按天比较，今天可选）
+		if (sdf11.format(selectdate).compareTo(sdf11.format(nowdate)) < 0) {
 
 			MyApplication.toast("查询日期不可小于最小可售日期:"+sdf11.format(nowdate));
 		} else if (selectdate.getTime() > afterselectdate.getTime()) {

@@ -6,6 +6,7 @@ import android.util.Xml;
 
 import cn.ralledor.hbphone.bean.UpdataInfo;
 import cn.ralledor.phone.app.util.CheckNetworkStateUtil;
+import cn.ralledor.phone.app.util.StringUtil;
 import cn.ralledor.phone.app.util.ThreadPoolUntil;
 import cn.ralledor.phone.app.util.UpdateHandler;
 import cn.ralledor.phone.coach.config.UrlConfig;
@@ -63,12 +64,12 @@ public class AppUpdateServer extends AppUpdate {
 						//解析xml文件，
 						UpdataInfo info = getUpdataInfo(is);
 						//服务器上的版本大于自身版本，提示更新
-						if (versionName.compareTo(info.getVersion()) < 0) {
+						if (StringUtil.compareVersion(versionName, info.getVersion()) < 0) {
 							Message msg1 = Message.obtain();
 							msg1.what = 11;
 							msg1.obj = info;
 							handler.sendMessage(msg1);
-						} else if (versionName.compareTo(info.getVersion()) >= 0) {
+						} else if (StringUtil.compareVersion(versionName, info.getVersion()) >= 0) {
 							Message msg2 = Message.obtain();
 							msg2.what = 12;
 							msg2.obj = info;

@@ -85,7 +85,7 @@ public class LogoActivity extends Activity {
 	private String updatetime;
 	private Bitmap bitmap;
 	private MultiThreadDownloadUtils m;
-	private boolean showDialog = false;// 更新对话框已显示时，onResume不再重新检查更新
+	private boolean showDialog = false;// 检查更新开始后（含更新对话框已显示时），onResume不再重新检查更新
 
 	// 获取最新的app
 	protected static final String TAG = "DownloadService";
@@ -106,7 +106,7 @@ public class LogoActivity extends Activity {
 				double totalLe = total / 1024 / 1024.0;
 				String df = new DecimalFormat("0.00").format(totalLe);
 				update_total.setText("文件大小：" + df + "M");
-				if (".00".equals(df) || "0".equals(df)) {
+				if ("0.00".equals(df) || "0".equals(df)) {
 					update_total.setText("文件大小：正在获取中");
 				}
 				break;
@@ -337,8 +337,9 @@ public class LogoActivity extends Activity {
 			MobclickAgent.onResume(this);
 
 			// showDialog stops a return to this screen from starting a second check while the
-			// update dialog is open.
+			// first check, its three-second wait or the update dialog is still pending.
 			if (!showDialog) {
+				showDialog = true;
 				// Below API 11 the check is skipped, and message 10 is sent, the same one sent
 				// when the check fails.
 				if (Build.VERSION.SDK_INT >= 11) {

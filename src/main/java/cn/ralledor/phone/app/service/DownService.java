@@ -58,13 +58,14 @@ public class DownService extends Service {
             imgURL = intent.getStringExtra("imgURL");
         }
         RequestParams params = new RequestParams();
-        // Requests the body unencoded so the saved file holds the raw image bytes.
+        // Requests the body unencoded so the saved file holds the raw image bytes. Each start
+        // fetches the whole image anew over any file left by an earlier download.
         params.addHeader("Accept-Encoding", "identity");
         if (!StringUtil.isNullOrEmpty(imgURL)) {
             HttpUtils http = new HttpUtils();
             myHttpu = http.download(UrlConfig.MAIN_HOST + "public/www/images/" + imgURL,
                     getApplicationContext().getFilesDir().getAbsolutePath()
-                            + "/flash1.jpg", params, true, true,
+                            + "/flash1.jpg", params, false, true,
                     new RequestCallBack<File>() {
 
                         @Override

@@ -61,8 +61,14 @@ public class AppUpdateServer extends AppUpdate {
 						conn.setConnectTimeout(15000);
 						conn.setReadTimeout(15000);
 						InputStream is = conn.getInputStream();
-						//解析xml文件，
-						UpdataInfo info = getUpdataInfo(is);
+						UpdataInfo info;
+						try {
+							//解析xml文件，
+							info = getUpdataInfo(is);
+						} finally {
+							is.close();
+							conn.disconnect();
+						}
 						//服务器上的版本大于自身版本，提示更新
 						if (StringUtil.compareVersion(versionName, info.getVersion()) < 0) {
 							Message msg1 = Message.obtain();

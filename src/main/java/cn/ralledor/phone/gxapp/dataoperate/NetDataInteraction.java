@@ -23,7 +23,6 @@ public class NetDataInteraction extends EndHanle{
 	/**  待取消的任务集合 */
 	public static ArrayList<WeakReference<Future<?>>> list = new ArrayList<WeakReference<Future<?>>>();	
 	
-	private String sendRequest = "";
 	
 	
 	
@@ -39,10 +38,13 @@ public class NetDataInteraction extends EndHanle{
 		
 		netDataHandler.netBefore();	
 		
-		future = ThreadPoolUntil.getInstance().run(new Runnable() {
+		// 每个请求的应答和取消状态都属于它自己，同一对象上的请求可同时进行
+		final Future<?>[] own = new Future<?>[1];
+		future = own[0] = ThreadPoolUntil.getInstance().run(new Runnable() {
 
 			@Override
 			public void run() {
+				String sendRequest;
 				try {
 					switch (requestMethod) {
 					case 1:
@@ -56,7 +58,7 @@ public class NetDataInteraction extends EndHanle{
 						break;
 					}
 					Logger.i(getClass().getName(), sendRequest);
-					if (!isCancelled()) {
+					if (!(own[0] != null && own[0].isCancelled())) {
 						if (!TextUtils.isEmpty(sendRequest)) {
 							netDataHandler.netSuccessHanle(sendRequest);
 						}else {
@@ -65,7 +67,7 @@ public class NetDataInteraction extends EndHanle{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (!isCancelled()) {
+					if (!(own[0] != null && own[0].isCancelled())) {
 						netDataHandler.noDataHanle();
 					}
 				}

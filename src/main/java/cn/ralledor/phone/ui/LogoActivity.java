@@ -36,6 +36,7 @@ import cn.ralledor.phone.app.util.BaseHandler;
 import cn.ralledor.phone.app.util.InitAppnameUtil;
 import cn.ralledor.phone.app.util.Logger;
 import cn.ralledor.phone.app.util.PushUtils;
+import cn.ralledor.phone.app.util.StringUtil;
 import cn.ralledor.phone.app.util.ThreadPoolUntil;
 import cn.ralledor.phone.app.util.UpdateHandler;
 import cn.ralledor.phone.app.util.Util;
@@ -84,7 +85,7 @@ public class LogoActivity extends Activity {
 	private String updatetime;
 	private Bitmap bitmap;
 	private MultiThreadDownloadUtils m;
-	private boolean showDialog = false;// 更新对话框已显示时，onResume不再重新检查更新
+	private boolean showDialog = false;// 检查更新开始后（含更新对话框已显示时），onResume不再重新检查更新
 
 	// 获取最新的app
 	protected static final String TAG = "DownloadService";
@@ -105,7 +106,7 @@ public class LogoActivity extends Activity {
 				double totalLe = total / 1024 / 1024.0;
 				String df = new DecimalFormat("0.00").format(totalLe);
 				update_total.setText("文件大小：" + df + "M");
-				if (".00".equals(df) || "0".equals(df)) {
+				if ("0.00".equals(df) || "0".equals(df)) {
 					update_total.setText("文件大小：正在获取中");
 				}
 				break;
@@ -336,8 +337,9 @@ public class LogoActivity extends Activity {
 			MobclickAgent.onResume(this);
 
 			// showDialog stops a return to this screen from starting a second check while the
-			// update dialog is open.
+			// first check, its three-second wait or the update dialog is still pending.
 			if (!showDialog) {
+				showDialog = true;
 				// Below API 11 the check is skipped, and message 10 is sent, the same one sent
 				// when the check fails.
 				if (Build.VERSION.SDK_INT >= 11) {
@@ -367,21 +369,21 @@ public class LogoActivity extends Activity {
 					AppConfig currentPreference = MyApplication.getConfig();
 
 					String lastCleasrVersion = currentPreference.getString("lastCleasrVersion", "1.0");// 获取最后一次清除缓存对应的版本
-					// String.compareTo compares versions as text, so "1.10" sorts before "1.9".
+					// Versions are compared part by part as numbers, so "1.10" is above "1.9".
 					// Caches are cleared when this version is at or below the server's and above
 					// the last cleared version. Saving it means the clear runs once per version.
-					if ((versionName.compareTo(info.getVersion()) <= 0) && (versionName.compareTo(lastCleasrVersion) > 0)) {
+					if ((StringUtil.compareVersion(versionName, info.getVersion()) <= 0) && (StringUtil.compareVersion(versionName, lastCleasrVersion) > 0)) {
 						String[] strings = info.getIsclear().split(",");
 						MyApplication.cleanCach(strings);
 						currentPreference.setString("lastCleasrVersion", versionName);
 					}
 					// 11 with info opens the update dialog. 12 means there is no newer version.
-					if (versionName.compareTo(info.getVersion()) < 0) {
+					if (StringUtil.compareVersion(versionName, info.getVersion()) < 0) {
 						Message message = Message.obtain();
 						message.what = 11;
 						message.obj = info;
 						updateHandler.sendMessage(message);
-					} else if (versionName.compareTo(info.getVersion()) >= 0) {
+					} else if (StringUtil.compareVersion(versionName, info.getVersion()) >= 0) {
 						Message message = Message.obtain();
 						message.what = 12;
 						message.obj = info;

@@ -208,9 +208,10 @@ public class MyApplication extends com.ta.b_2 {
             loadUserInfo(dataStore);
         }
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .isConnectedOrConnecting();
-        // 读取移动网络是否打开（只有 Wi-Fi 的设备没有移动网络信息）
+        // 没有 Wi-Fi 的设备没有 Wi-Fi 信息，只有 Wi-Fi 的设备没有移动网络信息
+        android.net.NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+        // 读取移动网络是否打开
         android.net.NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean gprs = mobile != null && mobile.isConnectedOrConnecting();
         if (wifi || gprs) {

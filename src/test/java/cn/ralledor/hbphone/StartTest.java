@@ -112,6 +112,9 @@ public class StartTest extends AppTestBase {
         assertTrue(AppConfig.isLogin);
         waitFor(() -> server.requests.stream().anyMatch(
                 r -> r.path.equals("/order/userorders/0") && "u42".equals(r.params.get("userid"))));
+        // nor one without Wi-Fi
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        app.b();
     }
 
     @Test

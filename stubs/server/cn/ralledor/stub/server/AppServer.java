@@ -53,7 +53,7 @@ public class AppServer {
     private final JsonObject data = new JsonObject();
 
     /** Every request served, newest last, for tests to look at. */
-    public final List<Request> requests = new ArrayList<Request>();
+    public final List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<Request>();
 
     private HttpServer http;
 

@@ -23,14 +23,18 @@ public class CrashReportTest extends PhoneTestBase {
         freshData("splash");
     }
 
+    /** uncaughtException would end the process: runs the installed handler's reporting part alone */
+    private static void crash(Throwable ex) throws Exception {
+        Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
+        handle.setAccessible(true);
+        handle.invoke(Thread.getDefaultUncaughtExceptionHandler(), ex);
+    }
+
     @Test
     public void anUncaughtExceptionIsWrittenToAReportAndSent() throws Exception {
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(installed instanceof CrashHandler);
-        // uncaughtException would end the process: run the reporting part alone
-        Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
-        handle.setAccessible(true);
-        handle.invoke(installed, new NullPointerException("boom"));
+        crash(new NullPointerException("boom"));
 
         JsonArray errors = server.data("splash").getAsJsonObject().getAsJsonArray("errors");
         until(() -> errors.size() > 0);
@@ -39,12 +43,6 @@ public class CrashReportTest extends PhoneTestBase {
         assertEquals("1001", report.get("errorcode").getAsString());
         File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
         until(() -> filesDir.list((dir, name) -> name.endsWith(".log")).length == 0);
-    }
-
-    private static void crash(Throwable ex) throws Exception {
-        Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
-        handle.setAccessible(true);
-        handle.invoke(Thread.getDefaultUncaughtExceptionHandler(), ex);
     }
 
     @Test

@@ -19,12 +19,12 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppServer {
 
@@ -53,7 +53,7 @@ public class AppServer {
     private final JsonObject data = new JsonObject();
 
     /** Every request served, newest last, for tests to look at. */
-    public final List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<Request>();
+    public final List<Request> requests = new CopyOnWriteArrayList<Request>();
 
     private HttpServer http;
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.bean.CityMessage;
 import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
@@ -52,7 +53,7 @@ class LocationHandler extends Handler {
                 }
                 AppConfig.startCity = found;
                 activity.txtStartStation.setText(found.getStartname());
-                activity.txtStartStation.setTextColor(activity.getResources().getColor(2131034141));
+                activity.txtStartStation.setTextColor(activity.getResources().getColor(R.color.black_text));
                 activity.txtStartStation.getPaint().setFakeBoldText(true);
                 activity.tv_weathe.setText("");
                 TaskExecutor.getInstance().execute(new WeatherTask(activity, found.getStartname()));

@@ -48,48 +48,48 @@ public class PayResultActivity extends BaseActivity {
 		// States outside 0 to 4 throw, so callers must map issuing results into this range.
 		switch (state) {
 		case 0: {
-			activity.setTitleBar("购票成功", 0, 2130837559);
-			view = inflater.inflate(2130903081, null);
-			TextView orderNoView = (TextView) view.findViewById(2131296469);
-			TextView payView = (TextView) view.findViewById(2131296470);
-			LinearLayout shareLayout = (LinearLayout) view.findViewById(2131296471);
+			activity.setTitleBar("购票成功", 0, R.drawable.title_right_home);
+			view = inflater.inflate(R.layout.payresult_issued, null);
+			TextView orderNoView = (TextView) view.findViewById(R.id.tv_result_orderno);
+			TextView payView = (TextView) view.findViewById(R.id.tv_result_paid);
+			LinearLayout shareLayout = (LinearLayout) view.findViewById(R.id.btn_shareStatus);
 			orderNoView.setText(Html.fromHtml(String.format(
 					"<html><body><font color=\"#7d7b7b\">订&#160;&#160;单&#160;&#160;号：</font> <font color=\"#F00105\">%1$s</font></body></html>",
 					activity.orders.getOrderno())));
 			payView.setText(Html.fromHtml(String.format(
 					"<html><body><font color=\"#7d7b7b\">实际支付：</font> <font color=\"#F00105\">%1$s</font></body></html>",
 					activity.orders.getTotalprice())));
-			Button homeButton = (Button) view.findViewById(2131296472);
-			Button orderButton = (Button) view.findViewById(2131296473);
+			Button homeButton = (Button) view.findViewById(R.id.btn_gohome);
+			Button orderButton = (Button) view.findViewById(R.id.btn_upordercenter);
 			homeButton.setOnClickListener(activity);
 			orderButton.setOnClickListener(activity);
 			shareLayout.setOnClickListener(activity);
 			break;
 		}
 		case 1: {
-			activity.setTitleBar("支付异常", 0, 2130837559);
-			view = inflater.inflate(2130903080, null);
-			((TextView) view.findViewById(2131296465)).setText(String.format(
-					activity.getString(2131165330), activity.orders.getOrderno()));
-			Button queryButton = (Button) view.findViewById(2131296466);
-			Button cancelButton = (Button) view.findViewById(2131296467);
+			activity.setTitleBar("支付异常", 0, R.drawable.title_right_home);
+			view = inflater.inflate(R.layout.payresult_payerror, null);
+			((TextView) view.findViewById(R.id.tv_result_pay_tip)).setText(String.format(
+					activity.getString(R.string.pay_exception_tip), activity.orders.getOrderno()));
+			Button queryButton = (Button) view.findViewById(R.id.btn_phone_grouponhostry);
+			Button cancelButton = (Button) view.findViewById(R.id.btn_cancleorder);
 			queryButton.setOnClickListener(activity);
 			cancelButton.setOnClickListener(activity);
 			break;
 		}
 		case 2:
-			activity.setTitleBar("购票失败", 0, 2130837559);
-			view = inflater.inflate(2130903079, null);
-			((TextView) view.findViewById(2131296462)).setText(Html.fromHtml(String.format(
+			activity.setTitleBar("购票失败", 0, R.drawable.title_right_home);
+			view = inflater.inflate(R.layout.payresult_fail, null);
+			((TextView) view.findViewById(R.id.tv_result_fail_tip)).setText(Html.fromHtml(String.format(
 					"<html><body><font color=\"#7d7b7b\">您的订单（</font> <font color=\"#F00105\">%1$s</font> <font color=\"#7d7b7b\">）出现异常，请将您的</font><font color=\"#F00105\">订单号+联系人手机号</font><font color=\"#7d7b7b\">，告知客服，让我们的客服人员来处理您的问题。客服电话：</font><font color=\"#F00105\">400&#8211;1234567</font></body></html>",
 					activity.orders.getOrderno())));
-			((Button) view.findViewById(2131296463)).setOnClickListener(activity);
+			((Button) view.findViewById(R.id.btn_phone)).setOnClickListener(activity);
 			break;
 		case 3:
 		case 4: {
-			activity.setTitleBar("购票异常", 0, 2130837559);
-			view = inflater.inflate(2130903078, null);
-			TextView tipView = (TextView) view.findViewById(2131296459);
+			activity.setTitleBar("购票异常", 0, R.drawable.title_right_home);
+			view = inflater.inflate(R.layout.payresult_issue_error, null);
+			TextView tipView = (TextView) view.findViewById(R.id.tv_result_busy_tip);
 			if (state == 3) {
 				tipView.setText(Html.fromHtml(String.format(
 						"<html><body><font color=\"#7d7b7b\">您的订单（</font> <font color=\"#F00105\">%1$s</font> <font color=\"#7d7b7b\">）购票成功，由于服务器繁忙，请稍后再试。</font></body></html>",
@@ -98,9 +98,9 @@ public class PayResultActivity extends BaseActivity {
 				tipView.setText(Html.fromHtml(String.format(
 						"<html><body><font color=\"#7d7b7b\">您的订单（</font> <font color=\"#F00105\">%1$s</font> <font color=\"#7d7b7b\">）购票异常，请稍后查询购票结果！</font></body></html>",
 						activity.orders.getOrderno())));
-				tipView.setCompoundDrawablesWithIntrinsicBounds(2130837644, 0, 0, 0);
+				tipView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_warning, 0, 0, 0);
 			}
-			((Button) view.findViewById(2131296460)).setOnClickListener(activity);
+			((Button) view.findViewById(R.id.tv_open_grouponhistory)).setOnClickListener(activity);
 			break;
 		}
 		default:
@@ -200,7 +200,7 @@ public class PayResultActivity extends BaseActivity {
 			startActivity(intent1);
 			break;
 		// This id is the home button wired up in state 0 of showResult.
-		case 2131296472:
+		case R.id.btn_gohome:
 			goToSearch();
 
 			break;

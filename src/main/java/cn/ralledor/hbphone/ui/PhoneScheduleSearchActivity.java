@@ -116,7 +116,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
             return;
         }
         startActivity(new Intent(this, activityClass));
-        overridePendingTransition(2130968584, 2130968585);
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         int screenHigh = display.getHeight();
         AppConfig.screenWidth = screenWidth;
         AppConfig.screenHeight = screenHigh;
-        setTitle(getString(2131165211));
+        setTitle(getString(R.string.home_title));
         locationCity = AppConfig.locationCity;
         cityIndexServer = new CityIndexServer();
         ticketServer = new TicketServer();
@@ -138,7 +138,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         // out.
         String stationText = txtStartStation.getText().toString().trim();
         if (stationText.equals("请选择")) {
-            txtStartStation.setTextColor(getResources().getColor(2131034153));
+            txtStartStation.setTextColor(getResources().getColor(R.color.text_hint));
             txtStartStation.getPaint().setFakeBoldText(true);
         }
 
@@ -146,7 +146,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         // located city is handled by handler later, not inside init.
         if (TextUtils.isEmpty(locationCity)) {
             txtStartStation.setText("请选择");
-            txtStartStation.setTextColor(getResources().getColor(2131034153));
+            txtStartStation.setTextColor(getResources().getColor(R.color.text_hint));
             txtStartStation.getPaint().setFakeBoldText(true);
         } else {
             Message msg1 = Message.obtain();
@@ -155,7 +155,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         }
         stationText = (String) txtReachStation.getText();
         if (stationText.equals("请选择")) {
-            txtReachStation.setTextColor(getResources().getColor(2131034153));
+            txtReachStation.setTextColor(getResources().getColor(R.color.text_hint));
             txtReachStation.getPaint().setFakeBoldText(true);
         }
         myCalendar = Calendar.getInstance();
@@ -190,7 +190,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, Menu.FIRST + 1, 0, "退出").setIcon(
-                2130837577);
+                R.drawable.menu_exit);
         return true;
     }
 
@@ -251,14 +251,14 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                 Log.v("SysLog", AppConfig.startCity.getStartname());
                 Log.v("SysLog", starts.substring(0, starts.length() - 1));
                 txtStartStation.setTextColor(getResources().getColor(
-                        2131034141));
+                        R.color.black_text));
                 txtStartStation.getPaint().setFakeBoldText(true);
                 tv_weathe.setText("");
                 loadWeather(txtStartStation.getText().toString());
             } else if ("reach".equals(place)) {
                 txtReachStation.setText((AppConfig.reachCity.getCityname()));
                 txtReachStation.setTextColor(getResources().getColor(
-                        2131034141));
+                        R.color.black_text));
                 txtReachStation.getPaint().setFakeBoldText(true);
 
             } else if ("busline".equals(place)) {
@@ -267,9 +267,9 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                 tv_weathe.setText("");
                 loadWeather(txtStartStation.getText().toString());
                 txtReachStation.setTextColor(getResources().getColor(
-                        2131034141));
+                        R.color.black_text));
                 txtStartStation.setTextColor(getResources().getColor(
-                        2131034141));
+                        R.color.black_text));
 
                 txtStartStation.getPaint().setFakeBoldText(true);
                 txtReachStation.getPaint().setFakeBoldText(true);
@@ -392,7 +392,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                         CityIndexActivity.class);
                 it.putExtra("cityidex", 1);
                 startActivity(it);
-                overridePendingTransition(2130968584, 2130968585);
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
             case R.id.ll_homestart:
                 // The start-side picker opens only after a start city has been chosen.
@@ -406,7 +406,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                             CityIndexActivity.class);
                     itstart.putExtra("cityidex", 2);
                     startActivity(itstart);
-                    overridePendingTransition(2130968584, 2130968585);
+                    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 } else {
                     MyApplication.postMessage("您还没有选择出发城市");
                 }
@@ -422,8 +422,8 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                     intent.putExtra("canfoot", "取消选择");
                     intent.putExtra("mycanlendar", "PhoneScheduleSearchActivity");
                     startActivity(intent);
-                    overridePendingTransition(2130968577,
-                            2130968581);
+                    overridePendingTransition(R.anim.push_up_in,
+                            R.anim.push_fade_out);
                 }
 
                 break;

@@ -42,7 +42,7 @@ public class PushDetailActivity extends BaseActivity {
 
     @Override
     public final void initData() {
-        setTitleBar("消息详情", 2130837513, 2130837559);
+        setTitleBar("消息详情", R.drawable.title_left_back, R.drawable.title_right_home);
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         content = intent.getStringExtra("content");

@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity {
      * Shows the message in the title bar, not as a toast.
      */
     private void showTip(String message) {
-        setTitleBar(message, 2130837513, 2130837559);
+        setTitleBar(message, R.drawable.title_left_back, R.drawable.title_right_home);
     }
 
     /**
@@ -94,18 +94,18 @@ public class RegisterActivity extends BaseActivity {
         btn_get_code.setEnabled(false);
         btn_get_code.setClickable(false);
         btn_get_code.setBackgroundColor(getResources().getColor(
-                2131034161));
+                R.color.bse));
         timeCount = 120;
         server.sendCheckCode(phone);
-        String textformat = getString(2131165275);
+        String textformat = getString(R.string.register_time_count);
         tv_time_count.setText(Html.fromHtml(String.format(textformat,
                 timeCount)));
-        btn_get_code.setTextColor(getResources().getColor(2131034149));
+        btn_get_code.setTextColor(getResources().getColor(R.color.code_button_wait_text));
     }
 
     @Override
     public final void initData() {
-        showTip(getString(2131165236));
+        showTip(getString(R.string.register_title_one));
         loginServer = new LoginServer();
         ll_register_one.setVisibility(View.VISIBLE);
         ll_register_two.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
      * 显示校验码已发送，并跳转到输入界面
      */
     public final void showCodeSent() {
-        showTip(getString(2131165237));
+        showTip(getString(R.string.register_title_two));
         tv_phone_num
                 .setText(Html
                         .fromHtml(String

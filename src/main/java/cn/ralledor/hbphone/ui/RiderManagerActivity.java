@@ -39,8 +39,8 @@ public class RiderManagerActivity extends BaseActivity {
 	final void showPassengerEdit() {
 		if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.setCustomAnimations(2130968580, 2130968581, 2130968580,
-					2130968581);
+			fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.push_fade_out, R.anim.slide_in_right,
+					R.anim.push_fade_out);
 			fragmentTransaction.add(R.id.wholebody, new PassengerEditFragment());
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
@@ -49,7 +49,7 @@ public class RiderManagerActivity extends BaseActivity {
 
 	@Override
 	public final void initData() {
-		setTitleBar("常用乘车人", 2130837513, 2130837510);
+		setTitleBar("常用乘车人", R.drawable.title_left_back, R.drawable.title_right_add);
 		sqliteHanler = new SqliteHandler(OftenUse.class);
 		userid = ((VipUser) MyApplication.getDataStore().a(VipUser.class)).getUserid();
 		// Loads only passengers whose vipid equals the stored user's id. The helper is closed as

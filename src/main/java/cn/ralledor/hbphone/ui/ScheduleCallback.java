@@ -2,6 +2,7 @@ package cn.ralledor.hbphone.ui;
 
 import android.content.Intent;
 
+import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
 
 /**
@@ -36,6 +37,6 @@ class ScheduleCallback extends ResultHandler {
         intent.putExtra(SearchSchedulerActivity.EXTRA_SCHEDULES, (String) obj);
         intent.putExtra("dataday", activity.txtStartDate.getText().toString().trim());
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130968584, 2130968585);
+        activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 }

@@ -30,8 +30,8 @@ public class SearchOrderActivity extends BaseActivity {
 
 	@Override
 	public final void initData() {
-		setTitleBar(getString(2131165217), 2130837513,
-				2130837559);
+		setTitleBar(getString(R.string.search_order_title), R.drawable.title_left_back,
+				R.drawable.title_right_home);
 		server = new OrderServer2();
 		dialog = new LoadingDialog(this, server);
 

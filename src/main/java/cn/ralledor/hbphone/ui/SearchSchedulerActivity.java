@@ -133,7 +133,7 @@ public class SearchSchedulerActivity extends BaseActivity implements AdapterView
 			intent.putExtra("canfoot", "取消选择");
 			intent.putExtra("mycanlendar", "SearchSchedulerActivity");
 			startActivity(intent);
-			overridePendingTransition(2130968577, 2130968581);
+			overridePendingTransition(R.anim.push_up_in, R.anim.push_fade_out);
 			break;
 		default:
 			break;

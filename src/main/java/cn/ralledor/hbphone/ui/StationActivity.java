@@ -49,8 +49,8 @@ public class StationActivity extends BaseActivity implements TextWatcher {
      */
     void showFragment(BaseFragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(2130968580, 2130968581, 2130968580, 2130968581);
-        transaction.add(2131296571, fragment);
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.push_fade_out, R.anim.slide_in_right, R.anim.push_fade_out);
+        transaction.add(R.id.station_container, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -74,7 +74,7 @@ public class StyleConfigActivity extends BaseActivity {
     void showUpdateDialog(UpdataInfo info) {
         downloadTask = new DownloadTask(apkUrl, updateHandler);
         TaskExecutor.getInstance().execute(new ApkDownloadJob(this));
-        String apkPath = Environment.getExternalStorageDirectory() + "/" + getString(2131165184) + ".apk";
+        String apkPath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + ".apk";
         String description = info.getDescription().replace("\\n", "\n");
         String importanttip = info.getImportanttip();
         int forceVersionCode = 16;
@@ -82,18 +82,18 @@ public class StyleConfigActivity extends BaseActivity {
             forceVersionCode = Integer.valueOf(importanttip);
         } catch (Exception e) {
         }
-        dialog = new Dialog(this, 2131230730);
-        View view = LayoutInflater.from(this).inflate(2130903110, null);
+        dialog = new Dialog(this, R.style.UpdateDialog);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_update, null);
         dialog.setContentView(view);
         dialog.setCancelable(false);
-        TextView tv_title = (TextView) dialog.findViewById(2131296287);
-        TextView tv_content = (TextView) dialog.findViewById(2131296601);
-        mProgress = (ProgressBar) dialog.findViewById(2131296568);
-        update_tex = (TextView) dialog.findViewById(2131296570);
-        View divider = dialog.findViewById(2131296604);
-        update_total = (TextView) dialog.findViewById(2131296569);
-        Button btn_later = (Button) dialog.findViewById(2131296602);
-        Button btn_now = (Button) dialog.findViewById(2131296605);
+        TextView tv_title = (TextView) dialog.findViewById(R.id.update_title);
+        TextView tv_content = (TextView) dialog.findViewById(R.id.update_message);
+        mProgress = (ProgressBar) dialog.findViewById(R.id.update_progress);
+        update_tex = (TextView) dialog.findViewById(R.id.update_tex);
+        View divider = dialog.findViewById(R.id.update_divider);
+        update_total = (TextView) dialog.findViewById(R.id.update_total);
+        Button btn_later = (Button) dialog.findViewById(R.id.update_later);
+        Button btn_now = (Button) dialog.findViewById(R.id.update_now);
         tv_content.setText(description);
         tv_title.setText("升级提醒");
         btn_later.setText("以后再说");

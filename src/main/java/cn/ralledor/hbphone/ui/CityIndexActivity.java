@@ -359,7 +359,7 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 					btn_cancle_edt.setVisibility(View.VISIBLE);
 				} else {
 					conent = inputinfo;
-					handler.sendEmptyMessage(1000);
+					handler.sendEmptyMessage(CitySearchHandler.MSG_SEARCH);
 				}
 			} else {
 				// The same rule for stations, with 15 as the count that forces a new request.
@@ -374,7 +374,7 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 					btn_cancle_edt.setVisibility(View.VISIBLE);
 				} else {
 					conent = inputinfo;
-					handler.sendEmptyMessage(1000);
+					handler.sendEmptyMessage(CitySearchHandler.MSG_SEARCH);
 				}
 			}
 		}

@@ -109,7 +109,7 @@ public class PayResultActivity extends BaseActivity {
 		// Each call adds another view to ff_over on top of what it already holds.
 		activity.ff_over.addView(view);
 		// Message 5000 is posted only after the result view is attached.
-		activity.handler.sendEmptyMessageDelayed(5000, 1000L);
+		activity.handler.sendEmptyMessageDelayed(PayResultActivityHandler.RESULT_SHOWN, 1000L);
 	}
 
 	/**

@@ -221,7 +221,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
             txtStartDate.setText(dataday);
             Message mes = Message.obtain();
             // The chosen date is also passed to mHandler as message 99.
-            mes.what = 99;
+            mes.what = DateHandler.MSG_DATE;
             mes.obj = dataday;
             mHandler.sendMessage(mes);
         }

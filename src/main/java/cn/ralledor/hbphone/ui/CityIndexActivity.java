@@ -291,11 +291,11 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 		cityidex = getIntent().getIntExtra("cityidex", 1);
 		et_station.addTextChangedListener(this);
 		// 监听搜索框输入数据
-		ll_hot_city_ListView.setOnTouchingLetterChangedListener(new CityLetterListener(this, (byte) 0));
+		ll_hot_city_ListView.setOnTouchingLetterChangedListener(new CityLetterListener(this));
 		// 字母导航
 		pb.setVisibility(View.INVISIBLE);
 		cityIndexServer = new CityIndexServer();
-		overlayThread = new OverlayThread(this, (byte) 0);
+		overlayThread = new OverlayThread(this);
 		overlay = (TextView) LayoutInflater.from(this).inflate(R.layout.overlay, null);
 		overlay.setVisibility(View.INVISIBLE);
 		// The letter overlay is neither touchable nor focusable, so touches reach the list beneath

@@ -13,7 +13,7 @@ class CityLetterListener implements MyLetterListView.OnTouchingLetterChangedList
 
 	private final CityIndexActivity activity;
 
-	CityLetterListener(CityIndexActivity activity, byte unused) {
+	CityLetterListener(CityIndexActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,7 +9,7 @@ class OverlayThread implements Runnable {
 
 	private final CityIndexActivity activity;
 
-	OverlayThread(CityIndexActivity activity, byte unused) {
+	OverlayThread(CityIndexActivity activity) {
 		this.activity = activity;
 	}
 

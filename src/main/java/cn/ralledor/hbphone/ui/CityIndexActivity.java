@@ -50,9 +50,8 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 	 * are filtered locally. The initial "-+" makes the first input of two or more characters send
 	 * a request.
 	 */
-	private String conent = "-+";
+	private String lastKeyword = "-+";
 	private WindowManager windowManager;
-	private boolean myflag = true;
 
 	@com.ta.a.b
 	RelativeLayout ll_hot_cityinfo;
@@ -101,13 +100,13 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 			// 实例化ItemMap 继承自HashMap
 			HashMap map = new ItemMap(CityIndexActivity.this);
 			Object sql = sqls.get(i);// 源对象
-			Field[] fileds = sql.getClass().getDeclaredFields();
-			for (int j = 0; j < fileds.length; j++) {
-				fileds[j].setAccessible(true);
-				String key = fileds[j].getName();
+			Field[] fields = sql.getClass().getDeclaredFields();
+			for (int j = 0; j < fields.length; j++) {
+				fields[j].setAccessible(true);
+				String key = fields[j].getName();
 				String value = "";
 				try {
-					value = String.valueOf(fileds[j].get(sql));
+					value = String.valueOf(fields[j].get(sql));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -210,24 +209,24 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 		}
 
 		List list = null;
-		String strz[] = null;
+		String[] from = null;
 		if (cityidex == 1) {
 			if (cityMessages != null) {
 				list = toMapList(cityMessages);
-				strz = new String[] { "startname", "qp", "jp", "sf" };
+				from = new String[] { "startname", "qp", "jp", "sf" };
 			}
 		} else if (cityidex == 2) {
 			if (stationMessages != null) {
 				list = toMapList(stationMessages);
-				strz = new String[] { "cityname", "qp", "jp", "sf" };
+				from = new String[] { "cityname", "qp", "jp", "sf" };
 			}
 		}
 
 		try {
 			if (cityidex == 1) {
-				adapter = new MapAdapter(this, list, R.layout.item_station_list, strz, to);
+				adapter = new MapAdapter(this, list, R.layout.item_station_list, from, to);
 			} else if (cityidex == 2) {
-				adapter = new MapAdapter(this, list, R.layout.item_chosecity, strz, to);
+				adapter = new MapAdapter(this, list, R.layout.item_chosecity, from, to);
 			}
 			list_search_cityinfo.setAdapter(adapter);
 		} catch (Exception e) {
@@ -348,7 +347,7 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 			// cities. 100 equals the amount requested, so a full cache is fetched again. Example:
 			// after "bj" returns 40 cities, "bjs" is filtered locally.
 			if (cityidex == 1) {
-				if (inputinfo.startsWith(conent) && cityMessages != null && cityMessages.size() != 0
+				if (inputinfo.startsWith(lastKeyword) && cityMessages != null && cityMessages.size() != 0
 						&& cityMessages.size() != 100) {
 					bgFlag = true;
 					ll_hot_cityinfo.setVisibility(View.GONE);
@@ -358,12 +357,12 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 					adapter.getFilter().filter(et_station.getText().toString());
 					btn_cancle_edt.setVisibility(View.VISIBLE);
 				} else {
-					conent = inputinfo;
+					lastKeyword = inputinfo;
 					handler.sendEmptyMessage(CitySearchHandler.MSG_SEARCH);
 				}
 			} else {
 				// The same rule for stations, with 15 as the count that forces a new request.
-				if (inputinfo.startsWith(conent) && stationMessages != null && stationMessages.size() != 0
+				if (inputinfo.startsWith(lastKeyword) && stationMessages != null && stationMessages.size() != 0
 						&& stationMessages.size() != 15) {
 					bgFlag = true;
 					ll_hot_cityinfo.setVisibility(View.GONE);
@@ -373,7 +372,7 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 					adapter.getFilter().filter(et_station.getText().toString());
 					btn_cancle_edt.setVisibility(View.VISIBLE);
 				} else {
-					conent = inputinfo;
+					lastKeyword = inputinfo;
 					handler.sendEmptyMessage(CitySearchHandler.MSG_SEARCH);
 				}
 			}
@@ -384,17 +383,17 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 	}
 
 	/**
-	 * Searches with conent, the last stored keyword, not the field's current text. Start mode asks
+	 * Searches with lastKeyword, not the field's current text. Start mode asks
 	 * for page "1" with 100 cities. Destination mode searches within the chosen start city.
 	 */
 	public final void requestCityInfo() {
 		// 请求接口
 		if (cityidex == 1) {
 			// 请求100个城市
-			cityIndexServer.searchCity(conent, "1", "100", (ResultHandler) handler);
+			cityIndexServer.searchCity(lastKeyword, "1", "100", (ResultHandler) handler);
 		} else {
 			CityMessage ub = AppConfig.startCity;
-			cityIndexServer.searchStation(conent, ub.getCitycode(), ub.getUrl(), ub.getIP(), (ResultHandler) handler);
+			cityIndexServer.searchStation(lastKeyword, ub.getCitycode(), ub.getUrl(), ub.getIP(), (ResultHandler) handler);
 		}
 
 	}

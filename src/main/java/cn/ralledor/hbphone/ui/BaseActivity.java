@@ -107,9 +107,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * Reuses this activity's own intent, so its extras travel to the target. A flag above 0
 	 * replaces all existing flags; 0 leaves them as they are.
 	 */
-	public final void jumpTo(Class classs, int flag) {
+	public final void jumpTo(Class target, int flag) {
 		Intent thisIntent = getIntent();
-		thisIntent.setClass(this, classs);
+		thisIntent.setClass(this, target);
 		if (flag > 0) {
 			thisIntent.setFlags(flag);
 		}
@@ -149,9 +149,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * layout. A missing match is logged, the field stays null and the loop goes on.
 	 */
 	protected void injectViews() {
-		Field rS[] = this.getClass().getDeclaredFields();
+		Field[] fields = this.getClass().getDeclaredFields();
 
-		for (Field f : rS) {
+		for (Field f : fields) {
 			Class<?> type = f.getType();
 			try {
 
@@ -212,7 +212,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		case R.id.title_btn_right:
 			this.onRightButtonClick();
-			Button btn = rightButton;
 			Logger.log("右面的按钮");
 			break;
 		default:

@@ -44,8 +44,8 @@ public class ModifyPhoneActivity extends BaseActivity{
 	AppConfig preferenceHandle;
 	private PasswordServer server;
 	LoadingDialog dialog;
-	private String phonenum;
-	private String string;
+	private String boundPhone;
+	private String boundPhoneText;
 	/**
 	 * Seconds left on the code countdown. It is set to 120 only after a code request passes every
 	 * check.
@@ -58,32 +58,32 @@ public class ModifyPhoneActivity extends BaseActivity{
 	public void setListenerAction(View view) {
 		switch (view.getId()) {
 		case R.id.btn_get_code:
-			String string = et_phone_num.getText().toString();
-			if (TextUtils.isEmpty(string)) {
+			String newPhone = et_phone_num.getText().toString();
+			if (TextUtils.isEmpty(newPhone)) {
 				MyApplication.postMessage("请输入手机号码");
 				et_phone_num.setFocusable(true);
 				break;
 			}
 
 			// A code cannot be requested for the number that is already bound.
-			if (string.equals(phonenum)) {
+			if (newPhone.equals(boundPhone)) {
 				MyApplication.postMessage("当前号码就是绑定号码");
 				et_phone_num.setFocusable(true);
 				break;
 			}
 
-			if (InputValidator2.containsSpace(string)) {
+			if (InputValidator2.containsSpace(newPhone)) {
 				MyApplication.postMessage("手机号码不可以包含空格,请重新填写");
 				et_phone_num.setFocusable(true);
 				break;
 			}
-			if (!InputValidator2.isMobile(string)) {
+			if (!InputValidator2.isMobile(newPhone)) {
 				MyApplication.postMessage("手机号码格式不正确");
 				et_phone_num.requestFocus();
 				break;
 			}
 			timeCount = 120;
-			server.sendCode(string, new SendCodeCallback(this));
+			server.sendCode(newPhone, new SendCodeCallback(this));
 			break;
 
 		case R.id.tv_resetphone_commit:
@@ -91,7 +91,7 @@ public class ModifyPhoneActivity extends BaseActivity{
 			String code = et_check_code.getText().toString();
 			// The bound-number check runs before the empty check. So an empty input with an empty
 			// bound number shows the bound-number message.
-			if (phonenum.equals(this.phonenum)) {
+			if (phonenum.equals(boundPhone)) {
 				MyApplication.postMessage("当前号码就是绑定号码");
 				et_phone_num.setFocusable(true);
 				break;
@@ -158,22 +158,22 @@ public class ModifyPhoneActivity extends BaseActivity{
 		dialog = new LoadingDialog(this, server);
 
 		user = (VipUser) preferenceHandle.a(VipUser.class);
-		phonenum = user.getPhonenum();
+		boundPhone = user.getPhonenum();
 		
 		String timetext = getString(R.string.getcode_btn_text);
 		tv_time_count.setText(Html.fromHtml(String.format(timetext, timeCount)));
 
 		// A stored literal "null" counts as no bound number, the same as an empty one, and shows
 		// as 无.
-		if (TextUtils.isEmpty(phonenum) || "null".equals(phonenum)) {
-			string = "无";
+		if (TextUtils.isEmpty(boundPhone) || "null".equals(boundPhone)) {
+			boundPhoneText = "无";
 		} else {
-			string = phonenum;
+			boundPhoneText = boundPhone;
 		}
 		tv_bindphonenum
 				.setText(Html
 						.fromHtml(String
 								.format("<html><body><font color=\"#27292b\"> 通过绑定手机，可以在示例出行平台进行相关安全操作;您当前绑定号码</font><font color=\"#E73716\">%1$s</font></body></html>",
-										string)));
+										boundPhoneText)));
 	}
 }

@@ -57,7 +57,7 @@ public class AddRiderActivity extends BaseActivity {
 		case R.id.btn_add_passenger:// 添加乘客
 			// Null is passed when adding a new passenger. The edit case below passes the button's
 			// tag instead.
-			setMessage((Object) null, 0);
+			setMessage(null, 0);
 			showPassengerEditFragment();
 			break;
 		case R.id.btn_edit_passenger:// 编辑乘客
@@ -78,7 +78,7 @@ public class AddRiderActivity extends BaseActivity {
 				if ("1".equals(oftenUse.getFlag())) {
 					AppConfig.selectedPassengers.add(oftenUse);
 				}
-				sqliteHanler.update((OftenUse) oftenUse, "id=" + oftenUse.getId());
+				sqliteHanler.update(oftenUse, "id=" + oftenUse.getId());
 			}
 			// The screen closes only when at least one passenger is selected.
 			if (AppConfig.selectedPassengers.size() <= 0) {
@@ -113,7 +113,7 @@ public class AddRiderActivity extends BaseActivity {
 		if (picker != null && picker.onClick(null)) {
 			return;
 		}
-		setMessage((Object) null, 0);
+		setMessage(null, 0);
 		showPassengerEditFragment();
 	}
 

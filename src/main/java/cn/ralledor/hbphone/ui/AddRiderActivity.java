@@ -125,29 +125,29 @@ public class AddRiderActivity extends BaseActivity {
 		// and "1".
 		v.setClickable(false);
 		v.setEnabled(false);
-		LinearLayout l = (LinearLayout) v.getParent();
+		LinearLayout row = (LinearLayout) v.getParent();
 		if (v.getId() == R.id.btn_premium_add) {
-			Button b_r = (Button) l.findViewById(R.id.btn_premium_reduce);
-			b_r.setClickable(true);
-			b_r.setEnabled(true);
+			Button otherButton = (Button) row.findViewById(R.id.btn_premium_reduce);
+			otherButton.setClickable(true);
+			otherButton.setEnabled(true);
 		} else {
-			Button b_r = (Button) l.findViewById(R.id.btn_premium_add);
-			b_r.setClickable(true);
-			b_r.setEnabled(true);
+			Button otherButton = (Button) row.findViewById(R.id.btn_premium_add);
+			otherButton.setClickable(true);
+			otherButton.setEnabled(true);
 		}
 		// The row layout's id is used as the index into oftenUses, so each row's id must equal its
 		// list position.
-		OftenUse tempdata = oftenUses.get(l.getId());
-		tempdata.setPremiumcount(flag);
+		OftenUse passenger = oftenUses.get(row.getId());
+		passenger.setPremiumcount(flag);
 		// The flag is both the count and the state. "1" gives count "1" and state "1". "0" gives
 		// count "0" and state "0".
 		if (Integer.valueOf(flag).intValue() > 0) {
-			tempdata.setPremiumstate("1");
+			passenger.setPremiumstate("1");
 		} else {
-			tempdata.setPremiumstate("0");
+			passenger.setPremiumstate("0");
 		}
-		TextView t_c = (TextView) l.findViewById(R.id.tv_premium_num);
-		t_c.setText(flag);
+		TextView countView = (TextView) row.findViewById(R.id.tv_premium_num);
+		countView.setText(flag);
 	}
 
 	@Override

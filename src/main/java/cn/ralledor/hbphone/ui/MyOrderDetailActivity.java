@@ -30,12 +30,12 @@ import java.util.ArrayList;
 
 /**
  * Shows one order, with one ViewPager page per ticket. The refund button follows the state of
- * ticket2.
+ * currentTicket.
  */
 public class MyOrderDetailActivity extends BaseActivity {
 	LoadingDialog progressDialog;
 	private MyViewPagerAdapter adapter;
-	Ticket ticket2;
+	Ticket currentTicket;
 	ArrayList mLists;
 	// 文本（出发站）
 	@com.ta.a.b
@@ -161,9 +161,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 	public final void refreshTicketState() {
 		// State "1" enables the refund button. "0" disables it and shows 已退. Any other non-empty
 		// state disables it and shows 退票. A null or empty state leaves the button as it was.
-		ticketstate = ticket2.getState();
-		Logger.log("票的状态：" + this.ticket2.getUsername() + "   "
-				+ ticket2.getState());
+		ticketstate = currentTicket.getState();
+		Logger.log("票的状态：" + this.currentTicket.getUsername() + "   "
+				+ currentTicket.getState());
 		if (ticketstate == null || ticketstate.equals(""))
 			return;
 		// 状态既不是"1"也不是"0"时，退票按钮不可用
@@ -192,7 +192,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 	// 取视图上的票并刷新其状态
 	public void initTicketState(View view) {
 		// The ticket for a page is stored as that page view's tag.
-		ticket2 = (Ticket) view.getTag();
+		currentTicket = (Ticket) view.getTag();
 		refreshTicketState();
 	}
 
@@ -214,12 +214,12 @@ public class MyOrderDetailActivity extends BaseActivity {
 			myviewpager.setAdapter(adapter);
 			// support-v4 r7's ViewPager has no setPageTransformer: TicketPageListener applies ZoomOutPageTransformer.
 			// Expects at least one ticket. The first page sets the initial refund state.
-			View findViewById = (View) mLists.get(0);
+			View firstPage = (View) mLists.get(0);
 			// The right-hand hint appears only when there is more than one page to swipe to.
 			if (mLists.size() > 1) {
 				tv_detail_right.setVisibility(View.VISIBLE);
 			}
-			initTicketState(findViewById);
+			initTicketState(firstPage);
 			intent.getIntExtra("OrderTAG", 11);
 
 			clearFreeFlags();
@@ -260,11 +260,11 @@ public class MyOrderDetailActivity extends BaseActivity {
 
 		case R.id.order_tui:
 			// Each refund tap creates a new server and loading dialog. The ticket refunded is
-			// ticket2.
+			// currentTicket.
 			orderServer = new RefundServer();
 			progressDialog = new LoadingDialog(this, orderServer);
 			orderServer.refund(mordernum,
-					ticket2.getId(), new OrderCallback(this));
+					currentTicket.getId(), new OrderCallback(this));
 			break;
 
 		case R.id.tv_detail_right:

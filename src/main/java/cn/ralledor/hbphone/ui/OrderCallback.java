@@ -43,7 +43,7 @@ class OrderCallback extends ResultHandler {
             return;
         }
         if (refunded) {
-            activity.ticket2.setState("0");
+            activity.currentTicket.setState("0");
             activity.refreshTicketState();
             MyApplication.postMessage(text(reply, "checkmess"));
             return;
@@ -51,7 +51,7 @@ class OrderCallback extends ResultHandler {
         final String orderno = text(reply, "orderno");
         final String ticketid = text(reply, "ticketid");
         final String cost = MyOrderDetailActivity.formatPrice(reply.get("REFUNDcost").getAsDouble());
-        String message = "退票人：" + activity.ticket2.getUsername()
+        String message = "退票人：" + activity.currentTicket.getUsername()
                 + "\n原票价：¥" + MyOrderDetailActivity.formatPrice(reply.get("oriprice").getAsDouble())
                 + "\n保险费：¥" + text(reply, "premium")
                 + "\n手续费：¥" + cost

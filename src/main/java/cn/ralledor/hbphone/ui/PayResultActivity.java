@@ -170,21 +170,21 @@ public class PayResultActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.btn_phone:// 客服电话
-			String areacode = "4001234567";
-			Uri uri = Uri.parse("tel:" + areacode);
+			String servicePhone = "4001234567";
+			Uri uri = Uri.parse("tel:" + servicePhone);
 			// ACTION_DIAL only opens the dialer with the number filled in. The follow-up dialog is
 			// shown right away, so it is waiting when the user returns.
 			Intent it = new Intent(Intent.ACTION_DIAL, uri);
 			startActivity(it);
-			String Button2Str = "去主页";
-			String Button1Str = "留在该页面";
+			String homeText = "去主页";
+			String stayText = "留在该页面";
 			// The first button has no listener; only the second acts and goes home.
-			View.OnClickListener[] ldialogs = { null, new GoHomeListener(this) };
+			View.OnClickListener[] listeners = { null, new GoHomeListener(this) };
 			new LoadingDialog2(PayResultActivity.this,
 					"提示",
 					"下一步你要做什么？",
-					new String[] { Button1Str, Button2Str },
-					ldialogs).show();
+					new String[] { stayText, homeText },
+					listeners).show();
 			break;
 		case R.id.btn_phone_grouponhostry:
 			// The order state is queried again with the order number and userId.
@@ -206,14 +206,14 @@ public class PayResultActivity extends BaseActivity {
 			break;
 
 		case R.id.btn_cancleorder:// 取消订单
-			String Button2 = "取消";
-			String Button1 = "确认";
+			String cancelText = "取消";
+			String confirmText = "确认";
 			// The first button has no listener; only the confirm button cancels the order.
 			View.OnClickListener[] cancels = { null, new ConfirmCancelOrderListener(this) };
 			new LoadingDialog2(PayResultActivity.this,
 					"取消订单",
 					"您确认要取消订单吗？一天内3次申请车票成功后取消订单，当日将不能再在网站购票！",
-					new String[] { Button2, Button1 },
+					new String[] { cancelText, confirmText },
 					cancels).show();
 			break;
 		}

@@ -181,13 +181,13 @@ public class PayActivity extends BaseActivity {
 	@Override
 	protected final void onLeftButtonClick(Button button) {// 关闭
 		// A limit of 0 is treated as unset and shown as 3 in the warning.
-		int getTypeTimesInOneDay = GlobalParams.cancelTimesPerDay;
-		if (TextUtils.isEmpty(getTypeTimesInOneDay + "")) {
-			getTypeTimesInOneDay = 3;
-		} else if (getTypeTimesInOneDay == 0) {
-			getTypeTimesInOneDay = 3;
+		int cancelLimit = GlobalParams.cancelTimesPerDay;
+		if (TextUtils.isEmpty(cancelLimit + "")) {
+			cancelLimit = 3;
+		} else if (cancelLimit == 0) {
+			cancelLimit = 3;
 		}
-        tipStr = "一天内"+getTypeTimesInOneDay+"次申请车票成功后取消订单，当日将不能再在网站购票！";
+        tipStr = "一天内"+cancelLimit+"次申请车票成功后取消订单，当日将不能再在网站购票！";
         tipDialog = new LoadingDialog2(this,
                 "", tipStr,
                 new String[] {   "关闭","确认" },
@@ -235,14 +235,14 @@ public class PayActivity extends BaseActivity {
 			return;
 		}
 
-		String str = data.getExtras().getString("pay_result");
+		String payResult = data.getExtras().getString("pay_result");
 
-		if(str.equalsIgnoreCase("success")){
-			server.notifyPayResult(gateWayId, orders.getOrderno(), str,
+		if(payResult.equalsIgnoreCase("success")){
+			server.notifyPayResult(gateWayId, orders.getOrderno(), payResult,
 					handler);// 支付操作
-		}else if(str.equalsIgnoreCase("fail")){
+		}else if(payResult.equalsIgnoreCase("fail")){
 			MyApplication.postMessage("支付失败！");
-		}else if(str.equalsIgnoreCase("cancel")){
+		}else if(payResult.equalsIgnoreCase("cancel")){
 			MyApplication.postMessage("您取消了支付");
 		}else {
 			MyApplication.postMessage("支付异常");
@@ -317,13 +317,13 @@ public class PayActivity extends BaseActivity {
 
 		case R.id.btn_pay:// 立即支付
 
-			float oderPrice = 0f;
+			float orderPrice = 0f;
 			// An unparseable price leaves 0 and is rejected below like any non-positive price.
 			try {
-				oderPrice = Float.valueOf(orders.getPrice());
+				orderPrice = Float.valueOf(orders.getPrice());
 			} catch (Exception e) {
 			}
-			if (oderPrice <= 0) {
+			if (orderPrice <= 0) {
 				MyApplication.postMessage("订单错误，请联系我们！");
 				return;
 			}

@@ -23,7 +23,7 @@ class ConfirmDeleteListener extends ResultHandler implements View.OnClickListene
     @Override
     public void onClick(View v) {
         activity.tipDialog.dismiss();
-        deleting = activity.ou;
+        deleting = activity.toDelete;
         if (AppConfig.isLogin) {
             activity.server.deletePassenger(activity.userid, deleting.getId(), this);
         } else {

@@ -28,7 +28,7 @@ public class RiderManagerActivity extends BaseActivity {
 	SqliteHandler sqliteHanler;
 	List data;
 	String userid;
-	OftenUse ou;
+	OftenUse toDelete;
 	ServerApi server;
 	private AdapterView.OnItemClickListener listener = new ItemClickListener(this);
 
@@ -76,15 +76,15 @@ public class RiderManagerActivity extends BaseActivity {
 			break;
 		case 2:
 			// the selected passenger was edited
-			OftenUse temp = (OftenUse) getMessage();
-			OftenUse newTemp = (OftenUse) message;
-			temp.setCardid(newTemp.getCardid());
-			temp.setCardtype(newTemp.getCardtype());
-			temp.setEmail(newTemp.getEmail());
-			temp.setId(newTemp.getId());
-			temp.setMobile(newTemp.getMobile());
-			temp.setName(newTemp.getName());
-			temp.setVipid(newTemp.getVipid());
+			OftenUse selected = (OftenUse) getMessage();
+			OftenUse edited = (OftenUse) message;
+			selected.setCardid(edited.getCardid());
+			selected.setCardtype(edited.getCardtype());
+			selected.setEmail(edited.getEmail());
+			selected.setId(edited.getId());
+			selected.setMobile(edited.getMobile());
+			selected.setName(edited.getName());
+			selected.setVipid(edited.getVipid());
 			adapter.notifyDataSetChanged();
 			break;
 		}
@@ -108,11 +108,11 @@ public class RiderManagerActivity extends BaseActivity {
 	public void setListenerAction(View v) {
 		switch (v.getId()) {
 		case R.id.btn_del:
-			// The delete button carries its passenger as the view tag. It is kept in ou while the
+			// The delete button carries its passenger as the view tag. It is kept in toDelete while the
 			// dialog is open.
-			ou = (OftenUse) v.getTag();
+			toDelete = (OftenUse) v.getTag();
 			tipDialog = new LoadingDialog2(RiderManagerActivity.this, "",
-					"您确认要删除”" + ou.getName() + "”吗？", new String[] {
+					"您确认要删除”" + toDelete.getName() + "”吗？", new String[] {
 							"关闭", "确认" }, new View.OnClickListener[] {
 							new CloseDialogListener(this),
 							new ConfirmDeleteListener(this) });

@@ -246,8 +246,8 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
             // "start" refreshes the weather for the new start city. "reach" only changes the
             // destination.
             if ("start".equals(place)) {
-                txtStartStation.setText((AppConfig.startCity.getStartname()));
-                String starts = (AppConfig.startCity.getStartname());
+                txtStartStation.setText(AppConfig.startCity.getStartname());
+                String starts = AppConfig.startCity.getStartname();
                 Log.v("SysLog", AppConfig.startCity.getStartname());
                 Log.v("SysLog", starts.substring(0, starts.length() - 1));
                 txtStartStation.setTextColor(getResources().getColor(
@@ -256,14 +256,14 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                 tv_weathe.setText("");
                 loadWeather(txtStartStation.getText().toString());
             } else if ("reach".equals(place)) {
-                txtReachStation.setText((AppConfig.reachCity.getCityname()));
+                txtReachStation.setText(AppConfig.reachCity.getCityname());
                 txtReachStation.setTextColor(getResources().getColor(
                         R.color.black_text));
                 txtReachStation.getPaint().setFakeBoldText(true);
 
             } else if ("busline".equals(place)) {
-                txtReachStation.setText((AppConfig.reachCity.getCityname()));
-                txtStartStation.setText((AppConfig.startCity.getStartname()));
+                txtReachStation.setText(AppConfig.reachCity.getCityname());
+                txtStartStation.setText(AppConfig.startCity.getStartname());
                 tv_weathe.setText("");
                 loadWeather(txtStartStation.getText().toString());
                 txtReachStation.setTextColor(getResources().getColor(
@@ -357,7 +357,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
      * 根据出发城市更新请求地址
      */
     private static void updateServerUrl() {
-        String serverUrl = "http://" + (AppConfig.startCity).getUrl() + "/";
+        String serverUrl = "http://" + AppConfig.startCity.getUrl() + "/";
         if (serverUrl.length() <= 15) {
             return;
         }
@@ -378,8 +378,6 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
     @Override
     @SuppressLint("NewApi")
     public void setListenerAction(View v) {
-
-        v.getContext();
 
         switch (v.getId()) {
             case R.id.tv_booking_tickets:

@@ -216,7 +216,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         // daojishi. Each one is applied only when present.
         dataday = intent.getStringExtra("dataday");
 
-        String yeardata = intent.getStringExtra("lunarday");
+        String lunarDay = intent.getStringExtra("lunarday");
         if (!TextUtils.isEmpty(dataday)) {
             txtStartDate.setText(dataday);
             Message mes = Message.obtain();
@@ -225,8 +225,8 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
             mes.obj = dataday;
             mHandler.sendMessage(mes);
         }
-        if (!TextUtils.isEmpty(yeardata)) {
-            tv_lunar_calendar.setText("农历" + yeardata);
+        if (!TextUtils.isEmpty(lunarDay)) {
+            tv_lunar_calendar.setText("农历" + lunarDay);
         }
         String place = intent.getStringExtra("stationplace"); // 放回的省市
 
@@ -394,8 +394,8 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                 break;
             case R.id.ll_homestart:
                 // The start-side picker opens only after a start city has been chosen.
-                String sss = txtStartStation.getText().toString().trim();
-                if (TextUtils.isEmpty(sss) || "请选择".equals(sss)) {
+                String startText = txtStartStation.getText().toString().trim();
+                if (TextUtils.isEmpty(startText) || "请选择".equals(startText)) {
                     MyApplication.postMessage("出发城市不能为空");
                     return;
                 }

@@ -146,10 +146,10 @@ public class AccountInforActivity extends BaseActivity {
 				}
 			}
 			// 性别
-			int i = rg_gender.getCheckedRadioButtonId();
+			int checkedId = rg_gender.getCheckedRadioButtonId();
 			// Codes are "1" for man, "0" for woman and "2" for none. If nothing is checked, the
 			// user's previous sex value is kept.
-			switch (i) {
+			switch (checkedId) {
 			case R.id.rb_man:
 				user.setSex("1");
 				break;

@@ -41,20 +41,20 @@ public class CanlendarActivity extends Activity {
 	 * Each row is "date|weekday|label": the date as yyyy-MM-dd, the weekday from DAY_OF_WEEK and
 	 * the label from DateUtil. Replaces the items field on every call.
 	 */
-	private ArrayList buildDateItems(List findDates2) {
+	private ArrayList buildDateItems(List dates) {
 		// 组合日期、星期等信息
 		items = new ArrayList();
-		for (Date date : (List<Date>) findDates2) {
+		for (Date date : (List<Date>) dates) {
 
 			String dateF = sdf.format(date);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 			String weekOfDate = InputValidator2.getWeekday(calendar
 					.get(Calendar.DAY_OF_WEEK));
-			DateUtil dui = new DateUtil(calendar);
-			String saleDays = dui.getLabel();
-			String items1 = dateF + "|" + weekOfDate + "|" + saleDays;
-			items.add(items1);
+			DateUtil dateUtil = new DateUtil(calendar);
+			String saleDays = dateUtil.getLabel();
+			String item = dateF + "|" + weekOfDate + "|" + saleDays;
+			items.add(item);
 		}
 		return items;
 	}

@@ -155,10 +155,10 @@ public class ForgetSecretActivity extends BaseActivity {
 				et_password.setFocusable(true);
 				return;
 			}
-			int i = password.length();
+			int len = password.length();
 			// Length 6–20 inclusive. On failure both password fields are cleared so they are typed
 			// again together.
-			if (i < 6 || i > 20) {
+			if (len < 6 || len > 20) {
 				MyApplication.postMessage("密码长度应为6~20个字符");
 				et_password.setText("");
 				et_repassword.setText("");

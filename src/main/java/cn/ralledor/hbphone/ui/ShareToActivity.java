@@ -107,8 +107,8 @@ public class ShareToActivity extends BaseActivity {
 				}
 					
 			}
-			ClipboardManager cmb = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
-			cmb.setText(shareinfor);
+			ClipboardManager clipboard = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
+			clipboard.setText(shareinfor);
 			MyApplication.postMessage("复制成功");
 			break;
 		}
@@ -122,8 +122,8 @@ public class ShareToActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent2 = new Intent(ShareToActivity.this,PhoneScheduleSearchActivity.class);
-			startActivity(intent2);
+			Intent intent = new Intent(ShareToActivity.this,PhoneScheduleSearchActivity.class);
+			startActivity(intent);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -139,8 +139,8 @@ public class StyleConfigActivity extends BaseActivity {
 			break;
 
 		case R.id.tv_wipecache:
-			String filter="将删除数据缓存、非会员信息及其他信息，是否要清除缓存？";
-			tipDialog = new LoadingDialog2(this, "", filter,new String[] { "确定", "取消" }, 
+			String message="将删除数据缓存、非会员信息及其他信息，是否要清除缓存？";
+			tipDialog = new LoadingDialog2(this, "", message,new String[] { "确定", "取消" }, 
 			new View.OnClickListener[] {
 				new ClearCacheConfirmListener(this),
 				new ClearCacheCancelListener(this)

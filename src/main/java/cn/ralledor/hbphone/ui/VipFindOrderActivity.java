@@ -105,10 +105,10 @@ public class VipFindOrderActivity extends BaseActivity{
 
 	/**
 	 * 根据订单状态查询订单信息
-	 * @param order
+	 * @param state
 	 */
-	private void queryOrders(String order) {
-		orderServer.queryVipOrders(vipid, order, 1 + "", allcount + "", new VipOrderQueryListener(this));
+	private void queryOrders(String state) {
+		orderServer.queryVipOrders(vipid, state, 1 + "", allcount + "", new VipOrderQueryListener(this));
 	}
 	
 	@Override

@@ -20,25 +20,25 @@ final class CityListAdapter extends BaseAdapter {
 	private List cityList;// 城市列表
 	private LayoutInflater inflater;
 
-	public CityListAdapter(CityIndexActivity cityindexactivity, List cityList) {
-		activity = cityindexactivity;
+	public CityListAdapter(CityIndexActivity activity, List cityList) {
+		this.activity = activity;
 		this.inflater = LayoutInflater.from(this.activity.getBaseContext());
 		this.cityList = cityList;
 		// For each sort letter, stores the first position where its run begins. Example: keys A,
 		// A, B give alphaIndexer {A=0, B=2} and sections [A, null, B]. sections has one slot per
 		// city, and slots where the letter repeats stay null. If a letter appears again after
 		// another letter, the later start replaces the earlier one in alphaIndexer.
-		cityindexactivity.alphaIndexer = new HashMap();// 每个首字母对应其第一个城市的位置
-		cityindexactivity.sections = new String[cityList.size()];
+		activity.alphaIndexer = new HashMap();// 每个首字母对应其第一个城市的位置
+		activity.sections = new String[cityList.size()];
 		for (int i = 0; i < cityList.size(); i++) {
 			// 当前城市拼音首字母
 			String currentStr = ((CityMessage) cityList.get(i)).getCityNameSort();
 			// 上一个城市拼音首字母，如果不存在为“ ”
-			String previewStr = (i - 1) >= 0 ? ((CityMessage) cityList.get(i - 1)).getCityNameSort() : " ";
-			if (!previewStr.equals(currentStr)) {
+			String previousStr = (i - 1) >= 0 ? ((CityMessage) cityList.get(i - 1)).getCityNameSort() : " ";
+			if (!previousStr.equals(currentStr)) {
 				String name = ((CityMessage) cityList.get(i)).getCityNameSort();
-				cityindexactivity.alphaIndexer.put(name, Integer.valueOf(i));
-				cityindexactivity.sections[i] = name;
+				activity.alphaIndexer.put(name, Integer.valueOf(i));
+				activity.sections[i] = name;
 
 			}
 		}
@@ -77,9 +77,9 @@ final class CityListAdapter extends BaseAdapter {
 		// 设置城市名称
 		holder.name.setText(((CityMessage) cityList.get(position)).getStartname());
 		String currentStr = ((CityMessage) cityList.get(position)).getCityNameSort();
-		String previewStr = (position - 1) >= 0 ? ((CityMessage) cityList.get(position - 1)).getCityNameSort() : " ";
+		String previousStr = (position - 1) >= 0 ? ((CityMessage) cityList.get(position - 1)).getCityNameSort() : " ";
 		// 每个字母的第一个城市上显示字母标题
-		if (!previewStr.equals(currentStr)) {
+		if (!previousStr.equals(currentStr)) {
 			holder.alpha.setText(currentStr);
 			holder.alpha.setVisibility(View.VISIBLE);
 		} else {

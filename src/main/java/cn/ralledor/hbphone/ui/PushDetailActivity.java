@@ -66,13 +66,13 @@ public class PushDetailActivity extends BaseActivity {
         // The position is treated as an index into all messages sorted by id descending, so the
         // caller must count in that same order.
         selectData = sqliteHanler.query(false, null, "id desc", null);
-        PushMessage mp = (PushMessage) selectData.get(position);
-        Log.v("xxxxx", mp.getDetailTime());
-        Log.v("xxxxx", mp.getFirst() + "");
+        PushMessage message = (PushMessage) selectData.get(position);
+        Log.v("xxxxx", message.getDetailTime());
+        Log.v("xxxxx", message.getFirst() + "");
         // Only unread rows (first == 1) are written. The row is matched by detailTime, not by id.
-        if (mp.getFirst() == 1) {
-            mp.setFirst(0);
-            sqliteHanler.update(mp, "detailTime=" + mp.getDetailTime());
+        if (message.getFirst() == 1) {
+            message.setFirst(0);
+            sqliteHanler.update(message, "detailTime=" + message.getDetailTime());
             Log.v("xxxxx", "更新数据成功");
         }
         sqliteHanler.close();

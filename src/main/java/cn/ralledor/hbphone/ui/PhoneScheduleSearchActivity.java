@@ -116,7 +116,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
             return;
         }
         startActivity(new Intent(this, activityClass));
-        overridePendingTransition(2130968584, 2130968585);
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         int screenHigh = display.getHeight();
         AppConfig.screenWidth = screenWidth;
         AppConfig.screenHeight = screenHigh;
-        setTitle(getString(2131165211));
+        setTitle(getString(R.string.home_title));
         locationCity = AppConfig.locationCity;
         cityIndexServer = new CityIndexServer();
         ticketServer = new TicketServer();
@@ -138,7 +138,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         // out.
         String stationText = txtStartStation.getText().toString().trim();
         if (stationText.equals("请选择")) {
-            txtStartStation.setTextColor(getResources().getColor(2131034153));
+            txtStartStation.setTextColor(getResources().getColor(R.color.text_hint));
             txtStartStation.getPaint().setFakeBoldText(true);
         }
 
@@ -146,7 +146,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         // located city is handled by handler later, not inside init.
         if (TextUtils.isEmpty(locationCity)) {
             txtStartStation.setText("请选择");
-            txtStartStation.setTextColor(getResources().getColor(2131034153));
+            txtStartStation.setTextColor(getResources().getColor(R.color.text_hint));
             txtStartStation.getPaint().setFakeBoldText(true);
         } else {
             Message msg1 = Message.obtain();
@@ -155,7 +155,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         }
         stationText = (String) txtReachStation.getText();
         if (stationText.equals("请选择")) {
-            txtReachStation.setTextColor(getResources().getColor(2131034153));
+            txtReachStation.setTextColor(getResources().getColor(R.color.text_hint));
             txtReachStation.getPaint().setFakeBoldText(true);
         }
         myCalendar = Calendar.getInstance();
@@ -190,7 +190,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, Menu.FIRST + 1, 0, "退出").setIcon(
-                2130837577);
+                R.drawable.menu_exit);
         return true;
     }
 
@@ -216,17 +216,17 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
         // daojishi. Each one is applied only when present.
         dataday = intent.getStringExtra("dataday");
 
-        String yeardata = intent.getStringExtra("lunarday");
+        String lunarDay = intent.getStringExtra("lunarday");
         if (!TextUtils.isEmpty(dataday)) {
             txtStartDate.setText(dataday);
             Message mes = Message.obtain();
             // The chosen date is also passed to mHandler as message 99.
-            mes.what = 99;
+            mes.what = DateHandler.MSG_DATE;
             mes.obj = dataday;
             mHandler.sendMessage(mes);
         }
-        if (!TextUtils.isEmpty(yeardata)) {
-            tv_lunar_calendar.setText("农历" + yeardata);
+        if (!TextUtils.isEmpty(lunarDay)) {
+            tv_lunar_calendar.setText("农历" + lunarDay);
         }
         String place = intent.getStringExtra("stationplace"); // 放回的省市
 
@@ -246,30 +246,30 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
             // "start" refreshes the weather for the new start city. "reach" only changes the
             // destination.
             if ("start".equals(place)) {
-                txtStartStation.setText((AppConfig.startCity.getStartname()));
-                String starts = (AppConfig.startCity.getStartname());
+                txtStartStation.setText(AppConfig.startCity.getStartname());
+                String starts = AppConfig.startCity.getStartname();
                 Log.v("SysLog", AppConfig.startCity.getStartname());
                 Log.v("SysLog", starts.substring(0, starts.length() - 1));
                 txtStartStation.setTextColor(getResources().getColor(
-                        2131034141));
+                        R.color.black_text));
                 txtStartStation.getPaint().setFakeBoldText(true);
                 tv_weathe.setText("");
                 loadWeather(txtStartStation.getText().toString());
             } else if ("reach".equals(place)) {
-                txtReachStation.setText((AppConfig.reachCity.getCityname()));
+                txtReachStation.setText(AppConfig.reachCity.getCityname());
                 txtReachStation.setTextColor(getResources().getColor(
-                        2131034141));
+                        R.color.black_text));
                 txtReachStation.getPaint().setFakeBoldText(true);
 
             } else if ("busline".equals(place)) {
-                txtReachStation.setText((AppConfig.reachCity.getCityname()));
-                txtStartStation.setText((AppConfig.startCity.getStartname()));
+                txtReachStation.setText(AppConfig.reachCity.getCityname());
+                txtStartStation.setText(AppConfig.startCity.getStartname());
                 tv_weathe.setText("");
                 loadWeather(txtStartStation.getText().toString());
                 txtReachStation.setTextColor(getResources().getColor(
-                        2131034141));
+                        R.color.black_text));
                 txtStartStation.setTextColor(getResources().getColor(
-                        2131034141));
+                        R.color.black_text));
 
                 txtStartStation.getPaint().setFakeBoldText(true);
                 txtReachStation.getPaint().setFakeBoldText(true);
@@ -357,7 +357,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
      * 根据出发城市更新请求地址
      */
     private static void updateServerUrl() {
-        String serverUrl = "http://" + (AppConfig.startCity).getUrl() + "/";
+        String serverUrl = "http://" + AppConfig.startCity.getUrl() + "/";
         if (serverUrl.length() <= 15) {
             return;
         }
@@ -379,8 +379,6 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
     @SuppressLint("NewApi")
     public void setListenerAction(View v) {
 
-        v.getContext();
-
         switch (v.getId()) {
             case R.id.tv_booking_tickets:
                 searchTickets();
@@ -392,12 +390,12 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                         CityIndexActivity.class);
                 it.putExtra("cityidex", 1);
                 startActivity(it);
-                overridePendingTransition(2130968584, 2130968585);
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
             case R.id.ll_homestart:
                 // The start-side picker opens only after a start city has been chosen.
-                String sss = txtStartStation.getText().toString().trim();
-                if (TextUtils.isEmpty(sss) || "请选择".equals(sss)) {
+                String startText = txtStartStation.getText().toString().trim();
+                if (TextUtils.isEmpty(startText) || "请选择".equals(startText)) {
                     MyApplication.postMessage("出发城市不能为空");
                     return;
                 }
@@ -406,7 +404,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                             CityIndexActivity.class);
                     itstart.putExtra("cityidex", 2);
                     startActivity(itstart);
-                    overridePendingTransition(2130968584, 2130968585);
+                    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 } else {
                     MyApplication.postMessage("您还没有选择出发城市");
                 }
@@ -422,8 +420,8 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
                     intent.putExtra("canfoot", "取消选择");
                     intent.putExtra("mycanlendar", "PhoneScheduleSearchActivity");
                     startActivity(intent);
-                    overridePendingTransition(2130968577,
-                            2130968581);
+                    overridePendingTransition(R.anim.push_up_in,
+                            R.anim.push_fade_out);
                 }
 
                 break;

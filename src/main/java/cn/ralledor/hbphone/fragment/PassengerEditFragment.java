@@ -221,9 +221,9 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 						// The local id is the current time in milliseconds as a string.
 						oftenUse.setId(System.currentTimeMillis() + "");
 						Message message = Message.obtain();
-						// what = 3 tells the handler this is a local save. obj carries the
+						// SUCCESS with no server round trip: a local save. obj carries the
 						// passenger.
-						message.what = 3;
+						message.what = ResultHandler.SUCCESS;
 						message.obj = oftenUse;
 						addHandler.sendMessage(message);
 					}
@@ -242,9 +242,9 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 					oftenUse.setVipid(user.getUserid());
 					server.updatePassenger(oftenUse, updataHandler);
 				} else {
-					// The logged-out update sends what = 3 with no obj attached.
+					// The logged-out update sends SUCCESS with no obj attached.
 					Message message = Message.obtain();
-					message.what = 3;
+					message.what = ResultHandler.SUCCESS;
 					updataHandler.sendMessage(message);
 				}
 			}

@@ -39,7 +39,7 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 	private TextView fg_edit_title;
 
 	// 修改常乘人的handler
-	private ResultHandler updataHandler = new PassengerUpdateHandler(this);
+	private ResultHandler updateHandler = new PassengerUpdateHandler(this);
 
 	// 添加常乘人的handler
 	private ResultHandler addHandler = new PassengerAddHandler(this);
@@ -240,12 +240,12 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 
 				if (AppConfig.isLogin) {
 					oftenUse.setVipid(user.getUserid());
-					server.updatePassenger(oftenUse, updataHandler);
+					server.updatePassenger(oftenUse, updateHandler);
 				} else {
 					// The logged-out update sends SUCCESS with no obj attached.
 					Message message = Message.obtain();
 					message.what = ResultHandler.SUCCESS;
-					updataHandler.sendMessage(message);
+					updateHandler.sendMessage(message);
 				}
 			}
 

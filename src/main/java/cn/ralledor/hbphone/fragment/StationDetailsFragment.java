@@ -68,9 +68,7 @@ public class StationDetailsFragment extends BaseFragment {
 
 		willContent = getString(R.string.share_content);
 
-		Object o = activity.getMessage();
-
-		citys = (Citys) o;
+		citys = (Citys) activity.getMessage();
 
 		// 隐藏输入法
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -57,7 +57,7 @@ public class StationDetailsFragment extends BaseFragment {
 	private Button btn_location;
 
 	//分享的默认分享的内容
-	private String willContent;
+	private String shareContent;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -66,7 +66,7 @@ public class StationDetailsFragment extends BaseFragment {
 		// 设置标题
 		activity.setTitle("客运站详情");
 
-		willContent = getString(R.string.share_content);
+		shareContent = getString(R.string.share_content);
 
 		citys = (Citys) activity.getMessage();
 
@@ -145,7 +145,7 @@ public class StationDetailsFragment extends BaseFragment {
 		// 分享到腾讯QQ空间
 		case R.id.btn_qzone:
 			// 腾讯QQ空间的分享
-			ShareUtils.shareToQzone(activity, willContent);
+			ShareUtils.shareToQzone(activity, shareContent);
 			break;
 		// 分享到腾讯QQ
 		case R.id.btn_qq:
@@ -154,17 +154,17 @@ public class StationDetailsFragment extends BaseFragment {
 
 		// 分享到微信朋友圈
 		case R.id.btn_pengyou:
-			ShareUtils.shareToPengyou(activity, willContent);
+			ShareUtils.shareToPengyou(activity, shareContent);
 			break;
 		// 分享到腾讯微博
 		case R.id.btn_tent:
 
-			ShareUtils.shareToTent(activity, willContent);
+			ShareUtils.shareToTent(activity, shareContent);
 			break;
 		// 分享到新浪微博
 		case R.id.btn_weibo:
 
-			ShareUtils.shareToWeibo(activity, willContent);
+			ShareUtils.shareToWeibo(activity, shareContent);
 
 			break;
 		// 跳转到百度地图

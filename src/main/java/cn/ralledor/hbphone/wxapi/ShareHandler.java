@@ -25,7 +25,7 @@ class ShareHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == SENT) {
-            MyApplication.postMessage(activity.sso == 1 ? "正在分享到微信朋友圈" : "正在分享给微信好友");
+            MyApplication.postMessage(activity.shareScene == 1 ? "正在分享到微信朋友圈" : "正在分享给微信好友");
         } else if (msg.what == FAILED) {
             MyApplication.postMessage("分享失败");
         }

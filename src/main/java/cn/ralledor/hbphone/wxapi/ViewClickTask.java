@@ -18,15 +18,15 @@ class ViewClickTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.sso < 0) {
+        if (activity.shareScene < 0) {
             return;
         }
         try {
             if (activity.bmp == null) {
                 activity.bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
             }
-            WXEntryActivity.shareWebpage(activity.shareUrl, activity.shareTitle, activity.weixinsh, activity.bmp,
-                    activity.sso);
+            WXEntryActivity.shareWebpage(activity.shareUrl, activity.shareTitle, activity.shareText, activity.bmp,
+                    activity.shareScene);
             activity.shareHandler.sendEmptyMessage(ShareHandler.SENT);
         } catch (RuntimeException e) {
             activity.shareHandler.sendEmptyMessage(ShareHandler.FAILED);

@@ -38,7 +38,7 @@ public class WXEntryActivity extends BaseActivity implements f{
  */
 	private static e wxapi;
 	Bitmap bmp=null;
-	String weixinsh;
+	String shareText;
 	// The page shared: the client download link unless the caller sends a ShareBean.
 	String shareUrl, shareTitle;
 	private static final int WEIXIN=188;
@@ -111,7 +111,7 @@ public class WXEntryActivity extends BaseActivity implements f{
 	public final void initData() {
 		setTitleBar("微信分享", R.drawable.come_back_img_nor,
 				R.drawable.guide_close_btn_selector);
-		weixinsh="http://shop.coachtickets.example网上也可以订汽车票了！Android客户端：" + ServerConfig.baseUrl
+		shareText="http://shop.coachtickets.example网上也可以订汽车票了！Android客户端：" + ServerConfig.baseUrl
 				+ "public/phoneClient/GLCHX.apk";
 		Intent intent=getIntent();
 		String name=intent.getStringExtra("weixinfen");
@@ -119,10 +119,10 @@ public class WXEntryActivity extends BaseActivity implements f{
 		// throwing.
 		if ("buySucess".equals(name)) {
 			String content=getString(R.string.share_succ);
-			weixinsh=content+weixinsh;
+			shareText=content+shareText;
 		}else {if ("pushMsg".equals(name)) {
 			String content=intent.getStringExtra("weixintongzhi");
-			weixinsh=content+weixinsh;
+			shareText=content+shareText;
 		}else{if
 			("shareputong".equals(name)) {
 				
@@ -139,17 +139,17 @@ public class WXEntryActivity extends BaseActivity implements f{
 		if (bean != null && bean.getShareurl() != null) {
 			shareUrl = bean.getShareurl();
 			shareTitle = bean.getTitle() == null ? shareTitle : bean.getTitle();
-			weixinsh = bean.getContent() == null ? weixinsh : bean.getContent();
+			shareText = bean.getContent() == null ? shareText : bean.getContent();
 		}
 		String scene = intent.getStringExtra("weixinshare");
 		if (scene != null && !intent.getBooleanExtra("isWXLogin", false)) {
-			sso = "quan".equals(scene) ? 1 : 0;
+			shareScene = "quan".equals(scene) ? 1 : 0;
 			TaskExecutor.getInstance().execute(new ViewClickTask(this));
 		}
 		wxapi.a(intent, this);
 	}
 
-	int sso=-1;
+	int shareScene=-1;
 
 	@Override
 	public final void a(com.tencent.mm.sdk.openapi.b req) {
@@ -189,16 +189,16 @@ public class WXEntryActivity extends BaseActivity implements f{
 	public void setListenerAction(View view) {
 		switch (view.getId()) {
 		case R.id.btn_wexinshare_friend:
-			sso=0;
+			shareScene=0;
 			break;
 		case R.id.btn_wexinshare_quan:
-			sso=1;
+			shareScene=1;
 			break;
 
 		default:
 			break;
 		}
-		// Runs for every click; an unmatched id leaves sso unchanged, -1 before either share
+		// Runs for every click; an unmatched id leaves shareScene unchanged, -1 before either share
 		// button.
 		TaskExecutor.getInstance().execute(new ViewClickTask(this));
 	}

@@ -120,10 +120,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
 		push_message.setTitle(title);//设置标题
 		push_message.setFirst(1);
-		// A new handler is opened for each click and closed right after the single insert.
-		SqliteHandler handler=new SqliteHandler(PushMessage.class);
-		handler.insert(push_message);
-		handler.close(); 
+		// A new SqliteHandler is opened for each click and closed right after the single insert.
+		SqliteHandler sqliteHandler=new SqliteHandler(PushMessage.class);
+		sqliteHandler.insert(push_message);
+		sqliteHandler.close(); 
 		PushNotifier.open(context, title, description);
     }
 

@@ -49,11 +49,11 @@ public class LogoActivity extends Activity {
 
     Handler updateHandler = new UpdateHandler(this);
 
-    UpdateListener handler = new UpdateListenerImpl(this);
+    UpdateListener updateListener = new UpdateListenerImpl(this);
 
     public static String apkPath = ServerConfig.baseUrl + "public/phoneClient/GLCHX.apk";
 
-    private UpdateChecker appUpdateServer;
+    private UpdateChecker updateChecker;
 
     String versionName = "1.0";
 
@@ -187,8 +187,8 @@ public class LogoActivity extends Activity {
         super.onResume();
         if (!showDialog) {
             Logger.debug("防止dialog在onresume里重新启动");
-            appUpdateServer = new UpdateChecker(handler);
-            appUpdateServer.checkUpdate(versionName);
+            updateChecker = new UpdateChecker(updateListener);
+            updateChecker.checkUpdate(versionName);
         }
 
         resumeTime = System.currentTimeMillis();

@@ -177,10 +177,6 @@ public class MyApplication extends com.ta.b_2 {
         databasePool = null;
         FrontiaApplication.initFrontiaApplication(this);
         SDKInitializer.initialize(getApplicationContext());
-        char[] v = new char[1];
-        for (int i = 0; i <= 0; i++) {
-            v[0] = '\0';
-        }
         AppConfig db = AppConfig.getInstance(getApplicationContext());
         loadUserInfo(db);
         db.a();

@@ -84,7 +84,7 @@ public class LogoActivity extends Activity {
 	private boolean isUpdate = false;
 	private String updatetime;
 	private Bitmap bitmap;
-	private MultiThreadDownloadUtils m;
+	private MultiThreadDownloadUtils downloader;
 	private boolean showDialog = false;// 检查更新开始后（含更新对话框已显示时），onResume不再重新检查更新
 
 	// 获取最新的app
@@ -461,11 +461,11 @@ public class LogoActivity extends Activity {
 	 * saved in the disk cache directory under the app name.
 	 */
 	private void showUpdataDialog(final UpdataInfo info) {
-		m = new MultiThreadDownloadUtils(apkURL, mHandler);
+		downloader = new MultiThreadDownloadUtils(apkURL, mHandler);
 		ThreadPoolUntil.getInstance().run(new Runnable() {
 			@Override
 			public void run() {
-				m.getTotalLenth();
+				downloader.getTotalLenth();
 			}
 		});
 		final String sdpath = Util.getDiskCacheDir(getApplicationContext()) + "/" + getString(R.string.app_name) + ".apk";
@@ -494,7 +494,7 @@ public class LogoActivity extends Activity {
 				if (!isUpdate) {
 					isUpdate = true;
 					mProgress.setVisibility(View.VISIBLE);// 将进度条显示出来
-					m.startMultiThreadDownload(sdpath, mProgress);
+					downloader.startMultiThreadDownload(sdpath, mProgress);
 				} else {
 					MyApplication.toast("正在升级应用");
 				}
@@ -507,7 +507,7 @@ public class LogoActivity extends Activity {
 				dialog.dismiss();
 				// The download is stopped only if it was started.
 				if (isUpdate) {
-					m.cancelHttpU();
+					downloader.cancelHttpU();
 				}
 				DelayStop();
 			}

@@ -156,8 +156,7 @@ public class LogoActivity extends Activity {
 		// drawable.
 		File f = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/flash1.jpg");
 		// 先验证该文件是否存在,如果存在就验证文件的大小
-		boolean flag = f.exists();
-		if (flag) {
+		if (f.exists()) {
 			spn = getSharedPreferences("Phoneparaminfo", 0);
 			long mlength = spn.getLong("updfilel", 0);
 			long length = f.length();

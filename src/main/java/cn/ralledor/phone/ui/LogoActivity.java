@@ -157,8 +157,8 @@ public class LogoActivity extends Activity {
 		File f = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/flash1.jpg");
 		// 先验证该文件是否存在,如果存在就验证文件的大小
 		if (f.exists()) {
-			spn = getSharedPreferences("Phoneparaminfo", 0);
-			long mlength = spn.getLong("updfilel", 0);
+			spn = getSharedPreferences(PHONEPARAMINFO, 0);
+			long mlength = spn.getLong(UPDFILEL, 0);
 			long length = f.length();
 			System.out.println("本地文件长度：" + length + "远程文件长度：" + mlength);
 			if ((length == mlength)) {

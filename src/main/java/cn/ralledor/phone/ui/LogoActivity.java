@@ -568,12 +568,12 @@ public class LogoActivity extends Activity {
 		// Marks FIRST_START before the installer opens.
 		editor.putBoolean(FIRST_START, true);
 		editor.commit();
-		Intent intent1 = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Needed because the installer is started from a screen that finishes right away.
-		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent1.setAction(Intent.ACTION_VIEW);
-		intent1.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-		startActivity(intent1);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+		startActivity(intent);
 	}
 
 	private void firstStart() {

@@ -66,7 +66,7 @@ import java.util.List;
 
 /**
  * Splash screen. It shows the launch image, checks the server for a newer app version, and then
- * always ends by opening HomeGroupActivity and finishing itself.
+ * always ends by opening the home screen (PhoneScheduleSearchActivity) and finishing itself.
  */
 public class LogoActivity extends Activity {
 	private SharedPreferences spn;
@@ -591,7 +591,7 @@ public class LogoActivity extends Activity {
 	}
 
 	public void DelayStop() {
-		// Reads FIRST_START into first. Navigation to HomeGroupActivity happens regardless of its
+		// Reads FIRST_START into first. Navigation to the home screen happens regardless of its
 		// value.
 		spn = getSharedPreferences(PREFS_NAME, 0);
 		first = spn.getBoolean(FIRST_START, true);

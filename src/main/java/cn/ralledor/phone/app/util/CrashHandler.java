@@ -273,14 +273,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		postParams.add(new BasicNameValuePair("errorLog.priority", "4"));
 		String postRequest = HttpRequestUntil.postRequest(UrlConfig.HOST + "saveerror", postParams);
 		Logger.d(TAG, postRequest);
-		JSONObject jsonObject1 = new JSONObject(postRequest);
-		String message1 = jsonObject1.getString("message");
+		JSONObject jsonObject = new JSONObject(postRequest);
+		String message = jsonObject.getString("message");
 
-		Logger.i(getClass().getName(), "异常" + md5 + message1);
-		boolean success1 = jsonObject1.getBoolean("success");
+		Logger.i(getClass().getName(), "异常" + md5 + message);
+		boolean success = jsonObject.getBoolean("success");
 
 		// The file is kept when the server reports failure, so a later upload tries again.
-		if (success1) {
+		if (success) {
 			file.delete();
 		}
 

@@ -256,16 +256,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		postParams.add(new BasicNameValuePair("errorLog.applicationname", "2"));
 		postParams.add(new BasicNameValuePair("errorLog.function", file.getName()));
 		Resources res = mContext.getResources();
-		String[] arr = res.getStringArray(R.array.arrays);
-		String[] array = res.getStringArray(R.array.errorcode);
+		String[] patterns = res.getStringArray(R.array.arrays);
+		String[] errorCodes = res.getStringArray(R.array.errorcode);
 		// The first matching pattern sends its errorcode; when none matches, the last errorcode
-		// entry is sent. An empty arr sends no errorcode.
-		for (int i = 0; i < arr.length; i++) {
-			if (msg.contains(arr[i])) {
-				postParams.add(new BasicNameValuePair("errorLog.errorcode", array[i]));
+		// entry is sent. An empty pattern list sends no errorcode.
+		for (int i = 0; i < patterns.length; i++) {
+			if (msg.contains(patterns[i])) {
+				postParams.add(new BasicNameValuePair("errorLog.errorcode", errorCodes[i]));
 				break;
-			} else if (i == arr.length - 1) {
-				postParams.add(new BasicNameValuePair("errorLog.errorcode", array[array.length - 1]));
+			} else if (i == patterns.length - 1) {
+				postParams.add(new BasicNameValuePair("errorLog.errorcode", errorCodes[errorCodes.length - 1]));
 				break;
 			}
 		}

@@ -239,8 +239,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		params.add(new BasicNameValuePair("applicationname", "2"));
 		String request = HttpRequestUntil.getRequest(UrlConfig.HOST + "checkerror/", params);
 		JSONObject jsonObject = new JSONObject(request);
-		boolean success = jsonObject.getBoolean("success");
-		return success;
+		return jsonObject.getBoolean("success");
 	}
 
 	private boolean fileContentIsSame(String f) {
@@ -349,8 +348,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			// The file is named by the md5 of the message, so crashes with the same message append
 			// to one file. All null messages share the "null" file.
-			String fileNameString = Md5Encrypt.md5(localizedMessage);
-			fileName = fileNameString + CRASH_REPORTER_EXTENSION_First;
+			fileName = Md5Encrypt.md5(localizedMessage) + CRASH_REPORTER_EXTENSION_First;
 			FileOutputStream trace = mContext.openFileOutput(fileName, Context.MODE_APPEND);
 			// The map lives across calls, so entries pile up and keys are overwritten. HashMap
 			// order makes the line order unpredictable.

@@ -339,8 +339,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		editor.commit();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String deltailTime = formatter.format(curDate);
-		mDeviceCrashInfo.put("异常产生的具体时间", deltailTime);
+		String detailTime = formatter.format(curDate);
+		mDeviceCrashInfo.put("异常产生的具体时间", detailTime);
 
 		mDeviceCrashInfo.put("发生的具体异常", localizedMessage);
 		mDeviceCrashInfo.put(STACK_TRACE, result);

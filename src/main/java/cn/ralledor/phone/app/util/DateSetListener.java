@@ -24,13 +24,13 @@ public abstract class DateSetListener implements DatePickerDialog.OnDateSetListe
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
 
-		SimpleDateFormat sdf11 = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-		Calendar calendar1 = Calendar.getInstance();// 获得默认的当前日期
+		Calendar selectCalendar = Calendar.getInstance();// 获得默认的当前日期
 		// monthOfYear is zero-based, as Calendar expects. The time of day stays at the moment this
 		// calendar was created.
-		calendar1.set(year, monthOfYear, dayOfMonth);
-		Date selectdate = calendar1.getTime();// 取出选中的日期
+		selectCalendar.set(year, monthOfYear, dayOfMonth);
+		Date selectdate = selectCalendar.getTime();// 取出选中的日期
 
 		// sellDay counts today as the first sellable day.
 		int afterbuyday = AppConfig.presaleDays;// 可售后天数
@@ -39,15 +39,15 @@ public abstract class DateSetListener implements DatePickerDialog.OnDateSetListe
 		Date nowdate = calendar.getTime();// 取出当前日期
 
 		// 取出最后可售日期
-		Date afterselectdate = dateAdd1(nowdate, afterbuyday);
+		Date afterselectdate = dateAdd(nowdate, afterbuyday);
 
 		// 选中的日期小于最小可售日期（按天比较，今天可选）
-		if (sdf11.format(selectdate).compareTo(sdf11.format(nowdate)) < 0) {
+		if (dayFormat.format(selectdate).compareTo(dayFormat.format(nowdate)) < 0) {
 
-			MyApplication.toast("查询日期不可小于最小可售日期:"+sdf11.format(nowdate));
+			MyApplication.toast("查询日期不可小于最小可售日期:"+dayFormat.format(nowdate));
 		} else if (selectdate.getTime() > afterselectdate.getTime()) {
 			// 选中的时间大于最大可售日期
-			MyApplication.toast("查询日期不可大于最大可售日期:" + sdf11.format(afterselectdate));
+			MyApplication.toast("查询日期不可大于最大可售日期:" + dayFormat.format(afterselectdate));
 
 		} else {
 
@@ -58,7 +58,7 @@ public abstract class DateSetListener implements DatePickerDialog.OnDateSetListe
 	}
 
 	// 日期计算
-	private Date dateAdd1(Date date, int dayNumber) {
+	private Date dateAdd(Date date, int dayNumber) {
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);

@@ -32,7 +32,7 @@ public abstract class DateSetListener implements DatePickerDialog.OnDateSetListe
 		selectCalendar.set(year, monthOfYear, dayOfMonth);
 		Date selectdate = selectCalendar.getTime();// 取出选中的日期
 
-		// sellDay counts today as the first sellable day.
+		// presaleDays counts today as the first sellable day.
 		int afterbuyday = AppConfig.presaleDays;// 可售后天数
 
 		Calendar calendar = Calendar.getInstance();// 获得默认的当前日期
@@ -62,7 +62,7 @@ public abstract class DateSetListener implements DatePickerDialog.OnDateSetListe
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// Today counts as day one. With sellDay 10, the last date is nine days after today.
+		// Today counts as day one. With presaleDays 10, the last date is nine days after today.
 		calendar.add(Calendar.DAY_OF_MONTH, dayNumber - 1);
 
 		return calendar.getTime();

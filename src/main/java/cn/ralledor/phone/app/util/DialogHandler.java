@@ -17,12 +17,10 @@ public abstract class DialogHandler extends Handler {
 		// obj must be a String or null, or the cast throws. Other codes are ignored here.
 		switch (msg.what) {
 		case dialogShow:
-            String message=(String) msg.obj;
-			dialogShow(message);
+			dialogShow((String) msg.obj);
 			break;
 		case dialogDissmiss:
-            String message1=(String) msg.obj;
-            dialogDissmiss(message1);
+			dialogDissmiss((String) msg.obj);
 			break;
 		default:
 			break;

@@ -34,11 +34,11 @@ public class AppUpdateServer extends AppUpdate {
 	}
 	
 	
-	Future<?> MyAppUpdate;
+	Future<?> updateTask;
 	
 	public void CancelUpdate() {
-		if (null != MyAppUpdate) {
-			MyAppUpdate.cancel(false);
+		if (null != updateTask) {
+			updateTask.cancel(false);
 		}
 	}
 	
@@ -50,7 +50,7 @@ public class AppUpdateServer extends AppUpdate {
 			return;
 		}
 		
-		 MyAppUpdate = ThreadPoolUntil.getInstance().run(new Runnable() {
+		 updateTask = ThreadPoolUntil.getInstance().run(new Runnable() {
 
 				@Override
 				public void run() {

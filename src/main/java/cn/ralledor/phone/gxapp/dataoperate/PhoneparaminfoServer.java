@@ -46,8 +46,7 @@ public class PhoneparaminfoServer extends Phoneparaminfo {
 						}
 						
 						Message msg = Message.obtain();
-						String obj = phoneurl;
-						msg.obj = obj;
+						msg.obj = phoneurl;
 						msg.what = 3;
 						handler.sendMessage(msg);
 					} catch (Exception e) {
@@ -230,8 +229,7 @@ public class PhoneparaminfoServer extends Phoneparaminfo {
 			public void noDataHanle() {
 				// 数据加载失败
 				Message msg = Message.obtain();
-				String obj = "";
-				msg.obj = obj;
+				msg.obj = "";
 				msg.what = 4;
 				handler.sendMessage(msg);
 			}
@@ -249,8 +247,7 @@ public class PhoneparaminfoServer extends Phoneparaminfo {
 				} catch (Exception e) {
 					// 数据加载失败
 					Message msg = Message.obtain();
-					String obj = "";
-					msg.obj = obj;
+					msg.obj = "";
 					msg.what = 4;
 					handler.sendMessage(msg);
 				}

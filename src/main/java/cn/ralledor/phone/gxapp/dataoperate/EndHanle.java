@@ -77,8 +77,7 @@ public abstract class EndHanle {
 		try {
 			array = new JSONArray(result);
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject result1 = (JSONObject) array.get(i);
-				 jo = result1;
+				jo = (JSONObject) array.get(i);
 			}
 			String message = jo.getString("message");
 			String orderstatus = jo.getString("success");
@@ -101,15 +100,13 @@ public abstract class EndHanle {
 		String mMessage = null;
 		JSONArray jsonArray;
 		JSONObject jsonObject;
-		JSONObject jsonReason;
 		try {
 			jsonArray = new JSONArray(resultmap);
 			mMessage = "";
 			for (int i = 0; i < jsonArray.length(); i++) {
 				jsonObject = jsonArray.getJSONObject(i);
-				jsonReason = jsonObject;
-			   String key=jsonReason.getString("key");
-			   mMessage +=  jsonReason.getString("message")+" ";
+			   String key=jsonObject.getString("key");
+			   mMessage +=  jsonObject.getString("message")+" ";
 			
 			}
 			

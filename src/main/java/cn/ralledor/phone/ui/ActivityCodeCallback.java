@@ -24,10 +24,10 @@ class ActivityCodeCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         try {
             Gson gson = new Gson();
-            List<ActivityCode> ac = gson.fromJson(arg0.result,
+            List<ActivityCode> ac = gson.fromJson(responseInfo.result,
                     new ActivityCodeTypeToken().getType());
             // Gson returns null for an empty body. The resulting exception is caught, so
             // getUpdateTime is skipped.
@@ -51,7 +51,7 @@ class ActivityCodeCallback extends RequestCallBack<String> {
      * Nothing happens on failure, so the launch image check does not run.
      */
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
     }
 
 }

@@ -16,7 +16,7 @@ public class CcbPayHelper {
 
         // Returns -1 only if building or launching the intent throws; 0 means the screen was
         // started, not that payment succeeded.
-        int rs = 0;
+        int result = 0;
         try {
             // 构造支付的intent
             Intent intent = new Intent();
@@ -27,8 +27,8 @@ public class CcbPayHelper {
             // 启动支付界面，requestCode为0
             payActivity.startActivityForResult(intent, 0);
         } catch (Exception e) {
-            rs = -1;
+            result = -1;
         }
-        return rs;
+        return result;
     }
 }

@@ -82,7 +82,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         Log.v("xxxxx", "自定义内容格式:++++++++" + customContentString);
 
         // Mind the argument order: description is passed as the message and title comes second.
-        mySendBroadcast(context, description, title, customContentString);
+        saveMessage(context, description, title, customContentString);
     }
 
     /**
@@ -146,7 +146,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
     /**
      * Saves a clicked notification as a PushMessage row, marked as the first entry.
      */
-    public void mySendBroadcast(Context context, String message, String title,
+    public void saveMessage(Context context, String message, String title,
                                 String customContentString) {
 
         PushMessage pushMsg = new PushMessage();

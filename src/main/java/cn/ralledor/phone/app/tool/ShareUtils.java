@@ -102,8 +102,7 @@ public class ShareUtils {
         // Required when context is not an Activity, because startActivity from such a context
         // fails without a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         // Throws ActivityNotFoundException if no installed app can open the URL.
         context.startActivity(intent);
     }

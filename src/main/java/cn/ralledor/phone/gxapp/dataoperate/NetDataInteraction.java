@@ -44,23 +44,23 @@ public class NetDataInteraction extends EndHanle{
 
 			@Override
 			public void run() {
-				String sendRequest;
+				String response;
 				try {
 					switch (requestMethod) {
 					case 1:
-						sendRequest = HttpRequestUntil.postRequest(url, params);
+						response = HttpRequestUntil.postRequest(url, params);
 						break;
 					case 2:
-						sendRequest = HttpRequestUntil.putRequest(url, params);
+						response = HttpRequestUntil.putRequest(url, params);
 						break;
 					default://0
-						sendRequest = HttpRequestUntil.getRequest(url, params);
+						response = HttpRequestUntil.getRequest(url, params);
 						break;
 					}
-					Logger.i(getClass().getName(), sendRequest);
+					Logger.i(getClass().getName(), response);
 					if (!(own[0] != null && own[0].isCancelled())) {
-						if (!TextUtils.isEmpty(sendRequest)) {
-							netDataHandler.netSuccessHanle(sendRequest);
+						if (!TextUtils.isEmpty(response)) {
+							netDataHandler.netSuccessHanle(response);
 						}else {
 							throw new Exception("从服务器读取到了空消息！");
 						}

@@ -361,9 +361,7 @@ public class LogoActivity extends Activity {
 			@Override
 			protected void handleSuccessMessage(String updateString) {
 				try {
-					UpdataInfo info = new UpdataInfo();
-					Gson gson = new Gson();
-					info = gson.fromJson(updateString, UpdataInfo.class);
+					UpdataInfo info = new Gson().fromJson(updateString, UpdataInfo.class);
 					apkURL = info.getUrl();
 					AppConfig currentPreference = MyApplication.getConfig();
 

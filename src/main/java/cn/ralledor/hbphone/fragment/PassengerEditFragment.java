@@ -39,7 +39,7 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 	private TextView fg_edit_title;
 
 	// 修改常乘人的handler
-	private ResultHandler updataHandler = new PassengerUpdateHandler(this);
+	private ResultHandler updateHandler = new PassengerUpdateHandler(this);
 
 	// 添加常乘人的handler
 	private ResultHandler addHandler = new PassengerAddHandler(this);
@@ -221,9 +221,9 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 						// The local id is the current time in milliseconds as a string.
 						oftenUse.setId(System.currentTimeMillis() + "");
 						Message message = Message.obtain();
-						// what = 3 tells the handler this is a local save. obj carries the
+						// SUCCESS with no server round trip: a local save. obj carries the
 						// passenger.
-						message.what = 3;
+						message.what = ResultHandler.SUCCESS;
 						message.obj = oftenUse;
 						addHandler.sendMessage(message);
 					}
@@ -240,12 +240,12 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 
 				if (AppConfig.isLogin) {
 					oftenUse.setVipid(user.getUserid());
-					server.updatePassenger(oftenUse, updataHandler);
+					server.updatePassenger(oftenUse, updateHandler);
 				} else {
-					// The logged-out update sends what = 3 with no obj attached.
+					// The logged-out update sends SUCCESS with no obj attached.
 					Message message = Message.obtain();
-					message.what = 3;
-					updataHandler.sendMessage(message);
+					message.what = ResultHandler.SUCCESS;
+					updateHandler.sendMessage(message);
 				}
 			}
 

@@ -66,7 +66,7 @@ import java.util.List;
 
 /**
  * Splash screen. It shows the launch image, checks the server for a newer app version, and then
- * always ends by opening HomeGroupActivity and finishing itself.
+ * always ends by opening the home screen (PhoneScheduleSearchActivity) and finishing itself.
  */
 public class LogoActivity extends Activity {
 	private SharedPreferences spn;
@@ -84,7 +84,7 @@ public class LogoActivity extends Activity {
 	private boolean isUpdate = false;
 	private String updatetime;
 	private Bitmap bitmap;
-	private MultiThreadDownloadUtils m;
+	private MultiThreadDownloadUtils downloader;
 	private boolean showDialog = false;// 检查更新开始后（含更新对话框已显示时），onResume不再重新检查更新
 
 	// 获取最新的app
@@ -156,10 +156,9 @@ public class LogoActivity extends Activity {
 		// drawable.
 		File f = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/flash1.jpg");
 		// 先验证该文件是否存在,如果存在就验证文件的大小
-		boolean flag = f.exists();
-		if (flag) {
-			spn = getSharedPreferences("Phoneparaminfo", 0);
-			long mlength = spn.getLong("updfilel", 0);
+		if (f.exists()) {
+			spn = getSharedPreferences(PHONEPARAMINFO, 0);
+			long mlength = spn.getLong(UPDFILEL, 0);
 			long length = f.length();
 			System.out.println("本地文件长度：" + length + "远程文件长度：" + mlength);
 			if ((length == mlength)) {
@@ -362,9 +361,7 @@ public class LogoActivity extends Activity {
 			@Override
 			protected void handleSuccessMessage(String updateString) {
 				try {
-					UpdataInfo info = new UpdataInfo();
-					Gson gson = new Gson();
-					info = gson.fromJson(updateString, UpdataInfo.class);
+					UpdataInfo info = new Gson().fromJson(updateString, UpdataInfo.class);
 					apkURL = info.getUrl();
 					AppConfig currentPreference = MyApplication.getConfig();
 
@@ -461,11 +458,11 @@ public class LogoActivity extends Activity {
 	 * saved in the disk cache directory under the app name.
 	 */
 	private void showUpdataDialog(final UpdataInfo info) {
-		m = new MultiThreadDownloadUtils(apkURL, mHandler);
+		downloader = new MultiThreadDownloadUtils(apkURL, mHandler);
 		ThreadPoolUntil.getInstance().run(new Runnable() {
 			@Override
 			public void run() {
-				m.getTotalLenth();
+				downloader.getTotalLenth();
 			}
 		});
 		final String sdpath = Util.getDiskCacheDir(getApplicationContext()) + "/" + getString(R.string.app_name) + ".apk";
@@ -494,7 +491,7 @@ public class LogoActivity extends Activity {
 				if (!isUpdate) {
 					isUpdate = true;
 					mProgress.setVisibility(View.VISIBLE);// 将进度条显示出来
-					m.startMultiThreadDownload(sdpath, mProgress);
+					downloader.startMultiThreadDownload(sdpath, mProgress);
 				} else {
 					MyApplication.toast("正在升级应用");
 				}
@@ -507,7 +504,7 @@ public class LogoActivity extends Activity {
 				dialog.dismiss();
 				// The download is stopped only if it was started.
 				if (isUpdate) {
-					m.cancelHttpU();
+					downloader.cancelHttpU();
 				}
 				DelayStop();
 			}
@@ -569,12 +566,12 @@ public class LogoActivity extends Activity {
 		// Marks FIRST_START before the installer opens.
 		editor.putBoolean(FIRST_START, true);
 		editor.commit();
-		Intent intent1 = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Needed because the installer is started from a screen that finishes right away.
-		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent1.setAction(Intent.ACTION_VIEW);
-		intent1.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-		startActivity(intent1);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+		startActivity(intent);
 	}
 
 	private void firstStart() {
@@ -592,7 +589,7 @@ public class LogoActivity extends Activity {
 	}
 
 	public void DelayStop() {
-		// Reads FIRST_START into first. Navigation to HomeGroupActivity happens regardless of its
+		// Reads FIRST_START into first. Navigation to the home screen happens regardless of its
 		// value.
 		spn = getSharedPreferences(PREFS_NAME, 0);
 		first = spn.getBoolean(FIRST_START, true);

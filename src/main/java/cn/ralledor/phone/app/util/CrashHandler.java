@@ -239,8 +239,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		params.add(new BasicNameValuePair("applicationname", "2"));
 		String request = HttpRequestUntil.getRequest(UrlConfig.HOST + "checkerror/", params);
 		JSONObject jsonObject = new JSONObject(request);
-		boolean success = jsonObject.getBoolean("success");
-		return success;
+		return jsonObject.getBoolean("success");
 	}
 
 	private boolean fileContentIsSame(String f) {
@@ -256,16 +255,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		postParams.add(new BasicNameValuePair("errorLog.applicationname", "2"));
 		postParams.add(new BasicNameValuePair("errorLog.function", file.getName()));
 		Resources res = mContext.getResources();
-		String[] arr = res.getStringArray(R.array.arrays);
-		String[] array = res.getStringArray(R.array.errorcode);
+		String[] patterns = res.getStringArray(R.array.arrays);
+		String[] errorCodes = res.getStringArray(R.array.errorcode);
 		// The first matching pattern sends its errorcode; when none matches, the last errorcode
-		// entry is sent. An empty arr sends no errorcode.
-		for (int i = 0; i < arr.length; i++) {
-			if (msg.contains(arr[i])) {
-				postParams.add(new BasicNameValuePair("errorLog.errorcode", array[i]));
+		// entry is sent. An empty pattern list sends no errorcode.
+		for (int i = 0; i < patterns.length; i++) {
+			if (msg.contains(patterns[i])) {
+				postParams.add(new BasicNameValuePair("errorLog.errorcode", errorCodes[i]));
 				break;
-			} else if (i == arr.length - 1) {
-				postParams.add(new BasicNameValuePair("errorLog.errorcode", array[array.length - 1]));
+			} else if (i == patterns.length - 1) {
+				postParams.add(new BasicNameValuePair("errorLog.errorcode", errorCodes[errorCodes.length - 1]));
 				break;
 			}
 		}
@@ -273,14 +272,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		postParams.add(new BasicNameValuePair("errorLog.priority", "4"));
 		String postRequest = HttpRequestUntil.postRequest(UrlConfig.HOST + "saveerror", postParams);
 		Logger.d(TAG, postRequest);
-		JSONObject jsonObject1 = new JSONObject(postRequest);
-		String message1 = jsonObject1.getString("message");
+		JSONObject jsonObject = new JSONObject(postRequest);
+		String message = jsonObject.getString("message");
 
-		Logger.i(getClass().getName(), "异常" + md5 + message1);
-		boolean success1 = jsonObject1.getBoolean("success");
+		Logger.i(getClass().getName(), "异常" + md5 + message);
+		boolean success = jsonObject.getBoolean("success");
 
 		// The file is kept when the server reports failure, so a later upload tries again.
-		if (success1) {
+		if (success) {
 			file.delete();
 		}
 
@@ -340,8 +339,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		editor.commit();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String deltailTime = formatter.format(curDate);
-		mDeviceCrashInfo.put("异常产生的具体时间", deltailTime);
+		String detailTime = formatter.format(curDate);
+		mDeviceCrashInfo.put("异常产生的具体时间", detailTime);
 
 		mDeviceCrashInfo.put("发生的具体异常", localizedMessage);
 		mDeviceCrashInfo.put(STACK_TRACE, result);
@@ -349,8 +348,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			// The file is named by the md5 of the message, so crashes with the same message append
 			// to one file. All null messages share the "null" file.
-			String fileNameString = Md5Encrypt.md5(localizedMessage);
-			fileName = fileNameString + CRASH_REPORTER_EXTENSION_First;
+			fileName = Md5Encrypt.md5(localizedMessage) + CRASH_REPORTER_EXTENSION_First;
 			FileOutputStream trace = mContext.openFileOutput(fileName, Context.MODE_APPEND);
 			// The map lives across calls, so entries pile up and keys are overwritten. HashMap
 			// order makes the line order unpredictable.

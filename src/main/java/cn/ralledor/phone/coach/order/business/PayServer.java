@@ -43,10 +43,10 @@ public class PayServer extends Pay {
 	public void unfinishOrde(String currentHost, String orderNo, String phone,
 			BaseHandler<PayUnfinishOrder> handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderno", orderNo));
-		list.add((NameValuePair) new BasicNameValuePair("ismock", "0"));
-		list.add((NameValuePair) new BasicNameValuePair("userid", phone));
-		list.add((NameValuePair) new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
+		list.add(new BasicNameValuePair("orderno", orderNo));
+		list.add(new BasicNameValuePair("ismock", "0"));
+		list.add(new BasicNameValuePair("userid", phone));
+		list.add(new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
 		unfinishOrde(currentHost, list, handler);
 	}
 
@@ -123,10 +123,10 @@ public class PayServer extends Pay {
 	public void schechCancelOrder(String currentHost, String orderNo,
 			String phone, BaseHandler<String> handler) {
 		ArrayList<NameValuePair> list2 = new ArrayList<NameValuePair>();
-		list2.add((NameValuePair) new BasicNameValuePair("orderno", orderNo));
-		list2.add((NameValuePair) new BasicNameValuePair("userid", phone));
-		list2.add((NameValuePair) new BasicNameValuePair("ismock", "0"));
-		list2.add((NameValuePair) new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
+		list2.add(new BasicNameValuePair("orderno", orderNo));
+		list2.add(new BasicNameValuePair("userid", phone));
+		list2.add(new BasicNameValuePair("ismock", "0"));
+		list2.add(new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
 		// 尝试取消订单接口
 		schechCancelOrder(currentHost, list2, handler);
 	}
@@ -160,9 +160,9 @@ public class PayServer extends Pay {
 
 	public void cancelOrder(String currentHost, String orderId, final PayOrderHandler handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderid", orderId));
-		list.add((NameValuePair) new BasicNameValuePair("ismock", "0"));
-		list.add((NameValuePair) new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
+		list.add(new BasicNameValuePair("orderid", orderId));
+		list.add(new BasicNameValuePair("ismock", "0"));
+		list.add(new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
 
 
 		cancelOrder(currentHost, list, handler);
@@ -234,8 +234,8 @@ public class PayServer extends Pay {
 
 	public void pay(String orderno, String getPayWay,final Handler handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderno", orderno));
-		list.add((NameValuePair) new BasicNameValuePair("gatewayid",
+		list.add(new BasicNameValuePair("orderno", orderno));
+		list.add(new BasicNameValuePair("gatewayid",
 				 getPayWay));
 
 		pay(list, handler);
@@ -247,10 +247,10 @@ public class PayServer extends Pay {
 	public void pay(String orderno, String couponid, String getPayWay,
 			Handler handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderno", orderno));
-		list.add((NameValuePair) new BasicNameValuePair("gatewayid",
+		list.add(new BasicNameValuePair("orderno", orderno));
+		list.add(new BasicNameValuePair("gatewayid",
 				 getPayWay));
-		list.add((NameValuePair) new BasicNameValuePair("couponid",
+		list.add(new BasicNameValuePair("couponid",
 				 couponid));
 
 		pay(list, handler);
@@ -297,8 +297,8 @@ public class PayServer extends Pay {
 
 	public void checkTicketResult(String strorder,final Handler handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderno", strorder));
-		list.add((NameValuePair) new BasicNameValuePair("callback", ""));
+		list.add(new BasicNameValuePair("orderno", strorder));
+		list.add(new BasicNameValuePair("callback", ""));
 
 		checkTicketResult(list, handler);
 	}
@@ -357,10 +357,10 @@ public class PayServer extends Pay {
 	public void notifyReturn(String gateWayId, String orderno,
 			String returnMessage, Handler handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("gatewayid",
+		list.add(new BasicNameValuePair("gatewayid",
 				 gateWayId));
-		list.add((NameValuePair) new BasicNameValuePair("orderno", orderno));
-		list.add((NameValuePair) new BasicNameValuePair("signMsg",
+		list.add(new BasicNameValuePair("orderno", orderno));
+		list.add(new BasicNameValuePair("signMsg",
 				 returnMessage));
 
 		notifyReturn(list, handler);
@@ -522,8 +522,8 @@ public class PayServer extends Pay {
 
 	public void getOrderServiceFee(String orderno, BaseHandler<String> handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderno", orderno));
-		list.add((NameValuePair) new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
+		list.add(new BasicNameValuePair("orderno", orderno));
+		list.add(new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
 		getOrderServiceFee(list, handler);
 	}
 

@@ -210,17 +210,17 @@ public class PayServer extends Pay {
 				toastNetError();
 			}
 			@Override
-			public void netSuccessHanle(String respose) {
+			public void netSuccessHanle(String response) {
 				dialogDismiss(handler, dialog);
 				try{
 					Gson gson = new Gson();
-					ArrayList<WayOfPay> waysOfPay = gson.fromJson(respose, new TypeToken<List<WayOfPay>>(){}.getType());
+					ArrayList<WayOfPay> waysOfPay = gson.fromJson(response, new TypeToken<List<WayOfPay>>(){}.getType());
 					Message msg = Message.obtain();
 					msg.what = 3;
 					msg.obj = waysOfPay;
 					handler.sendMessage(msg);
 				}catch(Exception e){
-					String msg = failMessageHanle(handler, respose, 5);
+					String msg = failMessageHanle(handler, response, 5);
 					MyApplication.toast(msg);
 				}
 			}
@@ -322,10 +322,10 @@ public class PayServer extends Pay {
 				try {
 					JSONObject joo = new JSONObject(strjsont);
 
-					JSONObject dddd = new JSONObject(joo.getString("data"));
+					JSONObject data = new JSONObject(joo.getString("data"));
 
-					int str_stuts = dddd.getInt("status");
-					switch (str_stuts) {
+					int status = data.getInt("status");
+					switch (status) {
 					case 3:
 						Message msg = Message.obtain();
 						msg.what = 13;
@@ -401,8 +401,8 @@ public class PayServer extends Pay {
 							.format(totalprice));
 					ou.setDepartname(jo.getString("departname"));
 
-					Double premiun = jo.getDouble("premium");
-					ou.setPremium(new DecimalFormat("0.00").format(premiun));
+					Double premium = jo.getDouble("premium");
+					ou.setPremium(new DecimalFormat("0.00").format(premium));
 					ou.setReachname(jo.getString("reachstation"));
 					ou.setTicketcount((short) jo.getInt("ticketcount"));
 					Double serviceprice = jo.getDouble("serviceprice");

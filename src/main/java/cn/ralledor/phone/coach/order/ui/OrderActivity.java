@@ -157,7 +157,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 
 			// LAYER_TYPE_SOFTWARE is only available from API 11, and this condition also skips API
 			// 11 itself.
-			if (Build.VERSION.SDK_INT>11) {
+			if (Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
 				fl_mybus365.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				ll_riders.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
@@ -1035,9 +1035,8 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b;
-		// Key code 4 is the back key. It finishes the page directly, and returns false, unless the
-		// title is "申请订单".
-		if (keyCode == 4 && !"申请订单".equals(getTitle())) {
+		// The back key finishes the page directly, and returns false, unless the title is "申请订单".
+		if (keyCode == KeyEvent.KEYCODE_BACK && !"申请订单".equals(getTitle())) {
 			finish();
 			b = false;
 		} else {

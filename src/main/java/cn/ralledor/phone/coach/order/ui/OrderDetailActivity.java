@@ -98,12 +98,12 @@ public class OrderDetailActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_left:
-                // -1 equals Activity.RESULT_OK. It is returned only while no purchase is flagged
-                // as successful; the back key does the same.
+                // RESULT_OK is returned only while no purchase is flagged as successful; the back
+                // key does the same.
                 if (AppLiveData.isBuySuccess) {
                     finish();
                 } else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
                 break;
@@ -125,7 +125,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (AppLiveData.isBuySuccess) {
             finish();
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -40,7 +40,7 @@ public class GridViewAdapter extends BaseAdapter {
     private ArrayList<Ticket> mTickets;
     /**
      * Neither flag is changed anywhere in this class. The change button is always disabled, and
-     * setclik never touches the refund button.
+     * disableButton never touches the refund button.
      */
     private boolean isgai = false;
     private boolean istui = true;
@@ -135,13 +135,13 @@ public class GridViewAdapter extends BaseAdapter {
 
         }
 
-        // setclik only disables and nothing here re-enables, so a disabled view stays disabled
+        // disableButton only disables and nothing here re-enables, so a disabled view stays disabled
         // once recycled.
         if (!istui) {
-            setclik(holder.tv_od_tuipiao);
+            disableButton(holder.tv_od_tuipiao);
         }
         if (!isgai) {
-            setclik(holder.tv_od_gaiqian);
+            disableButton(holder.tv_od_gaiqian);
         }
 
         // The ticket travels on the view so the one shared listener knows which ticket was
@@ -167,13 +167,13 @@ public class GridViewAdapter extends BaseAdapter {
     }
 
 
-    public void setclik2(TextView num) {
-        num.setEnabled(true);
+    public void enableButton(TextView view) {
+        view.setEnabled(true);
     }
 
     @SuppressLint("ResourceAsColor")
-    public void setclik(TextView num) {
-        num.setEnabled(false);
+    public void disableButton(TextView view) {
+        view.setEnabled(false);
 
     }
 

@@ -69,8 +69,8 @@ public class OrderDetailActivity extends BaseActivity {
             tickets = order.getTicket();
             viewAdapter = new GridViewAdapter(this, order);
             ls_orderdetails.setAdapter(viewAdapter);
-            mySecondMethod();
-            setContent11();
+            clearFreeFlags();
+            showOrder();
         }
         orderServer = new OrderServer();
         // Created before updateOrderInfor because the handler's dialogShow and dialogDissmiss use
@@ -131,7 +131,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     //清空每张车票的免票标识
-    public void mySecondMethod() {
+    public void clearFreeFlags() {
         // Needs tickets to be non-null. Both callers assign it from the order just before calling.
         for (int i = 0; i < tickets.size(); i++) {
             Ticket ticket = tickets.get(i);
@@ -140,7 +140,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    public void setContent11() {
+    public void showOrder() {
 
         if (null != order) {
             //订单号
@@ -235,13 +235,13 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         protected void handleSuccessMessage(Orders orders) {
             // Replaces the intent's order with the server copy, then rebinds in the same order as
-            // onCreateFinish. tickets must be set before mySecondMethod.
+            // onCreateFinish. tickets must be set before clearFreeFlags.
             OrderDetailActivity.this.order = orders;
             tickets = order.getTicket();
             viewAdapter = new GridViewAdapter(OrderDetailActivity.this, order);
             ls_orderdetails.setAdapter(viewAdapter);
-            mySecondMethod();
-            setContent11();
+            clearFreeFlags();
+            showOrder();
         }
 
         @Override

@@ -28,7 +28,7 @@ public abstract class PayOrderHandler extends DialogHandler {
 			if (ret.contains("resultStatus={9000}")) {
 				alipayReturnSuccess(ret);
 			} else if (ret.contains("resultStatus={6001}")) {
-				retnCancePay();
+				alipayReturnCancel();
 			} else {
 				alipayReturnFail(ret);
 			}
@@ -83,5 +83,5 @@ public abstract class PayOrderHandler extends DialogHandler {
 
 	protected abstract void alipayReturnFail(String retStr);
 
-	protected abstract void retnCancePay();
+	protected abstract void alipayReturnCancel();
 }

@@ -141,7 +141,7 @@ public class PayActivity extends BaseActivity {
 
 	/**
 	 * Each notifyReturn callback opens PayResultActivity with a "Return" code: 0 for paid, 1 for
-	 * paid but the network failed, 2 for failed, 3 for a server error, and 4 (retnCancePay) for a
+	 * paid but the network failed, 2 for failed, 3 for a server error, and 4 (alipayReturnCancel) for a
 	 * cancelled payment.
 	 */
 	private PayOrderHandler handler = new PayOrderHandler() {
@@ -286,14 +286,14 @@ public class PayActivity extends BaseActivity {
 			Intent intent = new Intent(PayActivity.this,
 					PhoneScheduleSearchActivity.class);
 			intent.putExtra("daojishi", "daojishi");// 标记为倒计时结束取消的订单
-			faMethod();
+			backToSearch();
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		}
 
 		@Override
 		protected void cancelOrderFail() {
-			faMethod();
+			backToSearch();
 		}
 
 		@Override
@@ -306,7 +306,7 @@ public class PayActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void retnCancePay() {
+		protected void alipayReturnCancel() {
 			Intent intent = new Intent(PayActivity.this,
 					PayResultActivity.class);
 			intent.putExtra("Orders", PayActivity.this.orders);
@@ -593,7 +593,7 @@ public class PayActivity extends BaseActivity {
 	 * Finishes this page and every SearchSchedulerActivity still in the shared activity list, so
 	 * going back cannot reach the search results.
 	 */
-	public void faMethod(){
+	public void backToSearch(){
 		finish();
 		for (Activity activity : activitys) {
 			if (activity instanceof SearchSchedulerActivity) {
@@ -678,7 +678,7 @@ public class PayActivity extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									tipDialog.dismiss();
-									myViewListener();
+									cancelOrder();
 								}
 							} });
 			tipDialog.show();
@@ -717,7 +717,7 @@ public class PayActivity extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									tipDialog.dismiss();
-									myViewListener();
+									cancelOrder();
 								}
 							} });
 			tipDialog.show();
@@ -747,7 +747,7 @@ public class PayActivity extends BaseActivity {
 	 * A null user id is sent as "". On success the shared coupon id and price are cleared and the
 	 * countdown is stopped before going home. On failure a toast appears and the page stays.
 	 */
-	public void myViewListener() {
+	public void cancelOrder() {
 		String userid = user.getUserid();
 		if (userid == null) {
 			userid = "";

@@ -292,7 +292,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 	}
 
 	/** 隐藏键盘 */
-	public void hidenKeyBoader() {
+	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (getCurrentFocus() != null) {
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -471,7 +471,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		// The notice row hides itself once tapped, and the button's right icon switches to the
 		// down arrow.
 		case R.id.ll_xuzhi:
-			getRightPictures(R.drawable.down_jietou);
+			setRightIcon(R.drawable.down_jietou);
 			v.setVisibility(View.GONE);
 			break;
 		case R.id.tv_add_rider:
@@ -482,10 +482,10 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 			break;
 
 		case R.id.tv_add_rider_1:
-			tvaddrider();
+			addRider();
 			break;
 		case R.id.tv_add_rider_2:
-			tvaddrider();
+			addRider();
 			break;
 		case R.id.ll_contact:
 			Intent intent = new Intent();
@@ -526,7 +526,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 			break;
 		case R.id.btn_create_order:
 
-			hidenKeyBoader(); // 点击去下单，隐藏键盘
+			hideKeyboard(); // 点击去下单，隐藏键盘
 
 			// 是否同意乘车人代购协议
 			boolean isAgree = cbtn_agreement.isChecked();
@@ -612,8 +612,8 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 	}
 
 	/** 设置按钮右侧图标 */
-	public void getRightPictures(int typeofsomeones) {
-		Drawable dbr = getResources().getDrawable(typeofsomeones);
+	public void setRightIcon(int drawableId) {
+		Drawable dbr = getResources().getDrawable(drawableId);
 		// setCompoundDrawables draws nothing without bounds, so the intrinsic minimum size is set
 		// first.
 		dbr.setBounds(0, 0, dbr.getMinimumWidth(), dbr.getMinimumHeight());
@@ -1110,7 +1110,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		btn_xuzhi.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bus_show_rule, 0, R.drawable.bus_edit_up, 0);
 	}
 
-	private void tvaddrider() {
+	private void addRider() {
 		Intent intent;
 		// With saved passengers the user picks from them; otherwise a new rider is entered
 		// directly.

@@ -250,10 +250,10 @@ public class LotteryServer extends Lottery{
 				nameValuePairs, new CouponDataHandle(this, lotteryListHandler));
 	}
 	
-	public void shareSuccess(String shareurl, BaseHandler<String> gxAppBaseHandler){
+	public void shareSuccess(String shareurl, BaseHandler<String> handler){
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("shareurl", shareurl));
-		shareSuccess(nameValuePairs, gxAppBaseHandler);
+		shareSuccess(nameValuePairs, handler);
 	}
 	
 	@Override

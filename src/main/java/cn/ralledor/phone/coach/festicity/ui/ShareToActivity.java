@@ -130,7 +130,7 @@ public class ShareToActivity extends BaseActivity {
 			
 			case R.id.btn_phone_info:
 				//复制分享内容到剪贴板
-				String pengyoutitle = getResources().getString(
+				String copyText = getResources().getString(
 						R.string.weibo_content)
 						+ UrlConfig.HOST + "public/phoneClient/BUS365.apk";
 				// The clipboard text is the default text plus the download link. For buySucess the
@@ -140,16 +140,16 @@ public class ShareToActivity extends BaseActivity {
 				else {
 					// 购票成功
 					if ("buySucess".equals(shareExtra)) {
-						pengyoutitle = getString(R.string.myweibo_content) + pengyoutitle;
+						copyText = getString(R.string.myweibo_content) + copyText;
 					} else if ("pushMsg".equals(shareExtra)) {
 						// 推送消息
-						pengyoutitle = willContent
-								+ pengyoutitle;
+						copyText = willContent
+								+ copyText;
 					}
 
 				}
-				android.text.ClipboardManager cmb = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				cmb.setText(pengyoutitle);
+				android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard.setText(copyText);
 
 				MyApplication.toast("复制成功");
 			default:

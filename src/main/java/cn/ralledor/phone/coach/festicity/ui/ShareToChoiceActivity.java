@@ -52,14 +52,14 @@ public class ShareToChoiceActivity extends Activity implements OnClickListener {
 		ll_shared_qqzone.setOnClickListener(this);
 		shared_cancel.setOnClickListener(this);
 
-		ShareBean shareb = (ShareBean) getIntent().getSerializableExtra("shareactivity");
-		if (shareb == null) {
+		ShareBean passedBean = (ShareBean) getIntent().getSerializableExtra("shareactivity");
+		if (passedBean == null) {
 			shareBean = new ShareBean();
 			shareBean.setTitle(getString(R.string.share_title));
 			shareBean.setContent(getString(R.string.share_content));
 			shareBean.setShareurl(UrlConfig.MAIN_HOST);
 		}else{
-			shareBean = shareb;
+			shareBean = passedBean;
 			// A passed bean must carry a share URL. Any value not starting with "http" (https also
 			// matches) is treated as a detail id, so "123" becomes detailUrl + "123.html".
 			String detilurl = shareBean.getShareurl();

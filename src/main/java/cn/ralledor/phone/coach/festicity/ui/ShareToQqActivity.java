@@ -146,8 +146,8 @@ public class ShareToQqActivity extends BaseActivity {
 		// last path segment of targetUrl, so ".../x/123.html" gives "123.html", and a URL without
 		// "/" is sent whole.
 		if(AppLiveData.shareactivity && AppConfig.isLogin){
-			String jiequString = targetUrl.substring(targetUrl.lastIndexOf("/")+1, targetUrl.length());
-			lotteryServer.shareSuccess(jiequString, new BaseHandler<String>() {
+			String shareKey = targetUrl.substring(targetUrl.lastIndexOf("/")+1, targetUrl.length());
+			lotteryServer.shareSuccess(shareKey, new BaseHandler<String>() {
 				@Override
 				protected void dialogShow(String msg) {
 					progressDialog.show(msg);

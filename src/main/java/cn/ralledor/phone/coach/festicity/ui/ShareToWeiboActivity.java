@@ -106,17 +106,17 @@ public class ShareToWeiboActivity extends BaseActivity implements IWeiboHandler.
 	}
 
 	/**
-	 * isfirst counts onResume calls. ishaveresult records that Weibo returned a response.
+	 * resumeCount counts onResume calls. hasResult records that Weibo returned a response.
 	 */
-	private int isfirst = 0;
-	private boolean ishaveresult=false;
+	private int resumeCount = 0;
+	private boolean hasResult=false;
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Set before handling, and onNewIntent runs before onResume, so the following resume does
 		// not treat the return as result-less.
-		ishaveresult=true;
+		hasResult=true;
 		weiboShareAPI.handleWeiboResponse(intent, ShareToWeiboActivity.this);
 	};
 	/**
@@ -264,8 +264,8 @@ public class ShareToWeiboActivity extends BaseActivity implements IWeiboHandler.
 		private void shareSuccess() {
 			if(AppLiveData.shareactivity && AppConfig.isLogin){
 				// Same key rule as the QQ page: the last path segment of shareUrl.
-				String jiequString = shareUrl.substring(shareUrl.lastIndexOf("/")+1, shareUrl.length());
-				lotteryServer.shareSuccess(jiequString, new BaseHandler<String>() {
+				String shareKey = shareUrl.substring(shareUrl.lastIndexOf("/")+1, shareUrl.length());
+				lotteryServer.shareSuccess(shareKey, new BaseHandler<String>() {
 					@Override
 					protected void dialogShow(String msg) {
 						progressDialog.show(msg);
@@ -317,10 +317,10 @@ public class ShareToWeiboActivity extends BaseActivity implements IWeiboHandler.
 	protected void onResume() {
 		super.onResume();
 		// 从微博返回但没有分享结果时关闭页面
-		if (isfirst > 0 && !ishaveresult) {
+		if (resumeCount > 0 && !hasResult) {
 			finish();
 		}
-		isfirst++;
+		resumeCount++;
 	}
 
 }

@@ -1001,13 +1001,13 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 			}
 
 			@Override
-			protected void handleSuccessMessage(ArrayList<WayOfPay> WayOfPaylist) {
+			protected void handleSuccessMessage(ArrayList<WayOfPay> waysOfPay) {
 				// Riders are cleared only once payment ways arrive and PayActivity starts. On
 				// failure the page stays open with the riders kept.
 				AppLiveData.riders.clear();
 				Intent intent = new Intent(OrderActivity.this, PayActivity.class);
 				intent.putExtra("Orders", result);
-				intent.putExtra("WayOfPaylist", WayOfPaylist);
+				intent.putExtra("WayOfPaylist", waysOfPay);
 				startActivity(intent);
 				finish();
 			}

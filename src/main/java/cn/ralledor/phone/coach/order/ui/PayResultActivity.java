@@ -63,7 +63,7 @@ public class PayResultActivity extends BaseActivity {
 	class CancelOrderListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			server.schechCancelOrder(UrlConfig.HOST, orders.getOrderno(), userId, hander);
+			server.schechCancelOrder(UrlConfig.HOST, orders.getOrderno(), userId, handler);
 
 		}
 
@@ -87,7 +87,7 @@ public class PayResultActivity extends BaseActivity {
 	private LotteryServer lotteryServer;
 	private int returnMsg = -1;
 
-	private BaseHandler<String> hander = new BaseHandler<String>() {
+	private BaseHandler<String> handler = new BaseHandler<String>() {
 
 		@Override
 		protected void mHandleMessage(Message msg) {
@@ -142,9 +142,9 @@ public class PayResultActivity extends BaseActivity {
 
 		setTitle("正在购票");
 		gfview = LayoutInflater.from(this).inflate(R.layout.paytransitfragment, null);
-		ImageView spaceshipImage = (ImageView) gfview.findViewById(R.id.img_loadding);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		ImageView loadingImage = (ImageView) gfview.findViewById(R.id.img_loadding);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
+		loadingImage.startAnimation(loadingAnimation);
 		ff_over.addView(gfview);
 		// The countdown starts before the first query. If no answer ends it early, the page falls
 		// back after 10 s to the result passed in the intent.
@@ -349,7 +349,7 @@ public class PayResultActivity extends BaseActivity {
 		}
 
 		ff_over.addView(view);
-		hander.sendEmptyMessageDelayed(1000, 5000);
+		handler.sendEmptyMessageDelayed(1000, 5000);
 	}
 
 
@@ -617,12 +617,12 @@ public class PayResultActivity extends BaseActivity {
 			}
 
 			@Override
-			protected void handleSuccessMessage(ArrayList<WayOfPay> WayOfPaylist) {
+			protected void handleSuccessMessage(ArrayList<WayOfPay> waysOfPay) {
 				// The order and the list of pay methods both go to PayActivity, and this page then
 				// closes. A failure to load pay methods does nothing.
 				Intent intent = new Intent(PayResultActivity.this, PayActivity.class);
 				intent.putExtra("Orders", orders);
-				intent.putExtra("WayOfPaylist", WayOfPaylist);
+				intent.putExtra("WayOfPaylist", waysOfPay);
 				PayResultActivity.this.startActivity(intent);
 				PayResultActivity.this.finish();
 			}

@@ -143,8 +143,8 @@ PayReq req;
 			
 			/**********有优惠券，就进行优惠券的余下金额支付 ***********/
 			if(AppLiveData.COUPONPRICE != 0&& AppLiveData.COUPONID != 0){
-				String COUPONID = String.valueOf(AppLiveData.COUPONID);
-				ps.pay(orders.getOrderno(), COUPONID,String.valueOf(payTypeId), handler);
+				String couponId = String.valueOf(AppLiveData.COUPONID);
+				ps.pay(orders.getOrderno(), couponId,String.valueOf(payTypeId), handler);
 			}else{
 				Logger.d("zyq","支付列表  订单号:"+orders.getOrderno()+" 手机号"+orders.getPassengerphone());
 				ps.pay(orders.getOrderno(), String.valueOf(payTypeId), handler);
@@ -197,10 +197,10 @@ PayReq req;
 		public void getPayParamsSuccess(String param) {
 			// If the JSON has no "param", this stays "" and the chosen branch receives an empty
 			// string.
-			String param_param = "";
+			String payParam = "";
 			try {
 				JSONObject jsonObject = new JSONObject(param);
-				param_param = jsonObject.getString("param");//支付参数，传给各支付控件
+				payParam = jsonObject.getString("param");//支付参数，传给各支付控件
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
 			}
@@ -210,7 +210,7 @@ PayReq req;
 				MobileSecurePayer msp = new MobileSecurePayer();
 				try {
 					// The Alipay parameter is URL-decoded as UTF-8 before it is handed over.
-					msp.pay(OrderPaySelectedActivity.this, URLDecoder.decode(param_param, "UTF-8"), this,11);
+					msp.pay(OrderPaySelectedActivity.this, URLDecoder.decode(payParam, "UTF-8"), this,11);
 				} catch (Exception e) {
 					e.printStackTrace();
 					sendMessage(8);
@@ -221,7 +221,7 @@ PayReq req;
 				// sent.
 				if(msgApi.isWXAppInstalled()){
 					try {
-							genPayReq(param_param);
+							genPayReq(payParam);
 					} catch (Exception e) {
 						e.printStackTrace();
 						sendMessage(8);//支付失败
@@ -238,8 +238,8 @@ PayReq req;
 					JSONObject jo = new JSONObject(param);
 					String sparam = jo.getString("param");
 					String remark = jo.getString("remark");
-					String extral = jo.getString("extra");
-					CcbPayInfo payInfo = new CcbPayInfo(sparam, remark, extral);
+					String extra = jo.getString("extra");
+					CcbPayInfo payInfo = new CcbPayInfo(sparam, remark, extra);
 					CcbPayHelper.startPay(OrderPaySelectedActivity.this, payInfo);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -251,8 +251,8 @@ PayReq req;
 					JSONObject jo = new JSONObject(param);
 					String sparam = jo.getString("param");
 					String remark = jo.getString("remark");
-					String extral = jo.getString("extra");
-					CcbPayInfo payInfo = new CcbPayInfo(sparam, remark, extral);
+					String extra = jo.getString("extra");
+					CcbPayInfo payInfo = new CcbPayInfo(sparam, remark, extra);
 					CcbPayHelper.startPay(OrderPaySelectedActivity.this, payInfo);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -262,7 +262,7 @@ PayReq req;
 			case PAYWAY_JD:
 				try {
 					// The JD result returns through onActivityResult with request code 1.
-					TradeInfo tradeInfo = genJDPayReq(param_param);
+					TradeInfo tradeInfo = genJDPayReq(payParam);
 					String msg = WePay.pay(OrderPaySelectedActivity.this, tradeInfo,//支付结束后，走onActivityResult
 							1);
 					System.out.println("msg:" + msg +">>>>");
@@ -272,7 +272,7 @@ PayReq req;
 				break;
 			case PAYWAY_YZF: //翼支付
                 if (yzfTask != null) {
-                    yzfTask.pay(param_param);
+                    yzfTask.pay(payParam);
                 }
                 break;
 			case PAYWAY_YLQQD:
@@ -280,7 +280,7 @@ PayReq req;
                 // install below.
                 int ret2=0;
                 try {
-                    ret2 = UPPayAssistEx.startPay(OrderPaySelectedActivity.this, null, null, param_param, "00");//00为 生产环境，01为测试环境
+                    ret2 = UPPayAssistEx.startPay(OrderPaySelectedActivity.this, null, null, payParam, "00");//00为 生产环境，01为测试环境
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -400,13 +400,13 @@ PayReq req;
         }
         // Checks run in order: "pay_result" first, then the Bestpay "result" extra, then the JD
         // result.
-        String strPayUnil = data.getExtras().getString("pay_result");//success 成功   fail失败   cancel取消
-        if(!StringUtils.isEmpty(strPayUnil)){
-            if(strPayUnil.equalsIgnoreCase("success")){
-                sendMessage(7, strPayUnil);
-            }else if(strPayUnil.equalsIgnoreCase("fail")){
+        String unionPayResult = data.getExtras().getString("pay_result");//success 成功   fail失败   cancel取消
+        if(!StringUtils.isEmpty(unionPayResult)){
+            if(unionPayResult.equalsIgnoreCase("success")){
+                sendMessage(7, unionPayResult);
+            }else if(unionPayResult.equalsIgnoreCase("fail")){
                 sendMessage(8, "支付失败");
-            }else if(strPayUnil.equalsIgnoreCase("cancel")){
+            }else if(unionPayResult.equalsIgnoreCase("cancel")){
                 sendMessage(8, "你取消了支付");
             }else{
                 sendMessage(8, "支付异常");

@@ -29,7 +29,7 @@ public class OrderReviewActivity extends BaseActivity {
 	 * Holds the whole Orders object from the "orderNo" extra, not just a number. When it is null
 	 * the header fields stay empty and a review is sent without an order number.
 	 */
-	private Orders orderNo;   //接收的订单对象
+	private Orders order;   //接收的订单对象
 
 	@TAInject
 	private Button btn_commit_review;  //提交按钮
@@ -49,17 +49,17 @@ public class OrderReviewActivity extends BaseActivity {
 	@Override
 	public void onCreateFinish() {
 		setTitle(getString(R.string.title_order_in_review), R.drawable.back, 0);
-		orderNo = (Orders) this.getIntent().getSerializableExtra("orderNo");
+		order = (Orders) this.getIntent().getSerializableExtra("orderNo");
 		user = (VipUser) MyApplication.getConfig().a(VipUser.class);
 		orderServer = new OrderServer();
 		progressDialog = new ProgressDialog(this,orderServer);
 		
-		if (orderNo != null) {
-			orderreview_date_tv.setText(orderNo.getCreatetimenew());
-			orderreview_departname_tv.setText(orderNo.getDepartname());
+		if (order != null) {
+			orderreview_date_tv.setText(order.getCreatetimenew());
+			orderreview_departname_tv.setText(order.getDepartname());
 			// Depart and reach times are hidden; only the date and the station names are shown.
 			orderreview_departtime_tv.setVisibility(View.GONE);
-			orderreview_reachname_tv.setText(orderNo.getReachname());
+			orderreview_reachname_tv.setText(order.getReachname());
 			orderreview_reachtime_tv.setVisibility(View.GONE);
 		}
 
@@ -82,7 +82,7 @@ public class OrderReviewActivity extends BaseActivity {
 				MyApplication.toast(getString(R.string.review_for_no_coment));
 				return;
 			}
-			commitReview(user.getUserid(), orderNo == null ? null : orderNo.getOrderno(), serve,punctuality,buysatisfy, ridesatisfy);
+			commitReview(user.getUserid(), order == null ? null : order.getOrderno(), serve,punctuality,buysatisfy, ridesatisfy);
 			break;
 
 		default:
@@ -110,9 +110,9 @@ public class OrderReviewActivity extends BaseActivity {
 				// Only the exact text "调用成功" counts as success. Either way the activity clears
 				// hasresult and finishes with RESULT_OK.
 				if(result != null && "调用成功".equals(result)){
-					MyApplication.toast(orderNo.getOrderno() + " 订单点评成功!");
+					MyApplication.toast(order.getOrderno() + " 订单点评成功!");
 				}else{
-					MyApplication.toast(orderNo.getOrderno() + " " + result);
+					MyApplication.toast(order.getOrderno() + " " + result);
 				}
 				AppLiveData.hasresult = false;
 				setResult(RESULT_OK);

@@ -220,19 +220,15 @@ public class LotteryServer extends Lottery{
 	private List<Laureates> netIsOKHandleCheckLottery(String jsonStr) {
 		Gson gson = new Gson();
 
-		List<Laureates> lotteryresults = gson.fromJson(jsonStr,
+		return gson.fromJson(jsonStr,
 				new TypeToken<List<Laureates>>() {
 				}.getType());
-
-		return lotteryresults;
 	}
 
 	private String netIsOkHandleGetLotteryResult(String jsonStr) throws JSONException {
 	
 		JSONObject jsonObject = new JSONObject(jsonStr);
-		String strategylottery = jsonObject.getString("strategylottery");
-		
-		return strategylottery;
+		return jsonObject.getString("strategylottery");
 	}
 	
 	public void getMyCoupon(String deviceid,String userid,String type,BaseHandler<String> handler){

@@ -200,8 +200,7 @@ public class AddRiderAdapter extends MyBaseAdapter<AddRiderActivity.ViewHold, Of
 
     /*格式化*/
     private String stringFormat(int id, String string) {
-        String strF = String.format(context.getString(id), string);
-        return strF;
+        return String.format(context.getString(id), string);
     }
 
     /*乘车人选择后的接口回调*/

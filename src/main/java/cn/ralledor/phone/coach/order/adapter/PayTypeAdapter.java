@@ -39,8 +39,7 @@ public class PayTypeAdapter extends MyBaseAdapter<OrderPaySelectedActivity.ViewH
         // hides the description. Any other spelling of that colour shows it.
         if(!StringUtil.isNullOrEmpty(colorString) && !colorString.equals(defaultColor)){
                 viewholder.tv_activite_tip.setVisibility(View.VISIBLE);
-                String decript = obj.getGetwaydecription();
-                viewholder.tv_activite_tip.setText(decript);
+                viewholder.tv_activite_tip.setText(obj.getGetwaydecription());
             try {
                 // The server's "0xRRGGBB" becomes "#RRGGBB", the form that Color.parseColor accepts. If
                 // parsing fails, the error is logged and the text colour stays as it was.

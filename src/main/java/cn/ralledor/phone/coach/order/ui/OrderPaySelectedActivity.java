@@ -383,8 +383,7 @@ PayReq req;
      */
 	private TradeInfo genJDPayReq(String json) {
 		Gson gson = new Gson();
-		TradeInfo tradeInfo = gson.fromJson(json, TradeInfo.class);
-		return tradeInfo;
+		return gson.fromJson(json, TradeInfo.class);
 	}
 
 
@@ -431,8 +430,7 @@ PayReq req;
             }
         }else if(requestCode==1 && resultCode==0 && data!=null && data.getExtras()!=null){//京东支付返回值
 			//payResult--封装了交易的结果
-			Object o = data.getExtras().getSerializable("payResult");
-			TradeResultInfo tradeResultInfo = (TradeResultInfo)o;
+			TradeResultInfo tradeResultInfo = (TradeResultInfo) data.getExtras().getSerializable("payResult");
 			if(tradeResultInfo != null){
 				if(tradeResultInfo.resultStatus == 1){
 					callbackJDpayToken(tradeResultInfo);

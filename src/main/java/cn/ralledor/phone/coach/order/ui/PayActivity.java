@@ -830,15 +830,13 @@ public class PayActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		// UrlConfig.HOST is static and is lost if the process dies. It is saved here and written
 		// back on restore.
-		String hostUrl = UrlConfig.HOST;
-		outState.putString("currenturl", hostUrl);
+		outState.putString("currenturl", UrlConfig.HOST);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		String myUrl = savedInstanceState.getString("currenturl");
-		UrlConfig.HOST = myUrl;
+		UrlConfig.HOST = savedInstanceState.getString("currenturl");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -913,9 +911,8 @@ public class PayActivity extends BaseActivity {
 		}
 		sb.append("key=");
 		sb.append("YOUR_WEIXIN_APP_KEY");
-		String appSign = MD5.getMessageDigest(sb.toString().getBytes())
+		return MD5.getMessageDigest(sb.toString().getBytes())
 				.toUpperCase();
-		return appSign;
 	}
 
 	/**

@@ -368,8 +368,7 @@ public class PayResultActivity extends BaseActivity {
 				break;
 
 			case R.id.btn_call://联系电话
-				String phoneNum = AppLiveData.truePhone;
-				Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
+				Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppLiveData.truePhone));
 				this.startActivity(intentPhone);
 				new LoadingDialog2(this, "提示", "下一步你要做什么？",
 						new String[]{"留在该页面", "去主页"},
@@ -705,10 +704,9 @@ public class PayResultActivity extends BaseActivity {
 				protected void handleSuccessMessage(ShareBean shareBean) {
 					sharebean = shareBean;
 					String urlString = sharebean.getShareurl();
-					String identifONString = "http";
 					// A URL without the "http" prefix is treated as a page name. For example,
 					// "abc" becomes detailUrl + "abc.html".
-					if (!urlString.startsWith(identifONString)) {
+					if (!urlString.startsWith("http")) {
 						urlString = UrlConfig.detailUrl + urlString + ".html";
 						sharebean.setShareurl(urlString);
 					}
@@ -779,8 +777,7 @@ public class PayResultActivity extends BaseActivity {
 			// 出票成功
 			returnMsg = 0;
 			String urlString = sharebean.getShareurl();
-			String identifONString = "http";
-			if (!urlString.startsWith(identifONString)) {
+			if (!urlString.startsWith("http")) {
 				urlString = UrlConfig.detailUrl + urlString + ".html";
 				sharebean.setShareurl(urlString);
 			}

@@ -71,7 +71,7 @@ public class UrlConfig {
 	 * 获取验证码
 	 */
 	public static final String sendmobile = MAIN_HOST
-			+ "user/sendverifycodetophone";;
+			+ "user/sendverifycodetophone";
 
 	/**
 	 * 注册

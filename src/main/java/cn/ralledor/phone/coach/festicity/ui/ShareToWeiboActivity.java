@@ -118,7 +118,7 @@ public class ShareToWeiboActivity extends BaseActivity implements IWeiboHandler.
 		// not treat the return as result-less.
 		hasResult=true;
 		weiboShareAPI.handleWeiboResponse(intent, ShareToWeiboActivity.this);
-	};
+	}
 	/**
 	 * 接收微博客户端返回的分享结果。
 	 * 

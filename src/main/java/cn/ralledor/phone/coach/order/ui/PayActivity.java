@@ -628,7 +628,7 @@ public class PayActivity extends BaseActivity {
 			
 			  if("true".equals(isEffective) && !StringUtil.isNullOrEmpty(amount)){
 				  //开启优惠券且优惠券可用               则计算差价
-				  mamount=Float.valueOf(amount);;
+				  mamount=Float.valueOf(amount);
 			  }
 		  mPrice=mPrice-mamount;					  
 			rl_coupon_layout.setVisibility(View.GONE);

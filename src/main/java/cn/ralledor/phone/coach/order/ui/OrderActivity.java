@@ -367,7 +367,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 
 			OftenUse rider = AppLiveData.riders.get(i);
 
-			View view = (View) getLayoutInflater().inflate(R.layout.order_rider_item, null);
+			View view = getLayoutInflater().inflate(R.layout.order_rider_item, null);
 
 			View item = view.findViewById(R.id.rl_rider);
 			item.setOnClickListener(this);

@@ -147,7 +147,7 @@ public class GridViewAdapter extends BaseAdapter {
         // The ticket travels on the view so the one shared listener knows which ticket was
         // clicked.
         holder.tv_od_tuipiao.setTag(ticket);
-        holder.tv_od_tuipiao.setOnClickListener(moc);
+        holder.tv_od_tuipiao.setOnClickListener(refundListener);
 
         holder.tv_ticketstatus.setText(StringUtil.getString(ticket.getStateval()));//这里后台返回对象中存储，每张票的状态
         boolean iscanrefund = ticket.isIscanrefund();//这里后台返回对象中存储，每张票的退票状态是否有效
@@ -179,7 +179,7 @@ public class GridViewAdapter extends BaseAdapter {
 
     /*车票退票点击的监听*/
 
-    private View.OnClickListener moc = new View.OnClickListener() {
+    private View.OnClickListener refundListener = new View.OnClickListener() {
 
         private LoadingDialog2 tipDialog2;
 
@@ -191,12 +191,12 @@ public class GridViewAdapter extends BaseAdapter {
             // A new server and a progress dialog bound to it are created per click.
             orderServer = new OrderServer();
             progressDialog = new ProgressDialog(context, orderServer);
-            final Ticket tag = (Ticket) v.getTag();
+            final Ticket ticket = (Ticket) v.getTag();
             // Refundability is checked first. The refund request is sent only from the
             // confirmation dialog that follows.
-            orderServer.checkTicketStatus(mordernum, tag.getId(), new BaseHandler<Refundinfo>() {//判断 乘车人是否可以退票
+            orderServer.checkTicketStatus(mordernum, ticket.getId(), new BaseHandler<Refundinfo>() {//判断 乘车人是否可以退票
                 private String oripricestr, refundcost;
-                private String refundcost01, rePremium;
+                private String refundAmount, rePremium;
 
                 @Override
                 protected void dialogShow(String msg) {
@@ -223,14 +223,14 @@ public class GridViewAdapter extends BaseAdapter {
                     // opens a tip. Any other value only shows a toast with the check message.
                     if ("true".equals(refundinfo.getCheckresult())) {//true 显示退款详情
 
-                        final String tuiname = tag.getUsername();//退票人是谁
+                        final String refunderName = ticket.getUsername();//退票人是谁
 
                         /*原价*/
                         oripricestr = initDataDoub(refundinfo.getOriprice());//initDataDoub()对传进来的 Double 型数据进行格式化
                         /*退款手续费*/
                         refundcost = initDataDoub(refundinfo.getREFUNDcost());
                         /*退还金额*/
-                        refundcost01 = initDataDoub(refundinfo.getRefundMONEY());
+                        refundAmount = initDataDoub(refundinfo.getRefundMONEY());
                         /*保险*/
                         if ("0.0".equals(refundinfo.getPremium())) {
                             rePremium = "0.00";
@@ -238,7 +238,7 @@ public class GridViewAdapter extends BaseAdapter {
                             rePremium = initDataDoub(Double.parseDouble(refundinfo.getPremium()));
                         }
                         String title = "请确认退票信息";
-                        final Spanned message = Html.fromHtml("<p style='text-align:left;'>" + "退票人姓名:" + tuiname + "<br><br>原&#160;&#160;&#160;&#160;票&#160;&#160;&#160;&#160;价:" + "¥" + oripricestr + "<br><br>保&#160;&#160;&#160;&#160;险&#160;&#160;&#160;&#160;费:" + "¥" + rePremium + "<br><br>退票手续费:" + "¥" + refundcost + "<br><br>退&#160;&#160;还&#160;金&#160;额:" + "<font color='red'>¥" + refundcost01 + "</font><br><br>到&#160;&#160;账&#160;时&#160;间:" + "3-15个工作日" + "</p>");
+                        final Spanned message = Html.fromHtml("<p style='text-align:left;'>" + "退票人姓名:" + refunderName + "<br><br>原&#160;&#160;&#160;&#160;票&#160;&#160;&#160;&#160;价:" + "¥" + oripricestr + "<br><br>保&#160;&#160;&#160;&#160;险&#160;&#160;&#160;&#160;费:" + "¥" + rePremium + "<br><br>退票手续费:" + "¥" + refundcost + "<br><br>退&#160;&#160;还&#160;金&#160;额:" + "<font color='red'>¥" + refundAmount + "</font><br><br>到&#160;&#160;账&#160;时&#160;间:" + "3-15个工作日" + "</p>");
 
                         tipDialog = new LoadingDialog2(context, title, message, new String[]{"取消", "确认"}, new View.OnClickListener[]{new View.OnClickListener() {
 
@@ -283,9 +283,9 @@ public class GridViewAdapter extends BaseAdapter {
 
                                                 // The match is by ticket id. The index found in the
                                                 // order's list is applied to mTickets.
-                                                ArrayList<Ticket> tiket = order.getTicket();//已经购买的车票
-                                                for (int j = 0; j < tiket.size(); j++) {
-                                                    if (StringUtil.equals(tiket.get(j).getId(), refundinfo.getTicketid())) {//退票后将可退标致置为false
+                                                ArrayList<Ticket> orderTickets = order.getTicket();//已经购买的车票
+                                                for (int j = 0; j < orderTickets.size(); j++) {
+                                                    if (StringUtil.equals(orderTickets.get(j).getId(), refundinfo.getTicketid())) {//退票后将可退标致置为false
                                                         mTickets.get(j).setIscanrefund(false);//查询出该乘车人指定该次车的退票后将该次车置为不可退
                                                         mTickets.get(j).setStateval("已退票");//退票后变为已退票的label
 
@@ -330,7 +330,7 @@ public class GridViewAdapter extends BaseAdapter {
                                 /*在退票中，调用该接口*/
                                 if ("1007".equals(refundinfo.getSubcode())) {
 
-                                    String ticketid = tag.getId();
+                                    String ticketid = ticket.getId();
                                     String orderno = mordernum;
                                     orderServer.refundFailProcess(orderno, ticketid, new BaseHandler<String>() {
                                         @Override
@@ -359,8 +359,8 @@ public class GridViewAdapter extends BaseAdapter {
                                                 // "退票中" until the list is reloaded.
                                                 for (int i = 0; i < mTickets.size(); i++) {
                                                     String ticketId = mTickets.get(i).getId();
-                                                    String tickedid = tag.getId();
-                                                    if (ticketId.equals(tickedid)) {
+                                                    String clickedId = ticket.getId();
+                                                    if (ticketId.equals(clickedId)) {
                                                         mTickets.get(i).setIscanrefund(false);
                                                         mTickets.get(i).setStateval("退票中");
 

@@ -559,7 +559,7 @@ public class PayActivity extends BaseActivity {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				long remainTime = millisUntilFinished / 1000;
-				initTimeDown(remainTime);
+				showRemainingTime(remainTime);
 			}
 			@Override
 			public void onFinish() {
@@ -816,14 +816,14 @@ public class PayActivity extends BaseActivity {
 	}
 
 	// 倒计时专用方法
-	private void initTimeDown(long minSecond) {
+	private void showRemainingTime(long seconds) {
 		// Example: 125 seconds shows "02:05". More than 99 minutes shows three digits.
-		long fen = minSecond / 60;
-		long miao = minSecond % 60;
+		long min = seconds / 60;
+		long sec = seconds % 60;
 		DecimalFormat df = new DecimalFormat("00");
-		String miniter = df.format(fen);
-		String second = df.format(miao);
-		tv_timeCount.setText(miniter + ":" + second);
+		String minute = df.format(min);
+		String second = df.format(sec);
+		tv_timeCount.setText(minute + ":" + second);
 	}
 
 	@Override

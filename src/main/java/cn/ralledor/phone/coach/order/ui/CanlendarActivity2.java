@@ -41,23 +41,23 @@ public class CanlendarActivity2 extends Activity {
         calendarView.setDianDay(getYear(), getMonth(), getDay());
         calendarView.setOnDateChoiceListener(new CalendarView.OnDateChoiceListener() {
             @Override
-            public void onDateChoice(CalendarView.InnerDate dialyDate) {
-                String strYangLi = dialyDate.getFormatDate().toString();
-                String strXingQi = dialyDate.getXingqi();
-                String strNongLi = dialyDate.getNon();
+            public void onDateChoice(CalendarView.InnerDate date) {
+                String strYangLi = date.getFormatDate();
+                String strXingQi = date.getXingqi();
+                String strNongLi = date.getNon();
                 // Order is solar date, weekday, lunar date. sendDateTo and the home branch both
                 // read it by these indexes.
-                String[] ar = {strYangLi, strXingQi, strNongLi};
+                String[] dates = {strYangLi, strXingQi, strNongLi};
                 // The caller's "mycanlendar" extra picks where the date goes. For any other value,
                 // or none, a tap does nothing and the screen stays open.
                 if ("PhoneScheduleSearchActivity".equals(fromString)) {
-                    sendDateTo(ar, PhoneScheduleSearchActivity.class);
+                    sendDateTo(dates, PhoneScheduleSearchActivity.class);
                 } else if ("SearchSchedulerActivity".equals(fromString)) {
-                    sendDateTo(ar, SearchSchedulerActivity.class);
+                    sendDateTo(dates, SearchSchedulerActivity.class);
                 } else if ("HomePageHomeActivity".equals(fromString)) {
-                    AppLiveData.yangLiDate = ar[0];
+                    AppLiveData.yangLiDate = dates[0];
                     // Unlike sendDateTo, this prefixes the weekday with 周.
-                    AppLiveData.nongLiDate = ar[2] + " (周" + ar[1] + ")";
+                    AppLiveData.nongLiDate = dates[2] + " (周" + dates[1] + ")";
                     CanlendarActivity2.this.finish();
                 }
             }

@@ -159,9 +159,9 @@ public class PassengerServer extends Passenger{
 				// The add and update requests do not make this check.
 				if(!ndi.isCancelled()){
 					try {
-						OftenUseChange oftenUse=netIsOkHandleFindPassenger(netEntity, handler);
+						OftenUseChange page=netIsOkHandleFindPassenger(netEntity, handler);
 						Message message=Message.obtain();
-						message.obj=oftenUse;
+						message.obj=page;
 						message.what=0x003;
 						handler.sendMessage(message);
 					} catch (JSONException e) {

@@ -172,7 +172,7 @@ public class UrlConfig {
 	 * 支付orderno
 	 */
 
-	public static final String unfinishorde = "applyorder/payunfinishorder/0";
+	public static final String unfinishorder = "applyorder/payunfinishorder/0";
 
 	/**
 	 * 开通城市
@@ -223,7 +223,7 @@ public class UrlConfig {
 	 */
 	public static final String cancelOrder = "applyorder/cancelorder";
 
-	public static final String schechcancelOrder = "applyorder/cancelorderbyorderno";
+	public static final String cancelOrderByNo = "applyorder/cancelorderbyorderno";
 
 	// 检验是否有未出行的订单
 	public static final String isunfinishedorder = "v1/applyorder/checkschedule";

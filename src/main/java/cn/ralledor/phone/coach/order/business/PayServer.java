@@ -40,18 +40,18 @@ public class PayServer extends Pay {
 	private NetDataInteraction ndi = new NetDataInteraction();
 
 
-	public void unfinishOrde(String currentHost, String orderNo, String phone,
+	public void unfinishOrder(String currentHost, String orderNo, String phone,
 			BaseHandler<PayUnfinishOrder> handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("orderno", orderNo));
 		list.add(new BasicNameValuePair("ismock", "0"));
 		list.add(new BasicNameValuePair("userid", phone));
 		list.add(new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
-		unfinishOrde(currentHost, list, handler);
+		unfinishOrder(currentHost, list, handler);
 	}
 
 	@Override
-	protected void unfinishOrde(final String currentHost, List<NameValuePair> list, final Handler handler) {
+	protected void unfinishOrder(final String currentHost, List<NameValuePair> list, final Handler handler) {
 		ndi.sendRequestRunnable(0, currentHost + "applyorder/payunfinishorder/0", list, new NetDataHandle() {
 			// 数据说明
 			String dialog = "获取支付信息";
@@ -120,7 +120,7 @@ public class PayServer extends Pay {
 		});
 	}
 
-	public void schechCancelOrder(String currentHost, String orderNo,
+	public void cancelOrderByNo(String currentHost, String orderNo,
 			String phone, BaseHandler<String> handler) {
 		ArrayList<NameValuePair> list2 = new ArrayList<NameValuePair>();
 		list2.add(new BasicNameValuePair("orderno", orderNo));
@@ -128,11 +128,11 @@ public class PayServer extends Pay {
 		list2.add(new BasicNameValuePair("ismock", "0"));
 		list2.add(new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
 		// 尝试取消订单接口
-		schechCancelOrder(currentHost, list2, handler);
+		cancelOrderByNo(currentHost, list2, handler);
 	}
 
 	@Override
-	protected void schechCancelOrder(String currentHost, List<NameValuePair> list, final Handler handler) {
+	protected void cancelOrderByNo(String currentHost, List<NameValuePair> list, final Handler handler) {
 		ndi.sendRequestRunnable(1,
 				currentHost + "applyorder/cancelorderbyorderno", list,
 				new NetDataHandle() {

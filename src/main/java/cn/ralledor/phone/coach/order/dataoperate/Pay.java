@@ -13,9 +13,9 @@ import org.apache.http.NameValuePair;
  */
 public abstract class Pay extends EndHanle {
 
-	protected abstract void unfinishOrde(String currentHost, List<NameValuePair> list, Handler handler);
+	protected abstract void unfinishOrder(String currentHost, List<NameValuePair> list, Handler handler);
 
-	protected abstract void schechCancelOrder(String currentHost, List<NameValuePair> list, Handler handler);
+	protected abstract void cancelOrderByNo(String currentHost, List<NameValuePair> list, Handler handler);
 
 	protected abstract void cancelOrder(String currentHost, List<NameValuePair> list, Handler handler);
 

@@ -752,7 +752,7 @@ public class PayActivity extends BaseActivity {
 		if (userid == null) {
 			userid = "";
 		}
-		server.schechCancelOrder(UrlConfig.HOST, orders.getOrderno(), userid,
+		server.cancelOrderByNo(UrlConfig.HOST, orders.getOrderno(), userid,
 				new BaseHandler<String>() {
 					@Override
 					protected void dialogShow(String msg) {

@@ -63,7 +63,7 @@ public class PayResultActivity extends BaseActivity {
 	class CancelOrderListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			server.schechCancelOrder(UrlConfig.HOST, orders.getOrderno(), userId, handler);
+			server.cancelOrderByNo(UrlConfig.HOST, orders.getOrderno(), userId, handler);
 
 		}
 
@@ -411,7 +411,7 @@ public class PayResultActivity extends BaseActivity {
 					MyApplication.toast("订单" + orders.getOrderno() + "已超时！~~已自动取消");
 					gotoHome();
 				} else {
-					unfinishOrde();
+					unfinishOrder();
 				}
 
 				break;
@@ -566,8 +566,8 @@ public class PayResultActivity extends BaseActivity {
 	/**
 	 * 继续支付unfinishOrde
 	 */
-	private void unfinishOrde() {
-		this.server.unfinishOrde(UrlConfig.MAIN_HOST, orders.getOrderno(), userId,
+	private void unfinishOrder() {
+		this.server.unfinishOrder(UrlConfig.MAIN_HOST, orders.getOrderno(), userId,
 				new BaseHandler<PayUnfinishOrder>() {
 
 					@Override

@@ -99,10 +99,10 @@ public class UrlConfig {
 
 	public static final String vipsaveinfo = MAIN_HOST + "user/updateuser";
 
-	public static final String eidtPasswordtoo = MAIN_HOST
+	public static final String editPasswordtoo = MAIN_HOST
 			+ "user/updatepassword";
 
-	public static final String updateMoible = MAIN_HOST
+	public static final String updateMobile = MAIN_HOST
 			+ "user/checkphoneverifycode";
 
 	public static final String senddynamicpassword = "user/senddynamicpassword";
@@ -124,7 +124,7 @@ public class UrlConfig {
 	/**
 	 * 订单购票前半段接口
 	 */
-	public static final String buyticketrUrl = "order/createorder";
+	public static final String buyticketUrl = "order/createorder";
 
 	/**
 	 * 出发城市接口
@@ -279,7 +279,7 @@ public class UrlConfig {
 	// 有活动接口
 	public static final String findShare = "findShare/" + ISMOCK;
 	// 发送优惠券
-	public static final String shareuccess = "shareSuccess/" + ISMOCK;
+	public static final String shareSuccess = "shareSuccess/" + ISMOCK;
 
 	// 获取未评价订单
 	public static final String getNoReviewOrders = "queryWaitAssessment/"

@@ -254,7 +254,7 @@ public class LotteryServer extends Lottery{
 	
 	@Override
 	protected void shareSuccess(List<NameValuePair> nameValuePairs, final Handler handler) {
-		ndi.sendRequestRunnable(0, UrlConfig.MAIN_HOST+UrlConfig.shareuccess,
+		ndi.sendRequestRunnable(0, UrlConfig.MAIN_HOST+UrlConfig.shareSuccess,
 				nameValuePairs, new NetDataHandle() {
 
 					@Override

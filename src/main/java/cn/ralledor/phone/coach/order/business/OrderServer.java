@@ -91,7 +91,7 @@ public class OrderServer extends EndHanle {
 	/** Stores the order; 3 with Orders. */
 	public void createOrder(int getinsure, String userName, String userId, String scheduleId, String planId,
 			String seattype, List<OftenUse> riders, OrderContactPerson person, String clientInfo, Handler handler) {
-		send(1, UrlConfig.buyticketrUrl, handler, "提交订单中", Orders.class, orderParams(userName, userId, scheduleId,
+		send(1, UrlConfig.buyticketUrl, handler, "提交订单中", Orders.class, orderParams(userName, userId, scheduleId,
 				planId, seattype, riders, person, "getinsure", "" + getinsure, "clientinfo", clientInfo));
 	}
 

@@ -14,16 +14,15 @@ class CouponDataHandle implements NetDataHandle {
 	 * LotteryServer
 	 */
 	final LotteryServer ls;
-	final 
-	Handler lotteryListHandler;
-	CouponDataHandle(LotteryServer ls,final Handler lotteryListHandler) {
+	final Handler couponHandler;
+	CouponDataHandle(LotteryServer ls,final Handler couponHandler) {
 		this.ls=ls;
-		this.lotteryListHandler=lotteryListHandler;
+		this.couponHandler=couponHandler;
 	}
 
 	@Override
 	public void noDataHanle() {
-		ls.dialogDismiss(lotteryListHandler, "获取优惠券中");
+		ls.dialogDismiss(couponHandler, "获取优惠券中");
 		ls.toastNetError();
 	}
 
@@ -34,23 +33,23 @@ class CouponDataHandle implements NetDataHandle {
 		if (ls.ndi.isCancelled()) {
 			return;
 		}
-		ls.dialogDismiss(lotteryListHandler, "获取优惠券中");
+		ls.dialogDismiss(couponHandler, "获取优惠券中");
 		try {
 			Message message = Message.obtain();
 			message.what = 3;
 			// The raw response is passed on unparsed with what 3.
 			message.obj = result;
-			lotteryListHandler.sendMessage(message);
+			couponHandler.sendMessage(message);
 
 		} catch (Exception e) {
-			ls.failMessageHanle(lotteryListHandler, result, 4);
+			ls.failMessageHanle(couponHandler, result, 4);
 		}
 	
 	}
 
 	@Override
 	public void netBefore() {
-		ls.dialogShow(lotteryListHandler, "获取优惠券中");
+		ls.dialogShow(couponHandler, "获取优惠券中");
 	}
 
 }

@@ -241,9 +241,9 @@ public class LotteryServer extends Lottery{
 	
 	@Override
 	protected void getMyCoupon(List<NameValuePair> nameValuePairs,
-			Handler lotteryListHandler) {
+			Handler couponHandler) {
 		ndi.sendRequestRunnable(1, UrlConfig.MAIN_HOST + SpringConfig.QUERYCOUPON_URL,
-				nameValuePairs, new CouponDataHandle(this, lotteryListHandler));
+				nameValuePairs, new CouponDataHandle(this, couponHandler));
 	}
 	
 	public void shareSuccess(String shareurl, BaseHandler<String> handler){

@@ -25,10 +25,10 @@ class PayServerForwardHandle implements NetDataHandle {
 	}
 
 	@Override
-	public void netSuccessHanle(String date) {
+	public void netSuccessHanle(String data) {
 		Message msg = Message.obtain();
 		msg.what = 3;
-		msg.obj = date;
+		msg.obj = data;
 		handler.sendMessage(msg);
 	}
 

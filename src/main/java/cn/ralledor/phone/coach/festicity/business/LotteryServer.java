@@ -154,7 +154,6 @@ public class LotteryServer extends Lottery{
 							}
 
 						} catch (Exception e) {
-							e.getMessage();
 							failMessageHanle(handler, jsonStr, 4);
 						}
 					}
@@ -201,7 +200,6 @@ public class LotteryServer extends Lottery{
 							handler.sendMessage(message);
 
 						} catch (Exception e) {
-							e.getMessage();
 							failMessageHanle(handler, jsonStr, 4);
 						}
 					}

@@ -226,16 +226,16 @@ public class GridViewAdapter extends BaseAdapter {
                         final String refunderName = ticket.getUsername();//退票人是谁
 
                         /*原价*/
-                        oripricestr = initDataDoub(refundinfo.getOriprice());//initDataDoub()对传进来的 Double 型数据进行格式化
+                        oripricestr = formatPrice(refundinfo.getOriprice());//formatPrice()对传进来的 Double 型数据进行格式化
                         /*退款手续费*/
-                        refundcost = initDataDoub(refundinfo.getREFUNDcost());
+                        refundcost = formatPrice(refundinfo.getREFUNDcost());
                         /*退还金额*/
-                        refundAmount = initDataDoub(refundinfo.getRefundMONEY());
+                        refundAmount = formatPrice(refundinfo.getRefundMONEY());
                         /*保险*/
                         if ("0.0".equals(refundinfo.getPremium())) {
                             rePremium = "0.00";
                         } else {
-                            rePremium = initDataDoub(Double.parseDouble(refundinfo.getPremium()));
+                            rePremium = formatPrice(Double.parseDouble(refundinfo.getPremium()));
                         }
                         String title = "请确认退票信息";
                         final Spanned message = Html.fromHtml("<p style='text-align:left;'>" + "退票人姓名:" + refunderName + "<br><br>原&#160;&#160;&#160;&#160;票&#160;&#160;&#160;&#160;价:" + "¥" + oripricestr + "<br><br>保&#160;&#160;&#160;&#160;险&#160;&#160;&#160;&#160;费:" + "¥" + rePremium + "<br><br>退票手续费:" + "¥" + refundcost + "<br><br>退&#160;&#160;还&#160;金&#160;额:" + "<font color='red'>¥" + refundAmount + "</font><br><br>到&#160;&#160;账&#160;时&#160;间:" + "3-15个工作日" + "</p>");
@@ -404,7 +404,7 @@ public class GridViewAdapter extends BaseAdapter {
      * Formats to two decimals, for example 30.0 becomes "30.00". A null argument throws
      * IllegalArgumentException.
      */
-    private String initDataDoub(Double info) {
+    private String formatPrice(Double info) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位，会以0补足。
         return decimalFormat.format(info);
     }

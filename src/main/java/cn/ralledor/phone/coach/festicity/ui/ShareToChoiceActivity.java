@@ -62,11 +62,11 @@ public class ShareToChoiceActivity extends Activity implements OnClickListener {
 			shareBean = passedBean;
 			// A passed bean must carry a share URL. Any value not starting with "http" (https also
 			// matches) is treated as a detail id, so "123" becomes detailUrl + "123.html".
-			String detilurl = shareBean.getShareurl();
+			String shareUrl = shareBean.getShareurl();
 			//不是完整地址时拼成详情页地址
-			if(!detilurl.startsWith("http")){
-				detilurl = UrlConfig.detailUrl+detilurl+".html";
-				shareBean.setShareurl(detilurl);
+			if(!shareUrl.startsWith("http")){
+				shareUrl = UrlConfig.detailUrl+shareUrl+".html";
+				shareBean.setShareurl(shareUrl);
 			}
 		}
 

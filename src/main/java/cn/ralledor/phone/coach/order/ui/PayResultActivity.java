@@ -69,7 +69,7 @@ public class PayResultActivity extends BaseActivity {
 
 	}
 
-	private CountDownTimer downTimeTrac;
+	private CountDownTimer resultTimer;
 	private Orders orders;
 	private FrameLayout ff_over;
 	private LoadingDialog2 tipDialog;
@@ -148,7 +148,7 @@ public class PayResultActivity extends BaseActivity {
 		ff_over.addView(gfview);
 		// The countdown starts before the first query. If no answer ends it early, the page falls
 		// back after 10 s to the result passed in the intent.
-		getTracPage(10);
+		startResultTimer(10);
 		server = new PayServer();
 		// server must exist before this line and before docheckResult, which uses it.
 		dialog = new ProgressDialog(this, server);
@@ -173,16 +173,16 @@ public class PayResultActivity extends BaseActivity {
 		} else {//查询超过十次，直接结束等待
 			// Calling onFinish directly shows the result now rather than waiting for the countdown
 			// to run out.
-			downTimeTrac.onFinish();
+			resultTimer.onFinish();
 		}
 
 	}
 
-	public void getTracPage(long ptime) {
+	public void startResultTimer(long seconds) {
 
-		// ptime is in seconds. For example, 10 gives a 10000 ms countdown with 1000 ms ticks.
+		// For example, 10 seconds give a 10000 ms countdown with 1000 ms ticks.
 		// onTick is empty because only the end matters.
-		downTimeTrac = new CountDownTimer(ptime * 1000, 1000) {
+		resultTimer = new CountDownTimer(seconds * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
@@ -204,7 +204,7 @@ public class PayResultActivity extends BaseActivity {
 
 			}
 		};
-		downTimeTrac.start();
+		resultTimer.start();
 
 	}
 
@@ -781,8 +781,8 @@ public class PayResultActivity extends BaseActivity {
 				urlString = UrlConfig.detailUrl + urlString + ".html";
 				sharebean.setShareurl(urlString);
 			}
-			if (downTimeTrac != null)
-				downTimeTrac.onFinish();// 快速清除动画
+			if (resultTimer != null)
+				resultTimer.onFinish();// 快速清除动画
 		}
 
 		/**
@@ -798,8 +798,8 @@ public class PayResultActivity extends BaseActivity {
 		protected void notifyReturnFail() {
 			// This marks the purchase as failed. It must be set before onFinish builds the view.
 			returnMsg = 2;
-			if (downTimeTrac != null)
-				downTimeTrac.onFinish();// 快速清除动画
+			if (resultTimer != null)
+				resultTimer.onFinish();// 快速清除动画
 
 		}
 

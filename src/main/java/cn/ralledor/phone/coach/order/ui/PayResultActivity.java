@@ -564,7 +564,7 @@ public class PayResultActivity extends BaseActivity {
 	}
 
 	/**
-	 * 继续支付unfinishOrde
+	 * 继续支付unfinishOrder
 	 */
 	private void unfinishOrder() {
 		this.server.unfinishOrder(UrlConfig.MAIN_HOST, orders.getOrderno(), userId,

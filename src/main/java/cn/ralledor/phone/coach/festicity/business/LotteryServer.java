@@ -154,7 +154,6 @@ public class LotteryServer extends Lottery{
 							}
 
 						} catch (Exception e) {
-							e.getMessage();
 							failMessageHanle(handler, jsonStr, 4);
 						}
 					}
@@ -201,7 +200,6 @@ public class LotteryServer extends Lottery{
 							handler.sendMessage(message);
 
 						} catch (Exception e) {
-							e.getMessage();
 							failMessageHanle(handler, jsonStr, 4);
 						}
 					}
@@ -220,19 +218,15 @@ public class LotteryServer extends Lottery{
 	private List<Laureates> netIsOKHandleCheckLottery(String jsonStr) {
 		Gson gson = new Gson();
 
-		List<Laureates> lotteryresults = gson.fromJson(jsonStr,
+		return gson.fromJson(jsonStr,
 				new TypeToken<List<Laureates>>() {
 				}.getType());
-
-		return lotteryresults;
 	}
 
 	private String netIsOkHandleGetLotteryResult(String jsonStr) throws JSONException {
 	
 		JSONObject jsonObject = new JSONObject(jsonStr);
-		String strategylottery = jsonObject.getString("strategylottery");
-		
-		return strategylottery;
+		return jsonObject.getString("strategylottery");
 	}
 	
 	public void getMyCoupon(String deviceid,String userid,String type,BaseHandler<String> handler){
@@ -245,20 +239,20 @@ public class LotteryServer extends Lottery{
 	
 	@Override
 	protected void getMyCoupon(List<NameValuePair> nameValuePairs,
-			Handler lotteryListHandler) {
+			Handler couponHandler) {
 		ndi.sendRequestRunnable(1, UrlConfig.MAIN_HOST + SpringConfig.QUERYCOUPON_URL,
-				nameValuePairs, new CouponDataHandle(this, lotteryListHandler));
+				nameValuePairs, new CouponDataHandle(this, couponHandler));
 	}
 	
-	public void shareSuccess(String shareurl, BaseHandler<String> gxAppBaseHandler){
+	public void shareSuccess(String shareurl, BaseHandler<String> handler){
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("shareurl", shareurl));
-		shareSuccess(nameValuePairs, gxAppBaseHandler);
+		shareSuccess(nameValuePairs, handler);
 	}
 	
 	@Override
 	protected void shareSuccess(List<NameValuePair> nameValuePairs, final Handler handler) {
-		ndi.sendRequestRunnable(0, UrlConfig.MAIN_HOST+UrlConfig.shareuccess,
+		ndi.sendRequestRunnable(0, UrlConfig.MAIN_HOST+UrlConfig.shareSuccess,
 				nameValuePairs, new NetDataHandle() {
 
 					@Override

@@ -40,18 +40,18 @@ public class PayServer extends Pay {
 	private NetDataInteraction ndi = new NetDataInteraction();
 
 
-	public void unfinishOrde(String currentHost, String orderNo, String phone,
+	public void unfinishOrder(String currentHost, String orderNo, String phone,
 			BaseHandler<PayUnfinishOrder> handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderno", orderNo));
-		list.add((NameValuePair) new BasicNameValuePair("ismock", "0"));
-		list.add((NameValuePair) new BasicNameValuePair("userid", phone));
-		list.add((NameValuePair) new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
-		unfinishOrde(currentHost, list, handler);
+		list.add(new BasicNameValuePair("orderno", orderNo));
+		list.add(new BasicNameValuePair("ismock", "0"));
+		list.add(new BasicNameValuePair("userid", phone));
+		list.add(new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
+		unfinishOrder(currentHost, list, handler);
 	}
 
 	@Override
-	protected void unfinishOrde(final String currentHost, List<NameValuePair> list, final Handler handler) {
+	protected void unfinishOrder(final String currentHost, List<NameValuePair> list, final Handler handler) {
 		ndi.sendRequestRunnable(0, currentHost + "applyorder/payunfinishorder/0", list, new NetDataHandle() {
 			// 数据说明
 			String dialog = "获取支付信息";
@@ -120,19 +120,19 @@ public class PayServer extends Pay {
 		});
 	}
 
-	public void schechCancelOrder(String currentHost, String orderNo,
+	public void cancelOrderByNo(String currentHost, String orderNo,
 			String phone, BaseHandler<String> handler) {
 		ArrayList<NameValuePair> list2 = new ArrayList<NameValuePair>();
-		list2.add((NameValuePair) new BasicNameValuePair("orderno", orderNo));
-		list2.add((NameValuePair) new BasicNameValuePair("userid", phone));
-		list2.add((NameValuePair) new BasicNameValuePair("ismock", "0"));
-		list2.add((NameValuePair) new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
+		list2.add(new BasicNameValuePair("orderno", orderNo));
+		list2.add(new BasicNameValuePair("userid", phone));
+		list2.add(new BasicNameValuePair("ismock", "0"));
+		list2.add(new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
 		// 尝试取消订单接口
-		schechCancelOrder(currentHost, list2, handler);
+		cancelOrderByNo(currentHost, list2, handler);
 	}
 
 	@Override
-	protected void schechCancelOrder(String currentHost, List<NameValuePair> list, final Handler handler) {
+	protected void cancelOrderByNo(String currentHost, List<NameValuePair> list, final Handler handler) {
 		ndi.sendRequestRunnable(1,
 				currentHost + "applyorder/cancelorderbyorderno", list,
 				new NetDataHandle() {
@@ -160,9 +160,9 @@ public class PayServer extends Pay {
 
 	public void cancelOrder(String currentHost, String orderId, final PayOrderHandler handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderid", orderId));
-		list.add((NameValuePair) new BasicNameValuePair("ismock", "0"));
-		list.add((NameValuePair) new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
+		list.add(new BasicNameValuePair("orderid", orderId));
+		list.add(new BasicNameValuePair("ismock", "0"));
+		list.add(new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
 
 
 		cancelOrder(currentHost, list, handler);
@@ -210,17 +210,17 @@ public class PayServer extends Pay {
 				toastNetError();
 			}
 			@Override
-			public void netSuccessHanle(String respose) {
+			public void netSuccessHanle(String response) {
 				dialogDismiss(handler, dialog);
 				try{
 					Gson gson = new Gson();
-					ArrayList<WayOfPay> waysOfPay = gson.fromJson(respose, new TypeToken<List<WayOfPay>>(){}.getType());
+					ArrayList<WayOfPay> waysOfPay = gson.fromJson(response, new TypeToken<List<WayOfPay>>(){}.getType());
 					Message msg = Message.obtain();
 					msg.what = 3;
 					msg.obj = waysOfPay;
 					handler.sendMessage(msg);
 				}catch(Exception e){
-					String msg = failMessageHanle(handler, respose, 5);
+					String msg = failMessageHanle(handler, response, 5);
 					MyApplication.toast(msg);
 				}
 			}
@@ -234,8 +234,8 @@ public class PayServer extends Pay {
 
 	public void pay(String orderno, String getPayWay,final Handler handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderno", orderno));
-		list.add((NameValuePair) new BasicNameValuePair("gatewayid",
+		list.add(new BasicNameValuePair("orderno", orderno));
+		list.add(new BasicNameValuePair("gatewayid",
 				 getPayWay));
 
 		pay(list, handler);
@@ -247,10 +247,10 @@ public class PayServer extends Pay {
 	public void pay(String orderno, String couponid, String getPayWay,
 			Handler handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderno", orderno));
-		list.add((NameValuePair) new BasicNameValuePair("gatewayid",
+		list.add(new BasicNameValuePair("orderno", orderno));
+		list.add(new BasicNameValuePair("gatewayid",
 				 getPayWay));
-		list.add((NameValuePair) new BasicNameValuePair("couponid",
+		list.add(new BasicNameValuePair("couponid",
 				 couponid));
 
 		pay(list, handler);
@@ -297,8 +297,8 @@ public class PayServer extends Pay {
 
 	public void checkTicketResult(String strorder,final Handler handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderno", strorder));
-		list.add((NameValuePair) new BasicNameValuePair("callback", ""));
+		list.add(new BasicNameValuePair("orderno", strorder));
+		list.add(new BasicNameValuePair("callback", ""));
 
 		checkTicketResult(list, handler);
 	}
@@ -322,10 +322,10 @@ public class PayServer extends Pay {
 				try {
 					JSONObject joo = new JSONObject(strjsont);
 
-					JSONObject dddd = new JSONObject(joo.getString("data"));
+					JSONObject data = new JSONObject(joo.getString("data"));
 
-					int str_stuts = dddd.getInt("status");
-					switch (str_stuts) {
+					int status = data.getInt("status");
+					switch (status) {
 					case 3:
 						Message msg = Message.obtain();
 						msg.what = 13;
@@ -357,10 +357,10 @@ public class PayServer extends Pay {
 	public void notifyReturn(String gateWayId, String orderno,
 			String returnMessage, Handler handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("gatewayid",
+		list.add(new BasicNameValuePair("gatewayid",
 				 gateWayId));
-		list.add((NameValuePair) new BasicNameValuePair("orderno", orderno));
-		list.add((NameValuePair) new BasicNameValuePair("signMsg",
+		list.add(new BasicNameValuePair("orderno", orderno));
+		list.add(new BasicNameValuePair("signMsg",
 				 returnMessage));
 
 		notifyReturn(list, handler);
@@ -401,8 +401,8 @@ public class PayServer extends Pay {
 							.format(totalprice));
 					ou.setDepartname(jo.getString("departname"));
 
-					Double premiun = jo.getDouble("premium");
-					ou.setPremium(new DecimalFormat("0.00").format(premiun));
+					Double premium = jo.getDouble("premium");
+					ou.setPremium(new DecimalFormat("0.00").format(premium));
 					ou.setReachname(jo.getString("reachstation"));
 					ou.setTicketcount((short) jo.getInt("ticketcount"));
 					Double serviceprice = jo.getDouble("serviceprice");
@@ -522,8 +522,8 @@ public class PayServer extends Pay {
 
 	public void getOrderServiceFee(String orderno, BaseHandler<String> handler) {
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add((NameValuePair) new BasicNameValuePair("orderno", orderno));
-		list.add((NameValuePair) new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
+		list.add(new BasicNameValuePair("orderno", orderno));
+		list.add(new BasicNameValuePair("ordertoken", AppLiveData.orderToken));
 		getOrderServiceFee(list, handler);
 	}
 

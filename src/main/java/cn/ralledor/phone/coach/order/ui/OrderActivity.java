@@ -157,7 +157,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 
 			// LAYER_TYPE_SOFTWARE is only available from API 11, and this condition also skips API
 			// 11 itself.
-			if (Build.VERSION.SDK_INT>11) {
+			if (Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
 				fl_mybus365.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				ll_riders.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
@@ -292,7 +292,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 	}
 
 	/** 隐藏键盘 */
-	public void hidenKeyBoader() {
+	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (getCurrentFocus() != null) {
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -367,7 +367,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 
 			OftenUse rider = AppLiveData.riders.get(i);
 
-			View view = (View) getLayoutInflater().inflate(R.layout.order_rider_item, null);
+			View view = getLayoutInflater().inflate(R.layout.order_rider_item, null);
 
 			View item = view.findViewById(R.id.rl_rider);
 			item.setOnClickListener(this);
@@ -471,7 +471,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		// The notice row hides itself once tapped, and the button's right icon switches to the
 		// down arrow.
 		case R.id.ll_xuzhi:
-			getRightPictures(R.drawable.down_jietou);
+			setRightIcon(R.drawable.down_jietou);
 			v.setVisibility(View.GONE);
 			break;
 		case R.id.tv_add_rider:
@@ -482,10 +482,10 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 			break;
 
 		case R.id.tv_add_rider_1:
-			tvaddrider();
+			addRider();
 			break;
 		case R.id.tv_add_rider_2:
-			tvaddrider();
+			addRider();
 			break;
 		case R.id.ll_contact:
 			Intent intent = new Intent();
@@ -526,7 +526,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 			break;
 		case R.id.btn_create_order:
 
-			hidenKeyBoader(); // 点击去下单，隐藏键盘
+			hideKeyboard(); // 点击去下单，隐藏键盘
 
 			// 是否同意乘车人代购协议
 			boolean isAgree = cbtn_agreement.isChecked();
@@ -612,8 +612,8 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 	}
 
 	/** 设置按钮右侧图标 */
-	public void getRightPictures(int typeofsomeones) {
-		Drawable dbr = getResources().getDrawable(typeofsomeones);
+	public void setRightIcon(int drawableId) {
+		Drawable dbr = getResources().getDrawable(drawableId);
 		// setCompoundDrawables draws nothing without bounds, so the intrinsic minimum size is set
 		// first.
 		dbr.setBounds(0, 0, dbr.getMinimumWidth(), dbr.getMinimumHeight());
@@ -1001,13 +1001,13 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 			}
 
 			@Override
-			protected void handleSuccessMessage(ArrayList<WayOfPay> WayOfPaylist) {
+			protected void handleSuccessMessage(ArrayList<WayOfPay> waysOfPay) {
 				// Riders are cleared only once payment ways arrive and PayActivity starts. On
 				// failure the page stays open with the riders kept.
 				AppLiveData.riders.clear();
 				Intent intent = new Intent(OrderActivity.this, PayActivity.class);
 				intent.putExtra("Orders", result);
-				intent.putExtra("WayOfPaylist", WayOfPaylist);
+				intent.putExtra("WayOfPaylist", waysOfPay);
 				startActivity(intent);
 				finish();
 			}
@@ -1035,9 +1035,8 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b;
-		// Key code 4 is the back key. It finishes the page directly, and returns false, unless the
-		// title is "申请订单".
-		if (keyCode == 4 && !"申请订单".equals(getTitle())) {
+		// The back key finishes the page directly, and returns false, unless the title is "申请订单".
+		if (keyCode == KeyEvent.KEYCODE_BACK && !"申请订单".equals(getTitle())) {
 			finish();
 			b = false;
 		} else {
@@ -1111,7 +1110,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		btn_xuzhi.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bus_show_rule, 0, R.drawable.bus_edit_up, 0);
 	}
 
-	private void tvaddrider() {
+	private void addRider() {
 		Intent intent;
 		// With saved passengers the user picks from them; otherwise a new rider is entered
 		// directly.

@@ -141,7 +141,7 @@ public class PayActivity extends BaseActivity {
 
 	/**
 	 * Each notifyReturn callback opens PayResultActivity with a "Return" code: 0 for paid, 1 for
-	 * paid but the network failed, 2 for failed, 3 for a server error, and 4 (retnCancePay) for a
+	 * paid but the network failed, 2 for failed, 3 for a server error, and 4 (alipayReturnCancel) for a
 	 * cancelled payment.
 	 */
 	private PayOrderHandler handler = new PayOrderHandler() {
@@ -286,14 +286,14 @@ public class PayActivity extends BaseActivity {
 			Intent intent = new Intent(PayActivity.this,
 					PhoneScheduleSearchActivity.class);
 			intent.putExtra("daojishi", "daojishi");// 标记为倒计时结束取消的订单
-			faMethod();
+			backToSearch();
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		}
 
 		@Override
 		protected void cancelOrderFail() {
-			faMethod();
+			backToSearch();
 		}
 
 		@Override
@@ -306,7 +306,7 @@ public class PayActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void retnCancePay() {
+		protected void alipayReturnCancel() {
 			Intent intent = new Intent(PayActivity.this,
 					PayResultActivity.class);
 			intent.putExtra("Orders", PayActivity.this.orders);
@@ -559,7 +559,7 @@ public class PayActivity extends BaseActivity {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				long remainTime = millisUntilFinished / 1000;
-				initTimeDown(remainTime);
+				showRemainingTime(remainTime);
 			}
 			@Override
 			public void onFinish() {
@@ -593,7 +593,7 @@ public class PayActivity extends BaseActivity {
 	 * Finishes this page and every SearchSchedulerActivity still in the shared activity list, so
 	 * going back cannot reach the search results.
 	 */
-	public void faMethod(){
+	public void backToSearch(){
 		finish();
 		for (Activity activity : activitys) {
 			if (activity instanceof SearchSchedulerActivity) {
@@ -628,7 +628,7 @@ public class PayActivity extends BaseActivity {
 			
 			  if("true".equals(isEffective) && !StringUtil.isNullOrEmpty(amount)){
 				  //开启优惠券且优惠券可用               则计算差价
-				  mamount=Float.valueOf(amount);;
+				  mamount=Float.valueOf(amount);
 			  }
 		  mPrice=mPrice-mamount;					  
 			rl_coupon_layout.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class PayActivity extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									tipDialog.dismiss();
-									myViewListener();
+									cancelOrder();
 								}
 							} });
 			tipDialog.show();
@@ -717,7 +717,7 @@ public class PayActivity extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									tipDialog.dismiss();
-									myViewListener();
+									cancelOrder();
 								}
 							} });
 			tipDialog.show();
@@ -747,12 +747,12 @@ public class PayActivity extends BaseActivity {
 	 * A null user id is sent as "". On success the shared coupon id and price are cleared and the
 	 * countdown is stopped before going home. On failure a toast appears and the page stays.
 	 */
-	public void myViewListener() {
+	public void cancelOrder() {
 		String userid = user.getUserid();
 		if (userid == null) {
 			userid = "";
 		}
-		server.schechCancelOrder(UrlConfig.HOST, orders.getOrderno(), userid,
+		server.cancelOrderByNo(UrlConfig.HOST, orders.getOrderno(), userid,
 				new BaseHandler<String>() {
 					@Override
 					protected void dialogShow(String msg) {
@@ -816,29 +816,27 @@ public class PayActivity extends BaseActivity {
 	}
 
 	// 倒计时专用方法
-	private void initTimeDown(long minSecond) {
+	private void showRemainingTime(long seconds) {
 		// Example: 125 seconds shows "02:05". More than 99 minutes shows three digits.
-		long fen = minSecond / 60;
-		long miao = minSecond % 60;
+		long min = seconds / 60;
+		long sec = seconds % 60;
 		DecimalFormat df = new DecimalFormat("00");
-		String miniter = df.format(fen);
-		String second = df.format(miao);
-		tv_timeCount.setText(miniter + ":" + second);
+		String minute = df.format(min);
+		String second = df.format(sec);
+		tv_timeCount.setText(minute + ":" + second);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// UrlConfig.HOST is static and is lost if the process dies. It is saved here and written
 		// back on restore.
-		String hostUrl = UrlConfig.HOST;
-		outState.putString("currenturl", hostUrl);
+		outState.putString("currenturl", UrlConfig.HOST);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		String myUrl = savedInstanceState.getString("currenturl");
-		UrlConfig.HOST = myUrl;
+		UrlConfig.HOST = savedInstanceState.getString("currenturl");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -913,9 +911,8 @@ public class PayActivity extends BaseActivity {
 		}
 		sb.append("key=");
 		sb.append("YOUR_WEIXIN_APP_KEY");
-		String appSign = MD5.getMessageDigest(sb.toString().getBytes())
+		return MD5.getMessageDigest(sb.toString().getBytes())
 				.toUpperCase();
-		return appSign;
 	}
 
 	/**

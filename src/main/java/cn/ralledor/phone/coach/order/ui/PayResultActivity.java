@@ -63,13 +63,13 @@ public class PayResultActivity extends BaseActivity {
 	class CancelOrderListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			server.schechCancelOrder(UrlConfig.HOST, orders.getOrderno(), userId, hander);
+			server.cancelOrderByNo(UrlConfig.HOST, orders.getOrderno(), userId, handler);
 
 		}
 
 	}
 
-	private CountDownTimer downTimeTrac;
+	private CountDownTimer resultTimer;
 	private Orders orders;
 	private FrameLayout ff_over;
 	private LoadingDialog2 tipDialog;
@@ -87,7 +87,7 @@ public class PayResultActivity extends BaseActivity {
 	private LotteryServer lotteryServer;
 	private int returnMsg = -1;
 
-	private BaseHandler<String> hander = new BaseHandler<String>() {
+	private BaseHandler<String> handler = new BaseHandler<String>() {
 
 		@Override
 		protected void mHandleMessage(Message msg) {
@@ -142,13 +142,13 @@ public class PayResultActivity extends BaseActivity {
 
 		setTitle("正在购票");
 		gfview = LayoutInflater.from(this).inflate(R.layout.paytransitfragment, null);
-		ImageView spaceshipImage = (ImageView) gfview.findViewById(R.id.img_loadding);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		ImageView loadingImage = (ImageView) gfview.findViewById(R.id.img_loadding);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
+		loadingImage.startAnimation(loadingAnimation);
 		ff_over.addView(gfview);
 		// The countdown starts before the first query. If no answer ends it early, the page falls
 		// back after 10 s to the result passed in the intent.
-		getTracPage(10);
+		startResultTimer(10);
 		server = new PayServer();
 		// server must exist before this line and before docheckResult, which uses it.
 		dialog = new ProgressDialog(this, server);
@@ -173,16 +173,16 @@ public class PayResultActivity extends BaseActivity {
 		} else {//查询超过十次，直接结束等待
 			// Calling onFinish directly shows the result now rather than waiting for the countdown
 			// to run out.
-			downTimeTrac.onFinish();
+			resultTimer.onFinish();
 		}
 
 	}
 
-	public void getTracPage(long ptime) {
+	public void startResultTimer(long seconds) {
 
-		// ptime is in seconds. For example, 10 gives a 10000 ms countdown with 1000 ms ticks.
+		// For example, 10 seconds give a 10000 ms countdown with 1000 ms ticks.
 		// onTick is empty because only the end matters.
-		downTimeTrac = new CountDownTimer(ptime * 1000, 1000) {
+		resultTimer = new CountDownTimer(seconds * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
@@ -204,7 +204,7 @@ public class PayResultActivity extends BaseActivity {
 
 			}
 		};
-		downTimeTrac.start();
+		resultTimer.start();
 
 	}
 
@@ -349,7 +349,7 @@ public class PayResultActivity extends BaseActivity {
 		}
 
 		ff_over.addView(view);
-		hander.sendEmptyMessageDelayed(1000, 5000);
+		handler.sendEmptyMessageDelayed(1000, 5000);
 	}
 
 
@@ -368,8 +368,7 @@ public class PayResultActivity extends BaseActivity {
 				break;
 
 			case R.id.btn_call://联系电话
-				String phoneNum = AppLiveData.truePhone;
-				Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
+				Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppLiveData.truePhone));
 				this.startActivity(intentPhone);
 				new LoadingDialog2(this, "提示", "下一步你要做什么？",
 						new String[]{"留在该页面", "去主页"},
@@ -412,7 +411,7 @@ public class PayResultActivity extends BaseActivity {
 					MyApplication.toast("订单" + orders.getOrderno() + "已超时！~~已自动取消");
 					gotoHome();
 				} else {
-					unfinishOrde();
+					unfinishOrder();
 				}
 
 				break;
@@ -565,10 +564,10 @@ public class PayResultActivity extends BaseActivity {
 	}
 
 	/**
-	 * 继续支付unfinishOrde
+	 * 继续支付unfinishOrder
 	 */
-	private void unfinishOrde() {
-		this.server.unfinishOrde(UrlConfig.MAIN_HOST, orders.getOrderno(), userId,
+	private void unfinishOrder() {
+		this.server.unfinishOrder(UrlConfig.MAIN_HOST, orders.getOrderno(), userId,
 				new BaseHandler<PayUnfinishOrder>() {
 
 					@Override
@@ -617,12 +616,12 @@ public class PayResultActivity extends BaseActivity {
 			}
 
 			@Override
-			protected void handleSuccessMessage(ArrayList<WayOfPay> WayOfPaylist) {
+			protected void handleSuccessMessage(ArrayList<WayOfPay> waysOfPay) {
 				// The order and the list of pay methods both go to PayActivity, and this page then
 				// closes. A failure to load pay methods does nothing.
 				Intent intent = new Intent(PayResultActivity.this, PayActivity.class);
 				intent.putExtra("Orders", orders);
-				intent.putExtra("WayOfPaylist", WayOfPaylist);
+				intent.putExtra("WayOfPaylist", waysOfPay);
 				PayResultActivity.this.startActivity(intent);
 				PayResultActivity.this.finish();
 			}
@@ -705,10 +704,9 @@ public class PayResultActivity extends BaseActivity {
 				protected void handleSuccessMessage(ShareBean shareBean) {
 					sharebean = shareBean;
 					String urlString = sharebean.getShareurl();
-					String identifONString = "http";
 					// A URL without the "http" prefix is treated as a page name. For example,
 					// "abc" becomes detailUrl + "abc.html".
-					if (!urlString.startsWith(identifONString)) {
+					if (!urlString.startsWith("http")) {
 						urlString = UrlConfig.detailUrl + urlString + ".html";
 						sharebean.setShareurl(urlString);
 					}
@@ -779,13 +777,12 @@ public class PayResultActivity extends BaseActivity {
 			// 出票成功
 			returnMsg = 0;
 			String urlString = sharebean.getShareurl();
-			String identifONString = "http";
-			if (!urlString.startsWith(identifONString)) {
+			if (!urlString.startsWith("http")) {
 				urlString = UrlConfig.detailUrl + urlString + ".html";
 				sharebean.setShareurl(urlString);
 			}
-			if (downTimeTrac != null)
-				downTimeTrac.onFinish();// 快速清除动画
+			if (resultTimer != null)
+				resultTimer.onFinish();// 快速清除动画
 		}
 
 		/**
@@ -801,8 +798,8 @@ public class PayResultActivity extends BaseActivity {
 		protected void notifyReturnFail() {
 			// This marks the purchase as failed. It must be set before onFinish builds the view.
 			returnMsg = 2;
-			if (downTimeTrac != null)
-				downTimeTrac.onFinish();// 快速清除动画
+			if (resultTimer != null)
+				resultTimer.onFinish();// 快速清除动画
 
 		}
 

@@ -1,5 +1,5 @@
-// Stand-in for the GifView library's view: an ImageView showing its picture; a() starts the
-// picture's animation when it is an AnimationDrawable, a(f) keeps the display type.
+// Stand-in for the GifView library's view: an ImageView showing its picture; showAnimation() starts the
+// picture's animation when it is an AnimationDrawable, setGifImageType keeps the display type.
 package com.ant.liao;
 
 import android.content.Context;
@@ -10,7 +10,12 @@ import android.widget.ImageView;
 
 public class GifView extends ImageView {
 
-    private f type;
+    /** How the picture shows while it is decoded: COVER shows the first frame until then. */
+    public enum GifImageType {
+        COVER
+    }
+
+    private GifImageType type;
 
     public GifView(Context context) {
         super(context);
@@ -24,18 +29,14 @@ public class GifView extends ImageView {
         super(context, attrs, defStyle);
     }
 
-    public void a() {
+    public void showAnimation() {
         Drawable picture = getDrawable();
         if (picture instanceof AnimationDrawable) {
             ((AnimationDrawable) picture).start();
         }
     }
 
-    public void a(f type) {
+    public void setGifImageType(GifImageType type) {
         this.type = type;
-    }
-
-    public f getType() {
-        return type;
     }
 }

@@ -22,6 +22,7 @@ import cn.ralledor.hbphone.view.LoadingDialog2;
 import com.baidu.frontia.FrontiaApplication;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.google.gson.Gson;
 import com.baidu.mapapi.SDKInitializer;
 import com.ta.e.b.e;
 
@@ -135,7 +136,7 @@ public class MyApplication extends com.ta.b_2 {
         clientinfo.setOsinfo("android " + osinfo);
         clientinfo.setComputerinfo(comInfo);
         clientinfo.setClienttype("1");
-        return com.a.a.a_2.a(clientinfo);
+        return new Gson().toJson(clientinfo);
 
     }
 

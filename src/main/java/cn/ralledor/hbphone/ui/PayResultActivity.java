@@ -132,8 +132,8 @@ public class PayResultActivity extends BaseActivity {
 			setTitle("正在出票");
 			gfview = LayoutInflater.from(this).inflate(R.layout.gifview, null);
 			GifView gifview = (GifView) gfview.findViewById(R.id.gif1);
-			gifview.a();
-			gifview.a(com.ant.liao.f.COVER);
+			gifview.showAnimation();
+			gifview.setGifImageType(GifView.GifImageType.COVER);
 
 
 			ff_over.addView(gfview);

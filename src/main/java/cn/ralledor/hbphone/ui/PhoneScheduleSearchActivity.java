@@ -55,7 +55,7 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
 
     private String reachStation;
 
-    private com.c.a.a_2 httpUtils;
+    private com.lidroid.xutils.HttpUtils httpUtils;
 
 
     @com.ta.a.b

@@ -14,7 +14,7 @@ import cn.ralledor.hbphone.util.ShareUtils;
 import cn.ralledor.hbphone.wxapi.WXEntryActivity;
 
 public class ShareToActivity extends BaseActivity {
-	private com.tencent.mm.sdk.openapi.e wxapi;
+	private com.tencent.mm.sdk.openapi.IWXAPI wxapi;
 	private String willContent;
 	private String shareExtra;
 	@com.ta.a.b
@@ -50,8 +50,8 @@ public class ShareToActivity extends BaseActivity {
 		}
 
 		// 通过app的appid创建wxapi
-		wxapi = com.tencent.mm.sdk.openapi.n.a(this, "YOUR_WECHAT_APP_ID");
-		wxapi.a("YOUR_WECHAT_APP_ID");
+		wxapi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		wxapi.registerApp("YOUR_WECHAT_APP_ID");
 
 	}
 
@@ -75,7 +75,7 @@ public class ShareToActivity extends BaseActivity {
 			break;
 		case R.id.btn_weixin_share:
 			
-			if (wxapi.a()) {
+			if (wxapi.isWXAppInstalled()) {
 				Intent weinxinIntent = new Intent(this,WXEntryActivity.class);
 				//普通分享到微信朋友圈
 

@@ -16,16 +16,18 @@ import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
 import cn.ralledor.hbphone.util.TaskExecutor;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
 
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.f;
-import com.tencent.mm.sdk.openapi.j;
-import com.tencent.mm.sdk.openapi.n;
 
 import java.io.ByteArrayOutputStream;
 
-public class WXEntryActivity extends BaseActivity implements f{
+public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 
 	@com.ta.a.b
 	private Button btn_wexinshare_quan;
@@ -36,7 +38,7 @@ public class WXEntryActivity extends BaseActivity implements f{
 /**
  * 微信分享
  */
-	private static e wxapi;
+	private static IWXAPI wxapi;
 	Bitmap bmp=null;
 	String weixinsh;
 	// The page shared: the client download link unless the caller sends a ShareBean.
@@ -61,13 +63,13 @@ public class WXEntryActivity extends BaseActivity implements f{
 		if (b!=null) {
 			msg.thumbData=compressThumbnail(b);
 		}
-		j wxReq = new j();
-		wxReq.a = String.valueOf(System.currentTimeMillis());
-		wxReq.b = msg;
-		wxReq.c = sceneid;
+		SendMessageToWX.Req wxReq = new SendMessageToWX.Req();
+		wxReq.transaction = String.valueOf(System.currentTimeMillis());
+		wxReq.message = msg;
+		wxReq.scene = sceneid;
 		// wxapi is static and assigned only in initData, so that must have run before any share is
 		// sent.
-		wxapi.a(wxReq);
+		wxapi.sendReq(wxReq);
 	}
 
 
@@ -129,8 +131,8 @@ public class WXEntryActivity extends BaseActivity implements f{
 			};
 		
 			}}
-		wxapi = n.a(getApplicationContext(), "YOUR_WECHAT_APP_ID");
-		wxapi.a("YOUR_WECHAT_APP_ID");
+		wxapi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
+		wxapi.registerApp("YOUR_WECHAT_APP_ID");
 		// The other version's pages send the page (shareactivity) and the scene (weixinshare):
 		// friend or quan is shared at once unless it is a sign-in (isWXLogin).
 		shareUrl = ServerConfig.baseUrl + "public/phoneClient/GLCHX.apk";
@@ -146,14 +148,14 @@ public class WXEntryActivity extends BaseActivity implements f{
 			sso = "quan".equals(scene) ? 1 : 0;
 			TaskExecutor.getInstance().execute(new ViewClickTask(this));
 		}
-		wxapi.a(intent, this);
+		wxapi.handleIntent(intent, this);
 	}
 
 	int sso=-1;
 
 	@Override
-	public final void a(com.tencent.mm.sdk.openapi.b req) {
-		switch (req.a) {
+	public final void onResp(BaseResp resp) {
+		switch (resp.errCode) {
 		case 0:
 			MyApplication.postMessage("分享成功");
 			break;
@@ -171,7 +173,7 @@ public class WXEntryActivity extends BaseActivity implements f{
 	}
 	/** A request from WeChat (a shared message opened there) opens the home screen. */
 	@Override
-	public final void a(com.tencent.mm.sdk.openapi.a req) {
+	public final void onReq(BaseReq req) {
 		startActivity(new Intent(this, PhoneScheduleSearchActivity.class));
 		finish();
 	}
@@ -182,7 +184,7 @@ public class WXEntryActivity extends BaseActivity implements f{
 		// Replaced first so later getIntent calls see this intent, not the one that started the
 		// activity.
 		this.setIntent(intent);
-		wxapi.a(intent, this);
+		wxapi.handleIntent(intent, this);
 	}
 
 	@Override

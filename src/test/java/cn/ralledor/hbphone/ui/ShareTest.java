@@ -13,8 +13,7 @@ import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.wxapi.WXEntryActivity;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.j;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,10 +53,10 @@ public class ShareTest extends AppTestBase {
                         .putExtra("weixintongzhi", "加班车通知")).setup();
         c.get().findViewById(R.id.btn_wexinshare_quan).performClick();
         waitFor(() -> "正在分享到微信朋友圈".equals(ShadowToast.getTextOfLatestToast())); // sent, and told so
-        j req = (j) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
-        assertEquals(1, req.c);
-        assertTrue(req.b.description.startsWith("加班车通知"));
-        c.newIntent(new Intent(app, WXEntryActivity.class).putExtra(n.EXTRA_ERR_CODE, -2));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+        assertEquals(1, req.scene);
+        assertTrue(req.message.description.startsWith("加班车通知"));
+        c.newIntent(new Intent(app, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2));
         waitFor(() -> "分享被取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

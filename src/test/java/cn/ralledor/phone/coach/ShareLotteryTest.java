@@ -24,8 +24,7 @@ import cn.ralledor.phone.ui.SpecialCarAcitvity;
 
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.j;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.tauth.Tencent;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -95,11 +94,11 @@ public class ShareLotteryTest extends MemberTestBase {
         int before = WXAPIFactory.sentRequests.size();
         ActivityController<WXEntryActivity> e = Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
         waitFor(() -> WXAPIFactory.sentRequests.size() > before);
-        j req = (j) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
-        assertEquals(1, req.c);
-        assertEquals("http://www.app-host.example/public/www/123.html", req.b.mediaObject.webpageUrl);
-        assertEquals("回家的车票", req.b.description);
-        e.newIntent(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra(n.EXTRA_REQ, "t1"));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+        assertEquals(1, req.scene);
+        assertEquals("http://www.app-host.example/public/www/123.html", req.message.mediaObject.webpageUrl);
+        assertEquals("回家的车票", req.message.description);
+        e.newIntent(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_REQ, "t1"));
         assertEquals(PhoneScheduleSearchActivity.class.getName(), nextStarted(e.get()).getComponent().getClassName());
     }
 

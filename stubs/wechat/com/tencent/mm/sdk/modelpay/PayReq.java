@@ -1,7 +1,9 @@
 // Stand-in for the WeChat SDK's PayReq: the payment fields (the app fills them with Gson by name).
 package com.tencent.mm.sdk.modelpay;
 
-public class PayReq {
+import com.tencent.mm.sdk.openapi.BaseReq;
+
+public class PayReq extends BaseReq {
 
     public String appId;
     public String partnerId;

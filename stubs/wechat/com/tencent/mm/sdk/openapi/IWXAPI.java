@@ -1,7 +1,7 @@
 // Stand-in for the WeChat SDK's IWXAPI (the calls the app makes); see WXAPIFactory for what is recorded.
 package com.tencent.mm.sdk.openapi;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
+import android.content.Intent;
 
 public interface IWXAPI {
 
@@ -9,5 +9,7 @@ public interface IWXAPI {
 
     boolean isWXAppInstalled();
 
-    boolean sendReq(PayReq req);
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

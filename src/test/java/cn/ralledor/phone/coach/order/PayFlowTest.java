@@ -40,7 +40,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.n;
 import com.unionpay.UPPayAssistEx;
 
 import java.text.SimpleDateFormat;
@@ -140,7 +139,7 @@ public class PayFlowTest extends AppTestBase {
         PayReq req = (PayReq) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
         assertEquals("wx2026121500001", req.prepayId);
         assertEquals(req.appId, WXAPIFactory.registeredAppIds.get(WXAPIFactory.registeredAppIds.size() - 1));
-        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra(n.EXTRA_ERR_CODE, 0)).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0)).setup();
         s.pause().resume();
         Intent result = nextStarted(s.get());
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());

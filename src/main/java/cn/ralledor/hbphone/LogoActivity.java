@@ -154,7 +154,7 @@ public class LogoActivity extends Activity {
         tv.setText("© 版本号" + versionName);
 
 
-        if (MyApplication.getInstance().getPreferenceConfig().b("onBind", false)
+        if (MyApplication.getInstance().getPreferenceConfig().getBoolean("onBind", false)
                 && PushManager.isPushEnabled(getApplicationContext())) {
             // 已绑定且推送已开启，不再启动推送服务
         } else {

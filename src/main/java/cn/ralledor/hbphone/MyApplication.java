@@ -24,9 +24,9 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 import com.baidu.mapapi.SDKInitializer;
-import com.ta.e.b.e;
+import com.ta.util.config.TAPreferenceConfig;
 
-public class MyApplication extends com.ta.b_2 {
+public class MyApplication extends com.ta.TAApplication {
 
     static Context baseContext;
 
@@ -62,8 +62,8 @@ public class MyApplication extends com.ta.b_2 {
     /**
      * 读取用户信息
      */
-    public static void loadUserInfo(com.ta.e.a.a_2 database) {
-        VipUser vipUser = (VipUser) database.a(VipUser.class);
+    public static void loadUserInfo(com.ta.util.config.TAIConfig database) {
+        VipUser vipUser = (VipUser) database.getConfig(VipUser.class);
         ServerApi serverApi = new ServerApi();
         serverApi.getOrderList(vipUser.getUserid(), "1", "100", new OrderCallback(
                 database));
@@ -142,8 +142,8 @@ public class MyApplication extends com.ta.b_2 {
 
     public static AppConfig getDataStore() {
         dataStore = AppConfig.getInstance(appContext);
-        if (!dataStore.b()) {
-            dataStore.a();
+        if (!dataStore.isLoadConfigSuccess()) {
+            dataStore.loadConfig();
         }
         return dataStore;
     }
@@ -173,7 +173,7 @@ public class MyApplication extends com.ta.b_2 {
     }
 
     @Override
-    protected final void a() {
+    protected final void onPreCreateApplication() {
         instance = this;
         databasePool = null;
         FrontiaApplication.initFrontiaApplication(this);
@@ -184,22 +184,22 @@ public class MyApplication extends com.ta.b_2 {
         }
         AppConfig db = AppConfig.getInstance(getApplicationContext());
         loadUserInfo(db);
-        db.a();
+        db.loadConfig();
     }
 
 
     @Override
-    protected final void b() {
+    protected final void onAfterCreateApplication() {
         WifiManager wm = (WifiManager) (appContext = getApplicationContext()).getSystemService(Context.WIFI_SERVICE);
         macAddress = wm.getConnectionInfo().getMacAddress();
         if (macAddress == null || macAddress.trim().length() == 0) {
             macAddress = String.valueOf(System.currentTimeMillis());
         }
-        e gitDatabase = e.a(this, "bus365.db", true);
-        gitDatabase.a();
+        TAPreferenceConfig gitDatabase = TAPreferenceConfig.getPreferenceConfig(this, "bus365.db", true);
+        gitDatabase.loadConfig();
         loadUserInfo(gitDatabase);
         dataStore = getDataStore();
-        VipUser vipUser = (VipUser) dataStore.a(VipUser.class);
+        VipUser vipUser = (VipUser) dataStore.getConfig(VipUser.class);
         if (TextUtils.isEmpty(vipUser.getUserid()) || "0".equals(vipUser.getUserid())) {
             cn.ralledor.hbphone.config.AppConfig.isLogin = false;
         } else {
@@ -237,7 +237,7 @@ public class MyApplication extends com.ta.b_2 {
         return databasePool;
     }
 
-    public com.ta.e.a.a_2 getPreferenceConfig() {
+    public com.ta.util.config.TAIConfig getPreferenceConfig() {
         return getDataStore();
     }
 

@@ -11,15 +11,15 @@ import cn.ralledor.hbphone.ui.handler.ResultHandler;
  */
 class OrderCallback extends ResultHandler {
 
-    private final com.ta.e.a.a_2 database;
+    private final com.ta.util.config.TAIConfig database;
 
-    OrderCallback(com.ta.e.a.a_2 database) {
+    OrderCallback(com.ta.util.config.TAIConfig database) {
         this.database = database;
     }
 
     @Override
     protected void onSuccess(Object obj) {
-        VipUser user = (VipUser) database.a(VipUser.class);
+        VipUser user = (VipUser) database.getConfig(VipUser.class);
         // 启动时问了几个存储的订单：不存会员的那个的应答不改 isVip
         if (!TextUtils.isEmpty(user.getUserid()) && !"0".equals(user.getUserid())) {
             AppConfig.isVip = true;

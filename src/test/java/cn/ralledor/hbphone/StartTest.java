@@ -18,6 +18,8 @@ import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
 
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonObject;
+import com.ta.util.config.TAIConfig;
+import com.ta.util.config.TAPreferenceConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -108,13 +110,13 @@ public class StartTest extends AppTestBase {
         VipUser user = new VipUser();
         user.setUserid("u42");
         MyApplication.getDataStore().save(user);
-        app.b();
+        app.onAfterCreateApplication();
         assertTrue(AppConfig.isLogin);
         waitFor(() -> server.requests.stream().anyMatch(
                 r -> r.path.equals("/order/userorders/0") && "u42".equals(r.params.get("userid"))));
         // nor one without Wi-Fi
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        app.b();
+        app.onAfterCreateApplication();
     }
 
     @Test
@@ -123,11 +125,11 @@ public class StartTest extends AppTestBase {
         user.setUserid("u42");
         MyApplication.getDataStore().save(user);
         // the start asks the orders of the saved member's store and of bus365.db, which holds no member
-        com.ta.e.a.a_2 member = MyApplication.getDataStore();
-        com.ta.e.a.a_2 none = com.ta.e.b.e.a(RuntimeEnvironment.getApplication(), "bus365.db", true);
-        for (com.ta.e.a.a_2[] order : new com.ta.e.a.a_2[][] { { member, none }, { none, member } }) {
+        TAIConfig member = MyApplication.getDataStore();
+        TAIConfig none = TAPreferenceConfig.getPreferenceConfig(RuntimeEnvironment.getApplication(), "bus365.db", true);
+        for (TAIConfig[] order : new TAIConfig[][] { { member, none }, { none, member } }) {
             AppConfig.isVip = false;
-            for (com.ta.e.a.a_2 store : order) {
+            for (TAIConfig store : order) {
                 new OrderCallback(store).onSuccess(new java.util.ArrayList<Object>());
             }
             assertTrue(AppConfig.isVip);

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import cn.ralledor.hbphone.ui.BaseActivity;
 
+import com.ta.annotation.TAInject;
+
 import java.lang.reflect.Field;
 import java.util.Locale;
 
@@ -16,7 +18,7 @@ import java.util.Locale;
  * Base for fragments shown over a BaseActivity. The layout is "fragment_" plus the simple class
  * name less "Fragment", lower case (StationFragment -> fragment_station), so it never meets an
  * activity's layout. Each View field is bound to the id of the same name; fields marked
- * {@code @com.ta.a.b} also get this fragment as click listener.
+ * {@code @TAInject} also get this fragment as click listener.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
@@ -63,7 +65,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}
-			if (f.isAnnotationPresent(com.ta.a.b.class)) {
+			if (f.isAnnotationPresent(TAInject.class)) {
 				view.setOnClickListener(this);
 			}
 		}

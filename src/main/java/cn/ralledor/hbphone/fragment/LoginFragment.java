@@ -18,6 +18,8 @@ import cn.ralledor.hbphone.ui.handler.LoginCallback;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
+import com.ta.annotation.TAInject;
+
 /**
  * 会员登录，盖在未登录时的界面上。登录成功后保存会员、置登录标志，告诉所在界面（setMessage 51：账号是
  * 手机号或邮箱，可改密码；50：不可改），然后关闭自己。
@@ -26,11 +28,11 @@ public class LoginFragment extends BaseFragment {
 
 	private EditText et_username;
 	private EditText et_password;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_login;
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_register;
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_forget_secret;
 
 	private LoginServer server;
@@ -47,7 +49,7 @@ public class LoginFragment extends BaseFragment {
 		super.onResume();
 		// 在注册界面注册成功后回到这里时已是登录状态
 		if (AppConfig.isLogin) {
-			loginDone((VipUser) MyApplication.getDataStore().a(VipUser.class));
+			loginDone((VipUser) MyApplication.getDataStore().getConfig(VipUser.class));
 		}
 	}
 

@@ -22,14 +22,16 @@ import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.util.StringUtils;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
+import com.ta.annotation.TAInject;
+
 /**
  * 修改/添加常乘人Fragment
  */
 public class PassengerEditFragment extends BaseFragment implements View.OnFocusChangeListener {
 
-	@com.ta.a.b
+	@TAInject
 	private Button btn_cance;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_ok;
 
 	private EditText et_name;
@@ -89,7 +91,7 @@ public class PassengerEditFragment extends BaseFragment implements View.OnFocusC
 			btn_ok.setText("确定");
 		}
 		config = MyApplication.getDataStore();
-		user = (VipUser) config.a(VipUser.class);
+		user = (VipUser) config.getConfig(VipUser.class);
 		et_phone.requestFocus();
 	}
 

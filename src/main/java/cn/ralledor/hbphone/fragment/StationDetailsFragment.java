@@ -17,6 +17,8 @@ import cn.ralledor.hbphone.ui.BMapActivity;
 import cn.ralledor.hbphone.util.ShareUtils;
 import cn.ralledor.hbphone.util.StringUtils;
 
+import com.ta.annotation.TAInject;
+
 import java.sql.Date;
 
 /**
@@ -31,29 +33,29 @@ public class StationDetailsFragment extends BaseFragment {
 	private Citys citys;
 
 	// 打电话按钮
-	@com.ta.a.b
+	@TAInject
 	private Button btn_call;
 
 	// 分享到QQ空间 按钮
-	@com.ta.a.b
+	@TAInject
 	private Button btn_qzone;
 	// 分享到QQ按钮
-	@com.ta.a.b
+	@TAInject
 	private Button btn_qq;
 
 	// 分享到朋友圈 按钮
-	@com.ta.a.b
+	@TAInject
 	private Button btn_pengyou;
 	// 分享到新浪微博按钮
-	@com.ta.a.b
+	@TAInject
 	private Button btn_weibo;
 
 	// 分享到腾讯微博 按钮
-	@com.ta.a.b
+	@TAInject
 	private Button btn_tent;
 
 	// 百度地图 按钮
-	@com.ta.a.b
+	@TAInject
 	private Button btn_location;
 
 	//分享的默认分享的内容

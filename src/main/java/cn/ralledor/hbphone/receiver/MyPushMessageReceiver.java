@@ -10,7 +10,7 @@ import cn.ralledor.hbphone.bean.PushMessage;
 import cn.ralledor.hbphone.util.Logger;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
-import com.ta.e.a.a_2;
+import com.ta.util.config.TAIConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +27,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     /**
      * Obtained lazily on the first successful bind or unbind and reused afterwards.
      */
-    private a_2 handler;
+    private TAIConfig handler;
 
     /**
      * 绑定请求的结果回调，绑定成功时记录绑定状态。
@@ -56,7 +56,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
             }
             // The "onBind" key is set true here and set false in onUnbind after a successful
             // unbind.
-            handler.a("onBind",true);
+            handler.setBoolean("onBind",true);
             MyApplication.getDataStore().setString("userId", userId);
             MyApplication.getDataStore().setString("channelId", channelId);
         }
@@ -207,7 +207,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     		if (handler == null) {
     			handler = MyApplication.getInstance().getPreferenceConfig();
     		}
-    		handler.a("onBind",false);
+    		handler.setBoolean("onBind",false);
     	}
     }
 }

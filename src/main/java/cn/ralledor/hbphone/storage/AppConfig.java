@@ -9,7 +9,7 @@ import java.lang.reflect.Modifier;
 /**
  * 保存的设置和会员信息（偏好设置文件）
  */
-public class AppConfig extends com.ta.e.b.e {
+public class AppConfig extends com.ta.util.config.TAPreferenceConfig {
 
     private static AppConfig instance;
 

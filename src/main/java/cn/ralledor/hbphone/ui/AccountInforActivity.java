@@ -17,6 +17,8 @@ import cn.ralledor.hbphone.ui.handler.ResultHandler;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
+import com.ta.annotation.TAInject;
+
 /**
  * 账户管理
  * 
@@ -24,19 +26,19 @@ import cn.ralledor.hbphone.view.LoadingDialog;
 @SuppressLint("ResourceAsColor")
 public class AccountInforActivity extends BaseActivity {
 
-	@com.ta.a.b
+	@TAInject
 	private Button btn_commit_reset;
-	@com.ta.a.b
+	@TAInject
 	private EditText et_realaccount;
-	@com.ta.a.b
+	@TAInject
 	private EditText et_name, et_card, et_nikename;
-	@com.ta.a.b
+	@TAInject
 	private RadioButton rb_man;
-	@com.ta.a.b
+	@TAInject
 	private RadioButton rb_woman;
-	@com.ta.a.b
+	@TAInject
 	private RadioButton rb_none;
-	@com.ta.a.b
+	@TAInject
 	private RadioGroup rg_gender;
 	private ResultHandler handler = new ResultHandler(this);
 	private PasswordServer server;
@@ -178,7 +180,7 @@ public class AccountInforActivity extends BaseActivity {
 		dialog = new LoadingDialog(this, server);
 		// The getters used below must not return null. The literal text "null" marks a field with
 		// no value.
-		user = (VipUser) config.a(VipUser.class);
+		user = (VipUser) config.getConfig(VipUser.class);
 		// 用户账号
 		String username = user.getUsername();
 		if (username.equals("null")) {

@@ -18,6 +18,8 @@ import cn.ralledor.hbphone.bean.VipUser;
 import cn.ralledor.hbphone.fragment.PassengerEditFragment;
 import cn.ralledor.hbphone.ui.adapter.PassengerAdapter;
 
+import com.ta.annotation.TAInject;
+
 import java.util.List;
 
 /**
@@ -29,9 +31,9 @@ public class AddRiderActivity extends BaseActivity {
 	private cn.ralledor.hbphone.storage.AppConfig preferenceHandle;
 	private SqliteHandler sqliteHanler;
 	private ListView lv_passengers;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_ok, btn_add_passenger, btn_insurance_information;
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_insurance_information;
 	private List<OftenUse> oftenUses;
 	private PassengerAdapter adapter;
@@ -162,7 +164,7 @@ public class AddRiderActivity extends BaseActivity {
 		// Logged-in users see their own passengers. Otherwise the rows stored with vipid 0 are
 		// listed.
 		if(AppConfig.isLogin){
-			oftenUses = sqliteHanler.query(false, "vipid="+((VipUser) preferenceHandle.a(VipUser.class)).getUserid(), null, null);
+			oftenUses = sqliteHanler.query(false, "vipid="+((VipUser) preferenceHandle.getConfig(VipUser.class)).getUserid(), null, null);
 		}else{
 			oftenUses = sqliteHanler.query(false, "vipid=0", null, null);
 		}
@@ -206,9 +208,9 @@ public class AddRiderActivity extends BaseActivity {
 		public TextView tv_type;
 		public TextView tv_phone;
 		public TextView tv_premium;
-		@com.ta.a.b
+		@TAInject
 		public Button btn_premium_add;
-		@com.ta.a.b
+		@TAInject
 		public Button btn_premium_reduce;
 		public TextView tv_premium_num;
 		public LinearLayout ll_premium;

@@ -28,6 +28,8 @@ import cn.ralledor.hbphone.util.Logger;
 import cn.ralledor.hbphone.util.NetworkUtil;
 import cn.ralledor.hbphone.util.StringUtils;
 
+import com.ta.annotation.TAInject;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -167,7 +169,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 					}
 
 					// 注册事件监听
-					if (f.isAnnotationPresent(com.ta.a.b.class)) {
+					if (f.isAnnotationPresent(TAInject.class)) {
 						// Clicks on annotated views reach onClick and, having no title id, are
 						// passed on to setListenerAction.
 						view.setOnClickListener(this);

@@ -14,6 +14,8 @@ import cn.ralledor.hbphone.ui.handler.ResultHandler;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
+import com.ta.annotation.TAInject;
+
 /**
  * Change-password screen; BaseActivity loads its layout "changepassword" from the class name.
  */
@@ -22,13 +24,13 @@ public class ChangePasswordActivity extends BaseActivity {
 	/**
 	 * Bound by name to matching layout ids; clicks go to setListenerAction.
 	 */
-	@com.ta.a.b
+	@TAInject
 	private Button btn_commit_reset;
-	@com.ta.a.b
+	@TAInject
 	private EditText et_secret_old;
-	@com.ta.a.b
+	@TAInject
 	private EditText et_secret_new;
-	@com.ta.a.b
+	@TAInject
 	private EditText et_secret_reset;
 
 	AppConfig preferenceHandle;
@@ -118,7 +120,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		dialog = new LoadingDialog(this, server);
 		preferenceHandle = MyApplication.getDataStore();
 		// The user is read once here; submit uses its id and name.
-		user = (VipUser) preferenceHandle.a(VipUser.class);
+		user = (VipUser) preferenceHandle.getConfig(VipUser.class);
 		user.getUsername();
 
 	}

@@ -28,6 +28,8 @@ import cn.ralledor.hbphone.ui.adapter.MapAdapter;
 import cn.ralledor.hbphone.ui.handler.ResultHandler;
 import cn.ralledor.hbphone.ui.view.MyLetterListView;
 
+import com.ta.annotation.TAInject;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,31 +56,31 @@ public class CityIndexActivity extends BaseActivity implements TextWatcher {
 	private WindowManager windowManager;
 	private boolean myflag = true;
 
-	@com.ta.a.b
+	@TAInject
 	RelativeLayout ll_hot_cityinfo;
-	@com.ta.a.b
+	@TAInject
 	private ListView list_search_cityinfo;
-	@com.ta.a.b
+	@TAInject
 	RelativeLayout search_cityinfo_bg;
-	@com.ta.a.b
+	@TAInject
 	ListView city_hot_list;
-	@com.ta.a.b
+	@TAInject
 	TextView btn_cancle_edt;
-	@com.ta.a.b
+	@TAInject
 	RelativeLayout search_cityinfo;
-	@com.ta.a.b
+	@TAInject
 	TextView overlay;
 	OverlayThread overlayThread;
-	@com.ta.a.b
+	@TAInject
 	TextView tv_myonetitle;
-	@com.ta.a.b
+	@TAInject
 	EditText et_station;
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_qp;
 
-	@com.ta.a.b
+	@TAInject
 	TextView tv_no_city_data;
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_history_title;
 	List cityMessages;
 	List stationMessages;

@@ -16,30 +16,32 @@ import cn.ralledor.hbphone.ui.handler.LoginCallback;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
+import com.ta.annotation.TAInject;
+
 /**
  * 忘记密码
  */
 public class ForgetSecretActivity extends BaseActivity {
 
-	@com.ta.a.b
+	@TAInject
 	LinearLayout ll_rp_one;
-	@com.ta.a.b
+	@TAInject
 	LinearLayout ll_rp_two;
-	@com.ta.a.b
+	@TAInject
 	private EditText et_phone_num;
-	@com.ta.a.b
+	@TAInject
 	private EditText et_password;
-	@com.ta.a.b
+	@TAInject
 	private EditText et_check_code;
-	@com.ta.a.b
+	@TAInject
 	Button btn_get_code;
-	@com.ta.a.b
+	@TAInject
 	TextView tv_time_count;
-	@com.ta.a.b
+	@TAInject
 	private EditText et_repassword;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_commit1;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_commit2;
 
 	private String phone = "";

@@ -8,28 +8,30 @@ import android.widget.LinearLayout;
 
 import cn.ralledor.hbphone.R;
 
+import com.ta.annotation.TAInject;
+
 /**
  * 帮助管理界面
  */
 public class HelpActivity extends BaseActivity {
 	private String str_title;
 
-	@com.ta.a.b
+	@TAInject
 	private LinearLayout ll_help_home;
 
-	@com.ta.a.b
+	@TAInject
 	private Button btn_help_aboutus;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_help_buyticket;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_help_getticket;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_help_refundticket;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_help_questions;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_help_suggest;
-	@com.ta.a.b
+	@TAInject
 	private WebView wb_help_single;
 
 	@Override

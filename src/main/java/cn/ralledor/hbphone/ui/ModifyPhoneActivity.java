@@ -16,28 +16,30 @@ import cn.ralledor.hbphone.ui.handler.ResultHandler;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
+import com.ta.annotation.TAInject;
+
 /**
  * Changes the bound phone number. A code is sent to the new number, then the code and the number
  * are submitted together.
  */
 public class ModifyPhoneActivity extends BaseActivity{
 	// 已经绑定的手机号
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_bindphonenum;
 
-	@com.ta.a.b
+	@TAInject
 	private EditText et_phone_num;
 
-	@com.ta.a.b
+	@TAInject
 	private EditText et_check_code;
 
-	@com.ta.a.b
+	@TAInject
 	Button btn_get_code;
 
-	@com.ta.a.b
+	@TAInject
 	TextView tv_time_count;
 
-	@com.ta.a.b
+	@TAInject
 	private Button tv_resetphone_commit;
 
 	VipUser user;
@@ -157,7 +159,7 @@ public class ModifyPhoneActivity extends BaseActivity{
 		server = new PasswordServer();
 		dialog = new LoadingDialog(this, server);
 
-		user = (VipUser) preferenceHandle.a(VipUser.class);
+		user = (VipUser) preferenceHandle.getConfig(VipUser.class);
 		phonenum = user.getPhonenum();
 		
 		String timetext = getString(R.string.getcode_btn_text);

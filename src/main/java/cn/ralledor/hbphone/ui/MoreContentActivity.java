@@ -11,6 +11,8 @@ import cn.ralledor.hbphone.bean.PushMessage;
 import cn.ralledor.hbphone.db.SqliteHandler;
 import cn.ralledor.hbphone.util.TaskExecutor;
 
+import com.ta.annotation.TAInject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,7 @@ import java.util.List;
 public class MoreContentActivity extends BaseActivity {
 	private CountReceiver receiver;// 计数的广播
 	private DeleteReceiver secondReceiver;// 删除的广播
-	@com.ta.a.b
+	@TAInject
 	TextView tv_more_message;
 	List data=new ArrayList();
 	SqliteHandler sqliteHanler=new SqliteHandler(PushMessage.class);
@@ -36,9 +38,9 @@ public class MoreContentActivity extends BaseActivity {
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
 	}
 	
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_more_about365 ;
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_more_styleconfig;
 	@Override
 	public final void initData() {

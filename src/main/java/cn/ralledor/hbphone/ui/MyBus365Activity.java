@@ -13,6 +13,8 @@ import cn.ralledor.hbphone.config.AppConfig;
 import cn.ralledor.hbphone.fragment.LoginFragment;
 import cn.ralledor.hbphone.util.InputValidator2;
 
+import com.ta.annotation.TAInject;
+
 /**
  * Account menu. A login fragment is shown over it when the user is not logged in.
  */
@@ -21,20 +23,20 @@ public class MyBus365Activity extends BaseActivity {
 	private cn.ralledor.hbphone.storage.AppConfig preferenceHandle;
 	private VipUser user;
 
-	@com.ta.a.b
+	@TAInject
 	private Button btn_change_phone;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_change_password;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_passengers;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_logout;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_nopay_order;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_my_order;
 
-	@com.ta.a.b
+	@TAInject
 	private Button btn_user;
 	
 	private void openActivity(Class<?> clazz) {
@@ -80,7 +82,7 @@ public class MyBus365Activity extends BaseActivity {
 			ft.commit();
 		}
 
-		user = (VipUser) preferenceHandle.a(VipUser.class);
+		user = (VipUser) preferenceHandle.getConfig(VipUser.class);
 		String username = user.getUsername();
 		// The change-password button is hidden unless the username is an email address or a phone
 		// number.
@@ -89,7 +91,7 @@ public class MyBus365Activity extends BaseActivity {
 				btn_change_password.setVisibility(View.INVISIBLE);
 			}
 		}
-		preferenceHandle.a(VipUser.class);
+		preferenceHandle.getConfig(VipUser.class);
 	}
 
 	@Override

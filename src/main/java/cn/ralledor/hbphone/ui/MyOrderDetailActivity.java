@@ -24,6 +24,8 @@ import cn.ralledor.hbphone.util.Logger;
 import cn.ralledor.hbphone.util.ZoomOutPageTransformer;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
+import com.ta.annotation.TAInject;
+
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -38,45 +40,45 @@ public class MyOrderDetailActivity extends BaseActivity {
 	Ticket ticket2;
 	ArrayList mLists;
 	// 文本（出发站）
-	@com.ta.a.b
+	@TAInject
 	private TextView od_departstation;
 	// 文本（到达站）
-	@com.ta.a.b
+	@TAInject
 	private TextView od_rechstation;
 	// 文本（放置出发时间）
-	@com.ta.a.b
+	@TAInject
 	private TextView od_departtime;
 	// 文本（放置班次信息）
-	@com.ta.a.b
+	@TAInject
 	private TextView od_ordercc;
 	// 文本（放置订单订单号）
-	@com.ta.a.b
+	@TAInject
 	private TextView od_ordernonew;
 	// 文本（放置订单状态）
-	@com.ta.a.b
+	@TAInject
 	private TextView od_timeordernostate;
 	// 文本（订单生成时间）
-	@com.ta.a.b
+	@TAInject
 	private TextView od_timeordernonew;
 	// 文本（放置订单总额）
-	@com.ta.a.b
+	@TAInject
 	private TextView od_ordertotal;
 	// 文本（放置票数信息）
-	@com.ta.a.b
+	@TAInject
 	private TextView od_ordercount;
 
 	// 文本（放置保险数信息）
-	@com.ta.a.b
+	@TAInject
 	private TextView od_baoxiancount;
 	private RelativeLayout ls_orderdetails;
 	
 	private FrameLayout ll_orderticket;
-	@com.ta.a.b
+	@TAInject
 	TextView tv_detail_left;
 
-	@com.ta.a.b
+	@TAInject
 	TextView tv_detail_right;
-	@com.ta.a.b
+	@TAInject
 	private LinearLayout grivd_main;
 	RefundServer orderServer;
 	private ViewPager myviewpager;
@@ -87,9 +89,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 	private Context context;
 	private String ticketType;
 	private String ticketstate;
-	@com.ta.a.b
+	@TAInject
 	private TextView order_tui;
-	@com.ta.a.b
+	@TAInject
 	private TextView order_gai;
 
 	/**

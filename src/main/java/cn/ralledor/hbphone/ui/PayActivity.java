@@ -26,6 +26,8 @@ import cn.ralledor.hbphone.ui.handler.PayHandler;
 import cn.ralledor.hbphone.view.LoadingDialog;
 import cn.ralledor.hbphone.view.LoadingDialog2;
 
+import com.ta.annotation.TAInject;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -38,20 +40,20 @@ public class PayActivity extends BaseActivity {
 	/** ccb支付通道编号 */// 1:支付宝 2:银联 4:建行
 	private String ccb_getWayId;
 
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_order_ID, tv_price, tv_totalprice, tv_order_time_tip,
 			 tv_zhangshu, tv_primume_num, tv_pay_tishi_time,
 			tv_pay_tishi_address, tv_pay_tishi_way;
 
-	@com.ta.a.b
+	@TAInject
     private RadioGroup rg;
 
-	@com.ta.a.b
+	@TAInject
 	private RadioButton  rb_union;
 	private TextView tv_handling_charge;
-	@com.ta.a.b
+	@TAInject
 	Button btn_pay;
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_baoxianfei;
 
 	LoadingDialog dialog;
@@ -67,9 +69,9 @@ public class PayActivity extends BaseActivity {
 
 	CountDownTimer downTime;
 	private CountDownTimer downTimeTrac;
-	@com.ta.a.b
+	@TAInject
 	TextView tv_timeCount;
-	@com.ta.a.b
+	@TAInject
 	private RadioButton rb_alipay;
 
 	private String union_getWayId;
@@ -101,7 +103,7 @@ public class PayActivity extends BaseActivity {
 
 		setTitleBar(getString(R.string.paying_in_cash), R.drawable.pop_back, 0);
 		config = MyApplication.getDataStore();
-		user = (VipUser) config.a(VipUser.class);
+		user = (VipUser) config.getConfig(VipUser.class);
 		server = new OrderServer();
 		dialog = new LoadingDialog(PayActivity.this, server);
 

@@ -124,7 +124,7 @@ public class PayResultActivity extends BaseActivity {
 
 		setTitleBar(getString(R.string.paying_reslut), 0, 0);
 		orders = (Orders) getIntent().getSerializableExtra("Orders");
-		userId = ((VipUser) MyApplication.getDataStore().a(VipUser.class)).getUserid();
+		userId = ((VipUser) MyApplication.getDataStore().getConfig(VipUser.class)).getUserid();
 
 		// While issuing, an animated view fills ff_over and a background thread starts. showResult
 		// later adds its view to the same container.

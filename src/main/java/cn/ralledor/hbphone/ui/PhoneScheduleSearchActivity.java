@@ -31,6 +31,8 @@ import cn.ralledor.hbphone.util.TaskExecutor;
 import cn.ralledor.hbphone.view.LoadingDialog;
 import cn.ralledor.hbphone.view.LoadingDialog2;
 
+import com.ta.annotation.TAInject;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -58,32 +60,32 @@ public class PhoneScheduleSearchActivity extends BaseActivity {
     private com.lidroid.xutils.HttpUtils httpUtils;
 
 
-    @com.ta.a.b
+    @TAInject
     private LinearLayout ll_homereach; // 出发城市控件
-    @com.ta.a.b
+    @TAInject
     private LinearLayout ll_homestart; // 到达城市控件
 
-    @com.ta.a.b
+    @TAInject
     private FrameLayout lll_homedate; // 出发日期控件
 
-    @com.ta.a.b
+    @TAInject
     private Button tv_booking_tickets; // 查询时刻表
 
-    @com.ta.a.b
+    @TAInject
     private TextView tv_seach_order; // 查询订单
-    @com.ta.a.b
+    @TAInject
     private TextView tv_vip_bus365; // 会员
 
-    @com.ta.a.b
+    @TAInject
     private TextView tv_home_share; // 手机分享
 
-    @com.ta.a.b
+    @TAInject
     private TextView tv_home_more; // 更多内容
 
-    @com.ta.a.b
+    @TAInject
     private TextView tv_seach_station; // 车站查询
 
-    @com.ta.a.b
+    @TAInject
     private TextView tv_home_help; // 帮助中心
 
     private String dataday; // 返回的时间

@@ -11,6 +11,8 @@ import cn.ralledor.hbphone.bean.PushMessage;
 import cn.ralledor.hbphone.db.SqliteHandler;
 import cn.ralledor.hbphone.util.TaskExecutor;
 
+import com.ta.annotation.TAInject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +31,7 @@ public class PushDetailActivity extends BaseActivity {
     int position;
 
 
-    @com.ta.a.b
+    @TAInject
     private LinearLayout push_share;
     private List data = new ArrayList(); // 数据源
 

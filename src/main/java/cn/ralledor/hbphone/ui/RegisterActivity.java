@@ -16,6 +16,8 @@ import cn.ralledor.hbphone.server.RegisterServer;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
+import com.ta.annotation.TAInject;
+
 /**
  * 类的描述（此类的主要功能） 描述： 注册账号
  */
@@ -31,37 +33,37 @@ public class RegisterActivity extends BaseActivity {
     int timeCount;
 
 
-    @com.ta.a.b
+    @TAInject
     private Button btn_commit;
-    @com.ta.a.b
+    @TAInject
     private Button btn_register;
 
-    @com.ta.a.b
+    @TAInject
     private EditText et_phone_num;
 
 
-    @com.ta.a.b
+    @TAInject
     private EditText et_password;
 
-    @com.ta.a.b
+    @TAInject
     private EditText et_repassword;
 
-    @com.ta.a.b
+    @TAInject
     private TextView tv_phone_num;
 
-    @com.ta.a.b
+    @TAInject
     private LinearLayout ll_register_one;
 
-    @com.ta.a.b
+    @TAInject
     private LinearLayout ll_register_two;
 
-    @com.ta.a.b
+    @TAInject
     EditText et_check_code;
 
-    @com.ta.a.b
+    @TAInject
     Button btn_get_code;
 
-    @com.ta.a.b
+    @TAInject
     TextView tv_time_count;
 
 

@@ -17,7 +17,7 @@ import cn.ralledor.hbphone.server.ServerApi;
 import cn.ralledor.hbphone.ui.adapter.OftenUseAdapter;
 import cn.ralledor.hbphone.view.LoadingDialog2;
 
-import com.ta.a.b;
+import com.ta.annotation.TAInject;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class RiderManagerActivity extends BaseActivity {
 	public final void initData() {
 		setTitleBar("常用乘车人", 2130837513, 2130837510);
 		sqliteHanler = new SqliteHandler(OftenUse.class);
-		userid = ((VipUser) MyApplication.getDataStore().a(VipUser.class)).getUserid();
+		userid = ((VipUser) MyApplication.getDataStore().getConfig(VipUser.class)).getUserid();
 		// Loads only passengers whose vipid equals the stored user's id. The helper is closed as
 		// soon as the query returns.
 		data = sqliteHanler.query(true, "vipid=" + userid, null, null);
@@ -127,7 +127,7 @@ public class RiderManagerActivity extends BaseActivity {
 		public TextView tv_name;
 		public TextView tv_phone;
 		public TextView tv_card;
-		@b
+		@TAInject
 		public Button btn_del;
 	}
 

@@ -12,14 +12,14 @@ import cn.ralledor.hbphone.ui.handler.ResultHandler;
 import cn.ralledor.hbphone.util.InputValidator2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
-import com.ta.a.b;
+import com.ta.annotation.TAInject;
 
 public class SearchOrderActivity extends BaseActivity {
 
-	@b
+	@TAInject
 	private EditText et_ordernum_search, et_phonenum_search;
 
-	@b
+	@TAInject
 	private Button tv_search_order;
 
 	private OrderServer2 server;

@@ -27,6 +27,7 @@ import cn.ralledor.phone.coach.ticket.bean.WebScheduleVo;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ta.annotation.TAInject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class SearchSchedulerActivity extends BaseActivity implements AdapterView
 	/** 班次查询应答（JSON 数组文本） */
 	static final String EXTRA_SCHEDULES = "schedules";
 
-	@com.ta.a.b
+	@TAInject
 	TextView tv_schedule_date; // 出发日期，点击换日期
 	TextView tv_schedule_empty;
 	ListView lv_schedule;

@@ -13,23 +13,25 @@ import cn.ralledor.hbphone.util.Logger;
 import cn.ralledor.hbphone.util.ShareUtils;
 import cn.ralledor.hbphone.wxapi.WXEntryActivity;
 
+import com.ta.annotation.TAInject;
+
 public class ShareToActivity extends BaseActivity {
 	private com.tencent.mm.sdk.openapi.IWXAPI wxapi;
 	private String willContent;
 	private String shareExtra;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_phone_info;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_qq_share;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_myfriend;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_weixin_share;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_qq_friend;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_qq_weibo;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_sina_share;
 	
 	@Override

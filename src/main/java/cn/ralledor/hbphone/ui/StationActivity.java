@@ -17,6 +17,8 @@ import cn.ralledor.hbphone.server.StationServer;
 import cn.ralledor.hbphone.ui.adapter.StationAdapter;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
+import com.ta.annotation.TAInject;
+
 /**
  * 车站查询页面
  */
@@ -24,9 +26,9 @@ public class StationActivity extends BaseActivity implements TextWatcher {
 
     private StationServer server;
     LoadingDialog dialog;// 进度条
-    @com.ta.a.b
+    @TAInject
     private Button btn_query;
-    @com.ta.a.b
+    @TAInject
     private TextView tv_city;
     private EditText et_input;
     private ListView lv_data;

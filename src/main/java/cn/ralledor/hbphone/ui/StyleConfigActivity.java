@@ -26,11 +26,13 @@ import cn.ralledor.hbphone.view.LoadingDialog2;
 import cn.ralledor.hbphone.view.ProgressDialog;
 import cn.ralledor.hbphone.view.SwitchButton;
 
+import com.ta.annotation.TAInject;
+
 import java.io.File;
 
 public class StyleConfigActivity extends BaseActivity {
 
-    @com.ta.a.b
+    @TAInject
     TextView tv_checkupdate;
     
     ProgressBar mProgress;
@@ -40,7 +42,7 @@ public class StyleConfigActivity extends BaseActivity {
     TextView update_total;
     int versionCode;
     String versionName;
-    @com.ta.a.b
+    @TAInject
     private TextView tv_wipecache;
     LoadingDialog2 tipDialog;
 
@@ -52,7 +54,7 @@ public class StyleConfigActivity extends BaseActivity {
     private boolean updateTag=false;
     private SwitchButton btn_autoUpdate;
     boolean isUpdate=false;
-    @com.ta.a.b
+    @TAInject
     private TextView tv_acceptinfo;
     AppConfig config=MyApplication.getDataStore();
 

@@ -23,6 +23,8 @@ import cn.ralledor.hbphone.server.OrderServer2;
 import cn.ralledor.hbphone.view.LoadingDialog;
 import cn.ralledor.hbphone.view.LoadingDialog2;
 
+import com.ta.annotation.TAInject;
+
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,44 +35,44 @@ import java.util.Timer;
  */
 public class UnfinishedOrderActivity extends BaseActivity {
 
-    @com.ta.a.b
+    @TAInject
     TextView tv_unfinished_tishi;
-    @com.ta.a.b
+    @TAInject
     private TextView ordernonew;
-    @com.ta.a.b
+    @TAInject
     private TextView departstation;
-    @com.ta.a.b
+    @TAInject
     private TextView rechstation;
-    @com.ta.a.b
+    @TAInject
     private TextView ordercc;
-    @com.ta.a.b
+    @TAInject
     private TextView ordertotal;
-    @com.ta.a.b
+    @TAInject
     private TextView continuepaymoney;
-    @com.ta.a.b
+    @TAInject
     private TextView noorderpaymoney;
-    @com.ta.a.b
+    @TAInject
     TextView tv_timeleft;
     private LinearLayout linearlayout001;
     private View item;
     private int time;
     private Timer timer = new Timer();
-    @com.ta.a.b
+    @TAInject
     TextView tv_nomessage;
     private ArrayList tickets;
     Orders unfinishedOrder;
     OrderServer payServer;
     private OrderServer2 orderServer;
-    @com.ta.a.b
+    @TAInject
     private TextView timeordernonew;
-    @com.ta.a.b
+    @TAInject
     private TextView departtime;
     ScrollView sl_orderdetails;
 
     LoadingDialog progressDialog;
     LoadingDialog2 tipDialog;
     private VipUser user;
-    private com.ta.e.a.a_2 config;
+    private com.ta.util.config.TAIConfig config;
     String userid;
     LinearLayout btn_twobutton;
     CountDownTimer downTime;
@@ -81,12 +83,12 @@ public class UnfinishedOrderActivity extends BaseActivity {
         setTitleBar(getString(R.string.title_order_pay), R.drawable.top_line_return, R.drawable.selector_bottom);
 
         config = MyApplication.getDataStore();
-        user = (VipUser) config.a(VipUser.class);
+        user = (VipUser) config.getConfig(VipUser.class);
 
         orderServer = new OrderServer2();
         payServer = new OrderServer();
         progressDialog = new LoadingDialog(this, orderServer);
-        userid = ((VipUser) MyApplication.getDataStore().a(VipUser.class)).getUserid();
+        userid = ((VipUser) MyApplication.getDataStore().getConfig(VipUser.class)).getUserid();
 
         if (unfinishedOrder == null) {
             btn_twobutton.setVisibility(View.INVISIBLE);

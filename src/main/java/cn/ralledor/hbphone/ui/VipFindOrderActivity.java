@@ -15,6 +15,8 @@ import cn.ralledor.hbphone.server.OrderServer2;
 import cn.ralledor.hbphone.ui.adapter.VipOrderAdapter;
 import cn.ralledor.hbphone.view.LoadingDialog;
 
+import com.ta.annotation.TAInject;
+
 import java.util.ArrayList;
 
 /**
@@ -23,23 +25,23 @@ import java.util.ArrayList;
 @SuppressLint("ResourceAsColor")
 public class VipFindOrderActivity extends BaseActivity{
     
-	@com.ta.a.b
+	@TAInject
 	private RadioButton inorderinfo;
-	@com.ta.a.b
+	@TAInject
 	TextView tv_nomessage;
 	private OrderServer2  orderServer;
 	LoadingDialog progressDialog;
-	private com.ta.e.a.a_2 config;
+	private com.ta.util.config.TAIConfig config;
 	private VipUser user;
 	private String vipid;
-	@com.ta.a.b
+	@TAInject
 	private RadioButton beforeorderinfo;
-	@com.ta.a.b
+	@TAInject
 	static ListView orderiteminfo;
 	private VipOrderAdapter vipOrderinfoAdapter;
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_order_line1;
-	@com.ta.a.b
+	@TAInject
 	private TextView tv_order_line2;
 	/** 需要的条数 */
 	private int allcount = 100;
@@ -54,7 +56,7 @@ public class VipFindOrderActivity extends BaseActivity{
 		orderServer = new OrderServer2();
 		progressDialog =new LoadingDialog(this, orderServer);
 		config = MyApplication.getDataStore();
-        user = (VipUser) config.a(VipUser.class);
+        user = (VipUser) config.getConfig(VipUser.class);
         
 		if (user.getUserid()!=null && !"".equals(user.getUserid())) {
 		    //获取用户信息，的ID

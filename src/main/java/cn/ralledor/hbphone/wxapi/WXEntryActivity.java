@@ -16,6 +16,7 @@ import cn.ralledor.hbphone.ui.PhoneScheduleSearchActivity;
 import cn.ralledor.hbphone.util.TaskExecutor;
 import cn.ralledor.phone.coach.festicity.bean.ShareBean;
 
+import com.ta.annotation.TAInject;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -29,9 +30,9 @@ import java.io.ByteArrayOutputStream;
 
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 
-	@com.ta.a.b
+	@TAInject
 	private Button btn_wexinshare_quan;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_wexinshare_friend;
 
 	

@@ -58,7 +58,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private static VipUser stored() {
-        return (VipUser) MyApplication.getDataStore().a(VipUser.class);
+        return (VipUser) MyApplication.getDataStore().getConfig(VipUser.class);
     }
 
     /** Logs the server's user in as the app would after a login. */

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.ta.annotation.TAInject;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -16,7 +18,7 @@ import java.util.Locale;
  * List adapter whose rows are described by a holder class. The row layout is "item_" plus the
  * simple name of the class that declares the holder, less "Activity" or "Fragment", lower case
  * (RiderManagerActivity.ViewHolder -> item_ridermanager). Each View field of the holder is bound
- * to the row view of the same id; fields marked {@code @com.ta.a.b} get the adapter's click
+ * to the row view of the same id; fields marked {@code @TAInject} get the adapter's click
  * listener.
  */
 public class ViewHolderListAdapter extends BaseAdapter {
@@ -103,7 +105,7 @@ public class ViewHolderListAdapter extends BaseAdapter {
 				}
 				f.setAccessible(true);
 				f.set(holder, view);
-				if (listener != null && f.isAnnotationPresent(com.ta.a.b.class)) {
+				if (listener != null && f.isAnnotationPresent(TAInject.class)) {
 					view.setOnClickListener(listener);
 				}
 			}

@@ -10,15 +10,12 @@ import android.widget.TextView;
 import cn.ralledor.hbphone.R;
 import cn.ralledor.hbphone.fragment.LoginFragment;
 
-import com.ta.annotation.TAInject;
-
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
  * Base of the other version's screens: cn.ralledor.hbphone.ui.BaseActivity (layout by class name,
- * View fields bound by name) with a title bar above the content (btn_left, title_txt, btn_right),
- * clicks on @TAInject fields, and the names these screens use.
+ * View fields bound by name, clicks on @TAInject fields) with a title bar above the content
+ * (btn_left, title_txt, btn_right), and the names these screens use.
  */
 public abstract class BaseActivity extends cn.ralledor.hbphone.ui.BaseActivity {
 	/** Every open screen: the same list as activities. */
@@ -46,24 +43,6 @@ public abstract class BaseActivity extends cn.ralledor.hbphone.ui.BaseActivity {
 		btn_left = (TextView) root.findViewById(R.id.btn_left);
 		btn_right = (TextView) root.findViewById(R.id.btn_right);
 		super.setContentView(root);
-	}
-
-	@Override
-	protected void injectViews() {
-		super.injectViews();
-		for (Field f : getClass().getDeclaredFields()) {
-			if (f.isAnnotationPresent(TAInject.class) && View.class.isAssignableFrom(f.getType())) {
-				try {
-					f.setAccessible(true);
-					View view = (View) f.get(this);
-					if (view != null) {
-						view.setOnClickListener(this);
-					}
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class DrawLottryActivity extends BaseActivity {
 	public void onCreateFinish() {
 		setTitle("抽奖", R.drawable.back, 0);
 		orderno = getIntent().getStringExtra("orderno");
-		VipUser user = (VipUser) MyApplication.getConfig().a(VipUser.class);
+		VipUser user = (VipUser) MyApplication.getConfig().getConfig(VipUser.class);
 		userid = user == null ? "" : user.getUserid();
 		lotteryServer = new LotteryServer();
 		progressDialog = new ProgressDialog(this, lotteryServer);

@@ -61,7 +61,7 @@ public class AppendRiderActivity extends BaseActivity {
 	}
 
 	static String userId() {
-		return ((VipUser) MyApplication.getConfig().a(VipUser.class)).getUserid();
+		return ((VipUser) MyApplication.getConfig().getConfig(VipUser.class)).getUserid();
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 
 			preferenceHandle = MyApplication.getConfig();
 			if (AppConfig.isLogin) {
-				user = (VipUser) preferenceHandle.a(VipUser.class);
+				user = (VipUser) preferenceHandle.getConfig(VipUser.class);
 				getPassenger(user.getUserid());
 			} else {
 				goLogin();
@@ -199,7 +199,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		// setReviseContact, called below, sets userName and userID again from the stored user, so
 		// its values are the ones checkOrder and creatOrder send.
 		if (tag == 51 || tag == 50) {
-			user = (VipUser) preferenceHandle.a(VipUser.class);
+			user = (VipUser) preferenceHandle.getConfig(VipUser.class);
 			userName = user.getUserid();
 			userID = user.getUsername();
 			getPassenger(user.getUserid());// 登录成功后从服务端获取乘车人
@@ -213,7 +213,7 @@ public class OrderActivity extends BaseActivity implements ContactReviseActivity
 		// and phone, and the saved passenger list is emptied.
 		AppLiveData.person = new OrderContactPerson();
 
-		user = (VipUser) preferenceHandle.a(VipUser.class);
+		user = (VipUser) preferenceHandle.getConfig(VipUser.class);
 
 		if (AppConfig.isLogin) {
 			userName = user.getUsername();

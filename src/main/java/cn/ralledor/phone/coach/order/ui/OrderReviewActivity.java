@@ -50,7 +50,7 @@ public class OrderReviewActivity extends BaseActivity {
 	public void onCreateFinish() {
 		setTitle(getString(R.string.title_order_in_review), R.drawable.back, 0);
 		orderNo = (Orders) this.getIntent().getSerializableExtra("orderNo");
-		user = (VipUser) MyApplication.getConfig().a(VipUser.class);
+		user = (VipUser) MyApplication.getConfig().getConfig(VipUser.class);
 		orderServer = new OrderServer();
 		progressDialog = new ProgressDialog(this,orderServer);
 		

@@ -328,7 +328,7 @@ public class PayActivity extends BaseActivity {
 		setTitle(getString(R.string.title_immediate_pay), "", "取消", 0, 0);
 		msgApi.registerApp("YOUR_WEIXIN_APP_ID");// 注册到微信支付
 		config = MyApplication.getConfig();
-		user = (VipUser) config.a(VipUser.class);
+		user = (VipUser) config.getConfig(VipUser.class);
 		server = new PayServer();
 		dialog = new ProgressDialog(PayActivity.this, server);
 		dialog.setCancelable(false);

@@ -138,7 +138,7 @@ public class PayResultActivity extends BaseActivity {
 		// branch of addResult and throws.
 		returnMsg = intent.getIntExtra("Return", -1);
 		orders = (Orders) intent.getSerializableExtra("Orders");
-		userId = ((VipUser) MyApplication.getConfig().a(VipUser.class)).getUserid();
+		userId = ((VipUser) MyApplication.getConfig().getConfig(VipUser.class)).getUserid();
 
 		setTitle("正在购票");
 		gfview = LayoutInflater.from(this).inflate(R.layout.paytransitfragment, null);

@@ -1,49 +1,47 @@
-// Stand-in for ThinkAndroid's SharedPreferences config store (obfuscated as com.ta.e.b.e), backed by the preferences file of the given name.
-package com.ta.e.b;
+// Stand-in for ThinkAndroid's TAPreferenceConfig, a config store backed by the preferences file of the given name.
+package com.ta.util.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import com.ta.e.a.a_2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 
-public class e extends a_2 {
+public class TAPreferenceConfig implements TAIConfig {
 
     private final Context context;
     private final String name;
     private SharedPreferences preferences;
 
-    protected e(Context context, String name) {
+    protected TAPreferenceConfig(Context context, String name) {
         this.context = context;
         this.name = name;
     }
 
     // Opens the store kept in the preferences file `name`; loads it at once when load is true.
-    public static e a(Context context, String name, boolean load) {
-        e store = new e(context, name);
+    public static TAPreferenceConfig getPreferenceConfig(Context context, String name, boolean load) {
+        TAPreferenceConfig store = new TAPreferenceConfig(context, name);
         if (load) {
-            store.a();
+            store.loadConfig();
         }
         return store;
     }
 
     @Override
-    public void a() {
+    public void loadConfig() {
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     @Override
-    public boolean b() {
+    public boolean isLoadConfigSuccess() {
         return preferences != null;
     }
 
     private SharedPreferences preferences() {
         if (preferences == null) {
-            a();
+            loadConfig();
         }
         return preferences;
     }
@@ -70,7 +68,7 @@ public class e extends a_2 {
 
     // Builds a bean whose fields are filled from the stored keys of the same names.
     @Override
-    public Object a(Class<?> clazz) {
+    public Object getConfig(Class<?> clazz) {
         try {
             Constructor<?> constructor = clazz.getDeclaredConstructor();
             constructor.setAccessible(true);

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The member account (issue 7) through its screens and the server stand-in.
+ * The member account through its screens and the server stand-in.
  */
 public class AccountTest extends AppTestBase {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home screen's search (issue 3) through its screens and the server stand-in.
+ * The home screen's search through its screens and the server stand-in.
  */
 public class HomeSearchTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import cn.ralledor.hbphone.bean.Orders;
 import org.junit.Test;
 
 /**
- * Finding orders (issue 6): search by phone and number, the member's orders by tab, unpaid orders with
+ * Finding orders: search by phone and number, the member's orders by tab, unpaid orders with
  * their time left and cancel, the order detail with the refund and its rule.
  */
 public class OrderLookupTest extends OrdersTestSupport {

@@ -17,7 +17,7 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 
 /**
- * Saved passengers (issue 4, job 7): the manager list, the editor with its checks, delete, and choosing
+ * Saved passengers: the manager list, the editor with its checks, delete, and choosing
  * passengers with their insurance.
  */
 public class PassengerTest extends OrdersTestSupport {

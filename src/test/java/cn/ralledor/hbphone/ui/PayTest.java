@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Paying (issue 5, job 6): the CCB pay page with its countdown, the pay stand-in's answers, cancel with the
+ * Paying: the CCB pay page with its countdown, the pay stand-in's answers, cancel with the
  * daily limit, and the pay result page.
  */
 public class PayTest extends OrdersTestSupport {

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Push messages, message centre, more, help, about and settings (issue 9).
+ * Push messages, message centre, more, help, about and settings.
  */
 public class PushMessageTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The share page and the WeChat entry (issue 10, hbphone part).
+ * The share page and the WeChat entry.
  */
 public class ShareTest extends AppTestBase {
 

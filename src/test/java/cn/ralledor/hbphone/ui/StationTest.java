@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Stations and map (issues 8, 16) through StationActivity, its fragments and BMapActivity.
+ * Stations and map through StationActivity, its fragments and BMapActivity.
  */
 public class StationTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The other version's order lookup, detail with refund, review, and date picker (issues 6 and 3). */
+/** The other version's order lookup, detail with refund, review, and date picker. */
 public class FindOrderTest extends MemberTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Share link and reward, the choice sheet into WeChat, and the lottery (issue 10, phone pages). */
+/** Share link and reward, the choice sheet into WeChat, and the lottery (the other version's pages). */
 public class ShareLotteryTest extends MemberTestBase {
 
     @Test

@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, the order screen: from the schedule list to the order on the server. */
+/** The order screen: from the schedule list to the order on the server. */
 public class OrderTest extends AppTestBase {
     private static final String DAY = LocalDate.now().plusDays(1).toString();
     private ActivityController<OrderActivity> controller;

@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, the other version's pay pages: pay page, coupons, channels, cancel, result. */
+/** The other version's pay pages: pay page, coupons, channels, cancel, result. */
 public class PayFlowTest extends AppTestBase {
 
     @Before

@@ -13,23 +13,25 @@ import cn.ralledor.hbphone.util.Logger;
 import cn.ralledor.hbphone.util.ShareUtils;
 import cn.ralledor.hbphone.wxapi.WXEntryActivity;
 
+import com.ta.annotation.TAInject;
+
 public class ShareToActivity extends BaseActivity {
-	private com.tencent.mm.sdk.openapi.e wxapi;
+	private com.tencent.mm.sdk.openapi.IWXAPI wxapi;
 	private String willContent;
 	private String shareExtra;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_phone_info;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_qq_share;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_myfriend;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_weixin_share;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_qq_friend;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_qq_weibo;
-	@com.ta.a.b
+	@TAInject
 	private Button btn_sina_share;
 	
 	@Override
@@ -50,8 +52,8 @@ public class ShareToActivity extends BaseActivity {
 		}
 
 		// 通过app的appid创建wxapi
-		wxapi = com.tencent.mm.sdk.openapi.n.a(this, "YOUR_WECHAT_APP_ID");
-		wxapi.a("YOUR_WECHAT_APP_ID");
+		wxapi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		wxapi.registerApp("YOUR_WECHAT_APP_ID");
 
 	}
 
@@ -75,7 +77,7 @@ public class ShareToActivity extends BaseActivity {
 			break;
 		case R.id.btn_weixin_share:
 			
-			if (wxapi.a()) {
+			if (wxapi.isWXAppInstalled()) {
 				Intent weinxinIntent = new Intent(this,WXEntryActivity.class);
 				//普通分享到微信朋友圈
 

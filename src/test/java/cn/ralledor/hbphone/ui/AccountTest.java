@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The member account (issue 7) through its screens and the server stand-in.
+ * The member account through its screens and the server stand-in.
  */
 public class AccountTest extends AppTestBase {
 
@@ -58,7 +58,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private static VipUser stored() {
-        return (VipUser) MyApplication.getDataStore().a(VipUser.class);
+        return (VipUser) MyApplication.getDataStore().getConfig(VipUser.class);
     }
 
     /** Logs the server's user in as the app would after a login. */

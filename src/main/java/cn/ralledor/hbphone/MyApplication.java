@@ -191,9 +191,9 @@ public class MyApplication extends com.ta.TAApplication {
         if (macAddress == null || macAddress.trim().length() == 0) {
             macAddress = String.valueOf(System.currentTimeMillis());
         }
-        TAPreferenceConfig gitDatabase = TAPreferenceConfig.getPreferenceConfig(this, "bus365.db", true);
-        gitDatabase.loadConfig();
-        loadUserInfo(gitDatabase);
+        TAPreferenceConfig bus365Config = TAPreferenceConfig.getPreferenceConfig(this, "bus365.db", true);
+        bus365Config.loadConfig();
+        loadUserInfo(bus365Config);
         dataStore = getDataStore();
         VipUser vipUser = (VipUser) dataStore.getConfig(VipUser.class);
         if (TextUtils.isEmpty(vipUser.getUserid()) || "0".equals(vipUser.getUserid())) {

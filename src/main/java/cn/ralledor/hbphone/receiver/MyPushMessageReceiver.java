@@ -27,7 +27,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     /**
      * Obtained lazily on the first successful bind or unbind and reused afterwards.
      */
-    private TAIConfig handler;
+    private TAIConfig preferenceConfig;
 
     /**
      * 绑定请求的结果回调，绑定成功时记录绑定状态。
@@ -51,12 +51,12 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         Log.v("mSystem", "绑定百度推送服务");
         if (errorCode == 0) {
             // 绑定成功
-            if (handler == null) {
-                handler = MyApplication.getInstance().getPreferenceConfig();
+            if (preferenceConfig == null) {
+                preferenceConfig = MyApplication.getInstance().getPreferenceConfig();
             }
             // The "onBind" key is set true here and set false in onUnbind after a successful
             // unbind.
-            handler.setBoolean("onBind",true);
+            preferenceConfig.setBoolean("onBind",true);
             MyApplication.getDataStore().setString("userId", userId);
             MyApplication.getDataStore().setString("channelId", channelId);
         }
@@ -204,10 +204,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     	// A failed unbind (non-zero errorCode) leaves the stored state unchanged.
     	Logger.log("onDelTags+++++++++++执行");
     	if (errorCode == 0) {
-    		if (handler == null) {
-    			handler = MyApplication.getInstance().getPreferenceConfig();
+    		if (preferenceConfig == null) {
+    			preferenceConfig = MyApplication.getInstance().getPreferenceConfig();
     		}
-    		handler.setBoolean("onBind",false);
+    		preferenceConfig.setBoolean("onBind",false);
     	}
     }
 }
